@@ -1,0 +1,7 @@
+package com.norbenix.medicinelibrary.inter;
+
+import java.util.List;
+
+public interface ListBeanInter {
+    List getList();
+}

@@ -1,0 +1,65 @@
+package com.norbenix.medicinelibrary.ui.activity;
+
+import android.os.Looper;
+
+import com.norbenix.medicinelibrary.AppTest;
+import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.db.DBManager;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
+import com.norbenix.medicinelibrary.utils.StorageUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+import stubs.api.AccountApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J1 start and J2 log in. */
+public class StartJobsTest extends AppTest {
+
+    @Test
+    public void firstRunShowsGuideThenLogin() {
+        StartActivity start = start(StartActivity.class);
+        GuideActivity guide = next(start, GuideActivity.class);
+        ((android.support.v4.view.ViewPager) guide.findViewById(R.id.guide_pager)).setCurrentItem(2);
+        click(guide, R.id.guide_start);
+        assertEquals("1", StorageUtil.getSetting(guide, "first"));
+        next(guide, LoginActivity.class);
+    }
+
+    @Test
+    public void savedSessionGoesToMainAndStatisticsAreSent() {
+        StorageUtil.saveSetting(RuntimeEnvironment.getApplication(), "first", "1");
+        loginAs("13800000001", "123456");
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+        db.insertRecord("阿莫西林", 1);
+        db.insertRecord("阿莫西林", 1);
+        StartActivity start = start(StartActivity.class);
+        final AccountApi api = server.area(AccountApi.class);
+        waitFor(() -> api.statistics.size() > 0);
+        assertEquals(Integer.valueOf(2), api.statistics.get("阿莫西林-1"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        next(start, MainActivity.class);
+    }
+
+    @Test
+    public void loginChecksInputThenOpensMain() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.login_verify_button);
+        waitForToast("请输入用户名或密码！");
+        type(login, R.id.login_user_name, "ab");
+        type(login, R.id.login_user_password, "123456");
+        click(login, R.id.login_verify_button);
+        waitForToast("请输入正确的手机号或邮箱！");
+        type(login, R.id.login_user_name, "13800000001");
+        click(login, R.id.login_verify_button);
+        waitFor(() -> ConstantValue.getUser().getSessionId().length() > 0);
+        assertTrue(server.sessions.containsKey(ConstantValue.getUser().getSessionId()));
+        next(login, MainActivity.class);
+    }
+}
