@@ -46,13 +46,16 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void qqLoginThroughTheShareServiceOpensMain() {
-        LoginActivity login = start(LoginActivity.class);
-        int before = server.accounts.size();
-        assertTrue(((ViewGroup) login.findViewById(R.id.login_third_layout)).getChildAt(0).performClick());
-        waitFor(() -> ConstantValue.getUser().getSessionId().length() > 0);
-        assertEquals(before + 1, server.accounts.size());
-        next(login, MainActivity.class);
+    public void qqWeChatAndWeiboLoginThroughTheShareServiceOpenMain() {
+        for (int i = 0; i < 3; i++) {
+            ConstantValue.getUser().setSessionId("");
+            LoginActivity login = start(LoginActivity.class);
+            int before = server.accounts.size();
+            assertTrue(((ViewGroup) login.findViewById(R.id.login_third_layout)).getChildAt(i).performClick());
+            waitFor(() -> ConstantValue.getUser().getSessionId().length() > 0);
+            assertEquals(before + 1, server.accounts.size());
+            next(login, MainActivity.class);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norbenix.medicinelibrary.ui.activity;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.norbenix.medicinelibrary.AppTest;
 import com.norbenix.medicinelibrary.R;
@@ -43,6 +44,7 @@ public class StartJobsTest extends AppTest {
         final AccountApi api = server.area(AccountApi.class);
         waitFor(() -> api.statistics.size() > 0);
         assertEquals(Integer.valueOf(2), api.statistics.get("阿莫西林-1"));
+        waitFor(() -> db.queryRecord().isEmpty());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         next(start, MainActivity.class);
     }
@@ -60,6 +62,10 @@ public class StartJobsTest extends AppTest {
         click(login, R.id.login_verify_button);
         waitFor(() -> ConstantValue.getUser().getSessionId().length() > 0);
         assertTrue(server.sessions.containsKey(ConstantValue.getUser().getSessionId()));
-        next(login, MainActivity.class);
+        MainActivity main = next(login, MainActivity.class);
+        TextView score = (TextView) main.findViewById(R.id.my_score);
+        waitFor(() -> score.getText().toString().equals("我的积分：" + server.account("13800000001").get("userScore").getAsInt()));
+        assertEquals(server.account("13800000001").get("nickname").getAsString(),
+                ((TextView) main.findViewById(R.id.user_name)).getText().toString());
     }
 }
