@@ -20,7 +20,7 @@ import stubs.api.AccountApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start and J2 log in. */
+/** J1 start, J2 log in, and the update check of J8. */
 public class StartJobsTest extends AppTest {
 
     @Test
@@ -67,5 +67,13 @@ public class StartJobsTest extends AppTest {
         waitFor(() -> score.getText().toString().equals("我的积分：" + server.account("13800000001").get("userScore").getAsInt()));
         assertEquals(server.account("13800000001").get("nickname").getAsString(),
                 ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void newerServedVersionShowsTheUpdateDialog() {
+        loginAs("13800000001", "123456");
+        server.area(AccountApi.class).version.addProperty("version", "99");
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("checkVersion") != null);
     }
 }
