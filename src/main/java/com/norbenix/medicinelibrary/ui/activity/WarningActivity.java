@@ -11,8 +11,8 @@ import com.norbenix.medicinelibrary.adapter.WarningAdapter;
 import com.norbenix.medicinelibrary.entities.Warning;
 import com.norbenix.medicinelibrary.network.BaseCallBack;
 import com.norbenix.medicinelibrary.network.HttpUtil;
-import com.norbenix.medicinelibrary.refresh.SwipyRefreshLayout;
-import com.norbenix.medicinelibrary.refresh.SwipyRefreshLayoutDirection;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
 import com.norbenix.medicinelibrary.utils.MessageUtil;
 
