@@ -350,17 +350,6 @@ public class MedicineApi extends Area {
             return list;
         }
         boolean all = type.isEmpty() || "1".equals(type);
-        if (all || "2".equals(type)) {
-            for (JsonElement e : interactions) {
-                JsonObject i = e.getAsJsonObject();
-                String pair = str(i, "medicineA") + "-" + str(i, "medicineB");
-                double ratio = Math.max(ratio(words, str(i, "medicineA")), ratio(words, str(i, "medicineB")));
-                if (ratio > 0) {
-                    boolean free = freeMedicine(str(i, "medicineA")) || freeMedicine(str(i, "medicineB"));
-                    list.add(tip("2", str(i, "id"), pair, pair, "", ratio, permit(account, 3, free)));
-                }
-            }
-        }
         for (JsonElement e : medicines) {
             JsonObject m = e.getAsJsonObject();
             double ratio = 0;
@@ -386,6 +375,17 @@ public class MedicineApi extends Area {
                             str(s, "classifyName"), ratio, permit(account, 2, free));
                     tip.addProperty("medicineName", str(s, "medicineName"));
                     list.add(tip);
+                }
+            }
+        }
+        if (all || "2".equals(type)) {
+            for (JsonElement e : interactions) {
+                JsonObject i = e.getAsJsonObject();
+                String pair = str(i, "medicineA") + "-" + str(i, "medicineB");
+                double ratio = ratio(words, pair);
+                if (ratio > 0) {
+                    boolean free = freeMedicine(str(i, "medicineA")) || freeMedicine(str(i, "medicineB"));
+                    list.add(tip("2", str(i, "id"), pair, pair, "", ratio, permit(account, 3, free)));
                 }
             }
         }
@@ -632,7 +632,8 @@ public class MedicineApi extends Area {
             return fail("纠错内容最多200字！");
         }
         int type = r.intParam("target_itype", 0);
-        JsonObject target = target(type == 2 ? 1 : type, r.param("target_id"));
+        int kind = type == 1 ? 2 : type == 2 ? 1 : 0;
+        JsonObject target = target(kind, r.param("target_id"));
         if (r.param("target_id").isEmpty() || ((type == 1 || type == 2) && target == null)) {
             return fail("纠错对象不存在！");
         }
@@ -641,7 +642,7 @@ public class MedicineApi extends Area {
         e.addProperty("userId", str(account, "id"));
         e.addProperty("targetItype", type);
         e.addProperty("targetId", r.param("target_id"));
-        e.addProperty("title", target == null ? "" : targetName(type == 2 ? 1 : type, target));
+        e.addProperty("title", target == null ? "" : targetName(kind, target));
         e.addProperty("errorContent", content);
         e.addProperty("createTime", now());
         e.addProperty("istatus", 4);
@@ -1045,7 +1046,13 @@ public class MedicineApi extends Area {
 
     // ---- diseases (data.medlib.example) and the knowledge atlas ----
 
-    /** pageNo, pageSize, searchText: {code, message, result: [{pageNo, pageSize, totlePage, count, list}]}. */
+    private static final List<String> SECTIONS = java.util.Arrays.asList("疾病概述", "临床表现", "诊断", "治疗", "预后", "预防");
+    private static final String[] SECTION_FIELDS = {"disDesc", "disClinical", "disDiagnose", "disTreat", "disProg", "disPreventive"};
+
+    /**
+     * pageNo, pageSize, searchText: {code, message, result: [{pageNo, pageSize, totlePage, count,
+     * list}]}; a disease's sections also come as disDesc, disClinical ... {relateType, relateContent}.
+     */
     private Object diseaseList(Request r) {
         JsonArray found = filter(diseases, r.param("searchText"), "title", "keywords", "englishDis");
         int pageNo = r.intParam("pageNo", 1);
@@ -1054,6 +1061,12 @@ public class MedicineApi extends Area {
         for (JsonElement e : page(found, pageNo, pageSize)) {
             JsonObject d = e.getAsJsonObject().deepCopy();
             d.addProperty("diseaseId", str(d, "id"));
+            for (JsonElement section : d.getAsJsonArray("relatedList")) {
+                int i = SECTIONS.indexOf(str(section.getAsJsonObject(), "relateType"));
+                if (i >= 0) {
+                    d.add(SECTION_FIELDS[i], section);
+                }
+            }
             d.remove("relatedList");
             list.add(d);
         }
@@ -1209,9 +1222,12 @@ public class MedicineApi extends Area {
         return o;
     }
 
+    /** Newest first; of items with the same time the one added last comes first. */
     private static JsonArray newestFirst(JsonArray all, String timeField) {
         List<JsonElement> sorted = new ArrayList<>();
-        all.forEach(sorted::add);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            sorted.add(all.get(i));
+        }
         sorted.sort((a, b) -> str(b.getAsJsonObject(), timeField).compareTo(str(a.getAsJsonObject(), timeField)));
         JsonArray out = new JsonArray();
         sorted.forEach(out::add);
