@@ -114,7 +114,7 @@ public class MedicineApi extends Area {
         server.api("phuser/getExcellentNote", this::excellentNotes);
         server.api("phuser/deleteMyNote", this::deleteNote);
         server.api("phmeddata/uploadPic.action", this::uploadPicture);
-        server.api("upload/*", this::uploadedPicture);
+        server.api("upload/pic/*", this::uploadedPicture);
         server.api("images/*", this::seedPicture);
         server.api("phuser/getUserHomePage", this::homePage);
         server.api("phuser/addMyNotice", this::follow);
@@ -828,7 +828,7 @@ public class MedicineApi extends Area {
         return o;
     }
 
-    /** Multipart, one file part per picture (named "pic"): stores them; path lists their URLs. */
+    /** Multipart, one file part per picture (named "pic"): stores them; path lists their URLs (upload/pic/...). */
     private Object uploadPicture(Request r) {
         JsonArray paths = new JsonArray();
         for (Request.Part p : r.parts) {
@@ -842,7 +842,7 @@ public class MedicineApi extends Area {
             }
             String name = newId() + "." + ext;
             uploads.put(name, Reply.bytes(p.data, "jpg".equals(ext) ? "image/jpeg" : "image/" + ext));
-            paths.add(IMAGE_BASE + "upload/" + name);
+            paths.add(IMAGE_BASE + "upload/pic/" + name);
         }
         if (paths.size() == 0) {
             return fail("请选择图片！");
