@@ -188,13 +188,8 @@ public class MedicineApi extends Area {
         found = filter(found, r.param("factory_name"), "factoryName", "name", "commonName");
         JsonArray list = new JsonArray();
         for (JsonElement e : found) {
-            JsonObject m = e.getAsJsonObject();
-            JsonObject item = new JsonObject();
-            for (String field : new String[]{"id", "name", "commonName", "medicineName", "instructionName",
-                    "englishName", "spellName", "factoryName", "spec", "approvalNumber"}) {
-                item.addProperty(field, str(m, field));
-            }
-            list.add(item);
+            list.add(pick(e.getAsJsonObject(), "id", "name", "commonName", "medicineName", "instructionName",
+                    "englishName", "spellName", "factoryName", "spec", "approvalNumber"));
         }
         JsonObject o = paged(list, r);
         o.addProperty("sdbnull", list.size() > 0);
@@ -206,11 +201,7 @@ public class MedicineApi extends Area {
     private Object offLabelList(Request r) {
         JsonArray list = new JsonArray();
         for (JsonElement e : byMedicine(offLabels, r.param("name").trim())) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", str(e.getAsJsonObject(), "id"));
-            item.addProperty("medicineName", str(e.getAsJsonObject(), "medicineName"));
-            item.addProperty("classifyName", str(e.getAsJsonObject(), "classifyName"));
-            list.add(item);
+            list.add(pick(e.getAsJsonObject(), "id", "medicineName", "classifyName"));
         }
         JsonObject o = ok();
         o.add("list", list);
@@ -267,14 +258,8 @@ public class MedicineApi extends Area {
      */
     private Object answersByMedicine(Request r) {
         JsonArray all = askView(byMedicine(answers, r.param("commonName").trim()), r.param("title"));
-        int pageNo = r.intParam("pageNo", 0);
-        int pageSize = r.intParam("pageSize", 0);
-        JsonObject o = ok();
-        o.addProperty("pageNo", pageNo);
-        o.addProperty("pageSize", pageSize);
-        o.addProperty("count", all.size());
-        o.addProperty("totalPage", totalPage(all.size(), pageSize));
-        o.add("list", page(all, pageNo + 1, pageSize));
+        JsonObject o = paged(all, r);
+        o.add("list", page(all, r.intParam("pageNo", 0) + 1, r.intParam("pageSize", 0)));
         return o;
     }
 
@@ -290,8 +275,7 @@ public class MedicineApi extends Area {
         }
         JsonArray list = new JsonArray();
         for (JsonObject d : diseasesOf(m)) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", str(d, "id"));
+            JsonObject item = pick(d, "id");
             item.addProperty("illnessId", str(d, "title"));
             item.addProperty("name", str(d, "title"));
             list.add(item);
@@ -306,12 +290,7 @@ public class MedicineApi extends Area {
             JsonObject m = e.getAsJsonObject();
             for (JsonObject d : diseasesOf(m)) {
                 if (str(d, "title").equals(r.param("illName").trim())) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("id", str(m, "id"));
-                    item.addProperty("commonName", str(m, "commonName"));
-                    item.addProperty("name", str(m, "name"));
-                    item.addProperty("factoryName", str(m, "factoryName"));
-                    list.add(item);
+                    list.add(pick(m, "id", "commonName", "name", "factoryName"));
                 }
             }
         }
@@ -524,13 +503,7 @@ public class MedicineApi extends Area {
      */
     private Object addComment(Request r) {
         JsonObject account = user(r);
-        String content = r.param("content").trim();
-        if (content.isEmpty()) {
-            return fail("请输入评论内容");
-        }
-        if (content.length() > 140) {
-            return fail("评论内容不能超过140字！");
-        }
+        String content = text(r, "content", 140, "请输入评论内容", "评论内容不能超过140字！");
         JsonObject c = new JsonObject();
         c.addProperty("id", newId());
         if ("3".equals(r.param("itype"))) {
@@ -624,13 +597,7 @@ public class MedicineApi extends Area {
     /** sessionId, target_itype (1 medicine, 2 disease), target_id, error_content (up to 200). */
     private Object addErrorRecovery(Request r) {
         JsonObject account = user(r);
-        String content = r.param("error_content").trim();
-        if (content.isEmpty()) {
-            return fail("请输入纠错信息！");
-        }
-        if (content.length() > 200) {
-            return fail("纠错内容最多200字！");
-        }
+        String content = text(r, "error_content", 200, "请输入纠错信息！", "纠错内容最多200字！");
         int type = r.intParam("target_itype", 0);
         int kind = type == 1 ? 2 : type == 2 ? 1 : 0;
         JsonObject target = target(kind, r.param("target_id"));
@@ -649,6 +616,18 @@ public class MedicineApi extends Area {
         e.addProperty("rejectReason", "");
         errorRecoveries.add(e);
         return ok("纠错信息提交成功，等待审核！");
+    }
+
+    /** The trimmed param; refused with emptyMsg when it is empty and with tooLongMsg past max characters. */
+    private static String text(Request r, String name, int max, String emptyMsg, String tooLongMsg) {
+        String text = r.param(name).trim();
+        if (text.isEmpty()) {
+            throw refuse(emptyMsg);
+        }
+        if (text.length() > max) {
+            throw refuse(tooLongMsg);
+        }
+        return text;
     }
 
     /** The user's collection of that target, or null. */
@@ -702,17 +681,8 @@ public class MedicineApi extends Area {
         } else {
             note = new JsonObject();
         }
-        String title = r.param("title").trim();
-        String content = r.param("content").trim();
-        if (title.isEmpty()) {
-            return fail("请填写笔记标题！");
-        }
-        if (content.isEmpty()) {
-            return fail("请填写笔记内容！");
-        }
-        if (content.length() > 500) {
-            return fail("笔记内容不能超过500字！");
-        }
+        String title = text(r, "title", 100, "请填写笔记标题！", "笔记标题最多100字！");
+        String content = text(r, "content", 500, "请填写笔记内容！", "笔记内容不能超过500字！");
         int itype = r.intParam("itype", 4);
         JsonObject target = itype == 1 || itype == 2 ? target(itype, r.param("target_id")) : null;
         if ((itype == 1 || itype == 2) && target == null) {
@@ -985,13 +955,7 @@ public class MedicineApi extends Area {
     /** sessionId, content (up to 140), to_id: leaves the user a message. */
     private Object leaveMessage(Request r) {
         JsonObject me = user(r);
-        String content = r.param("content").trim();
-        if (content.isEmpty()) {
-            return fail("请输入留言内容");
-        }
-        if (content.length() > 140) {
-            return fail("留言内容最多140字！");
-        }
+        String content = text(r, "content", 140, "请输入留言内容", "留言内容最多140字！");
         if (server.accountById(r.param("to_id")) == null) {
             return fail("用户不存在！");
         }
@@ -1213,16 +1177,22 @@ public class MedicineApi extends Area {
 
     private JsonObject userBrief(String id) {
         JsonObject a = server.accountById(id);
-        JsonObject o = new JsonObject();
+        JsonObject o = pick(a, "userName", "nickname", "photo");
         o.addProperty("id", id);
-        for (String field : new String[]{"userName", "nickname", "photo"}) {
-            o.addProperty(field, str(a, field));
-        }
         o.addProperty("itype", num(a, "itype"));
         return o;
     }
 
     /** Newest first; of items with the same time the one added last comes first. */
+    /** A new object with those fields of from, as strings. */
+    private static JsonObject pick(JsonObject from, String... fields) {
+        JsonObject o = new JsonObject();
+        for (String field : fields) {
+            o.addProperty(field, str(from, field));
+        }
+        return o;
+    }
+
     private static JsonArray newestFirst(JsonArray all, String timeField) {
         List<JsonElement> sorted = new ArrayList<>();
         for (int i = all.size() - 1; i >= 0; i--) {
