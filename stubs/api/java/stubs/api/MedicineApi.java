@@ -15,8 +15,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +61,7 @@ public class MedicineApi extends Area {
     /** {id, fromId, toId, message, createDate, readIstatus} */
     public final JsonArray leaveMessages;
     /** {id, userId, targetItype, targetId, title, errorContent, createTime, istatus, rejectReason} */
-    public final JsonArray errorRecoveries = new JsonArray();
+    public final JsonArray errorRecoveries;
     /** Uploaded pictures by file name (id + extension). */
     public final Map<String, Reply> uploads = new HashMap<>();
 
@@ -81,6 +83,7 @@ public class MedicineApi extends Area {
         collections = seed.getAsJsonArray("collections");
         notices = seed.getAsJsonArray("notices");
         leaveMessages = seed.getAsJsonArray("leaveMessages");
+        errorRecoveries = seed.getAsJsonArray("errorRecoveries");
     }
 
     @Override
@@ -1010,7 +1013,7 @@ public class MedicineApi extends Area {
 
     // ---- diseases (data.medlib.example) and the knowledge atlas ----
 
-    private static final List<String> SECTIONS = java.util.Arrays.asList("疾病概述", "临床表现", "诊断", "治疗", "预后", "预防");
+    private static final List<String> SECTIONS = Arrays.asList("疾病概述", "临床表现", "诊断", "治疗", "预后", "预防");
     private static final String[] SECTION_FIELDS = {"disDesc", "disClinical", "disDiagnose", "disTreat", "disProg", "disPreventive"};
 
     /**
@@ -1089,7 +1092,7 @@ public class MedicineApi extends Area {
             }
         }
         html.append(links.length() == 0 ? "<p>暂无相关知识</p>" : "<ul>" + links + "</ul>").append("</body></html>");
-        return new Reply(200, "text/html;charset=UTF-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new Reply(200, "text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void link(StringBuilder out, String text, String... query) throws UnsupportedEncodingException {
