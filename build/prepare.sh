@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): the AARs' classes on the class path, Cordova's
-# Java framework and cordova.js from npm, R for the app and each AAR package by aapt, the
-# resources apk, the merged assets, and the config Robolectric reads to find the app.
+# Java framework, its whitelist plugin and cordova.js from npm, R for the app and each AAR package
+# by aapt, the resources apk, the merged assets, and the config Robolectric reads to find the app.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -20,6 +20,15 @@ CORDOVA=cordova-android@8.1.0
 if [ ! -d $T/cordova/package/framework/src ]; then
   mkdir -p $T/cordova
   (cd $T/cordova && tgz=$(npm pack --silent $CORDOVA) && tar xzf "$tgz")
+fi
+
+# the whitelist plugin lets the www pages reach the API hosts that config.xml names (<access>)
+WHITELIST=cordova-plugin-whitelist@1.3.5
+W=$T/cordova-whitelist
+if [ ! -f $W/src/org/apache/cordova/whitelist/WhitelistPlugin.java ]; then
+  mkdir -p $W/src/org/apache/cordova/whitelist
+  (cd $W && tgz=$(npm pack --silent $WHITELIST) && tar xzf "$tgz")
+  cp $W/package/src/android/WhitelistPlugin.java $W/src/org/apache/cordova/whitelist/
 fi
 
 rm -rf $T/assets && mkdir -p $T/assets/www
