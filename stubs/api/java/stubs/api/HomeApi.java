@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.Font;
@@ -12,26 +16,26 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The home page: banners and their pages, knowledge recommendations, new-medicine news, the
- * drug-interaction browser (A-Z drugs, the interactions of one drug), the PC login by QR code,
- * and the pictures the seed names (.../medicine/upload/home/*). Seed: home.json.
+ * The home page: banners and their pages, knowledge recommendations, the new-medicine news (the
+ * newMedicines of DetailApi, whose details they open), the A-Z list of the medicines that have
+ * interactions (from MedicineApi's interactions, which also answers the list of one medicine),
+ * the PC login by QR code, and the pictures the seed names (.../medicine/upload/home/*).
+ * Seed: home.json.
  */
 public class HomeApi extends Area {
     private static final String UPLOAD = ApiServer.API_BASE + "upload/home/";
+    private static final HanyuPinyinOutputFormat PINYIN = new HanyuPinyinOutputFormat();
 
     public final JsonArray advertises;
-    /** New-medicine news, newest first; the news details are read from here too. */
-    public final JsonArray news;
     public final JsonArray knowledge;
-    /** {name, firstLetter} of the medicines with interaction data. */
-    public final JsonArray drugs;
-    /** {id, medicineA, medicineB, level, summary}; an interaction belongs to both medicines. */
-    public final JsonArray interactions;
     /**
      * PC logins by QR code: smId to the id of the account that scanned it, "" while waiting.
      * The PC page puts a new smId here when it shows its code.
@@ -42,10 +46,7 @@ public class HomeApi extends Area {
         super(server);
         JsonObject seed = ApiServer.seed("home");
         advertises = seed.getAsJsonArray("advertises");
-        news = seed.getAsJsonArray("news");
         knowledge = seed.getAsJsonArray("knowledge");
-        drugs = seed.getAsJsonArray("drugs");
-        interactions = seed.getAsJsonArray("interactions");
     }
 
     @Override
@@ -55,7 +56,6 @@ public class HomeApi extends Area {
         server.api("phmeddata/getKnowledgeRecommend.action", this::recommend);
         server.api("phmeddata/getMedExperienceList.action", this::newsList);
         server.api("phmeddata/getInteractionList.action", this::interactionDrugs);
-        server.api("phmeddata/getInteractionByClassfity.action", this::interactionsOf);
         server.api("phuser/SMLogin", this::pcLogin);
         server.route(ApiServer.API_HOST, UPLOAD + "*", this::upload);
     }
@@ -109,44 +109,39 @@ public class HomeApi extends Area {
 
     /** pageNo, pageSize, title: the news, newest first. */
     private Object newsList(Request r) {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : filter(news, r.param("title"))) {
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonElement e : filter(server.area(DetailApi.class).newMedicines, r.param("title"))) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             o.remove("content");
-            list.add(o);
+            sorted.add(o);
         }
+        sorted.sort((a, b) -> str(b, "publishTime").compareTo(str(a, "publishTime")));
+        JsonArray list = new JsonArray();
+        sorted.forEach(list::add);
         return paged(list, r);
     }
 
-    /** title: the medicines with interactions whose name holds it, as {firstLetter, medicineA}, A to Z. */
-    private Object interactionDrugs(Request r) {
+    /**
+     * title: the medicines of the interactions whose name holds it, as {firstLetter (of the
+     * pinyin), medicineA}, A to Z.
+     */
+    private Object interactionDrugs(Request r) throws BadHanyuPinyinOutputFormatCombination {
         Map<String, JsonObject> sorted = new TreeMap<>();
-        for (JsonElement e : filter(drugs, r.param("title"), "name")) {
-            JsonObject drug = e.getAsJsonObject();
-            JsonObject o = new JsonObject();
-            o.addProperty("firstLetter", str(drug, "firstLetter"));
-            o.addProperty("medicineA", str(drug, "name"));
-            sorted.put(str(drug, "firstLetter") + str(drug, "name"), o);
+        for (JsonElement e : server.area(MedicineApi.class).interactions) {
+            for (String side : new String[]{"medicineA", "medicineB"}) {
+                String name = str(e.getAsJsonObject(), side);
+                if (name.contains(r.param("title").trim())) {
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(name.charAt(0), PINYIN);
+                    String spelling = pinyin == null ? name : pinyin[0];
+                    JsonObject o = new JsonObject();
+                    o.addProperty("firstLetter", spelling.substring(0, 1).toUpperCase(Locale.ROOT));
+                    o.addProperty("medicineA", name);
+                    sorted.put(spelling + name, o);
+                }
+            }
         }
         JsonArray list = new JsonArray();
         sorted.values().forEach(list::add);
-        JsonObject o = ok();
-        o.add("list", list);
-        return o;
-    }
-
-    /** name, title: the interactions of medicine name whose other medicine holds title. */
-    private Object interactionsOf(Request r) {
-        String name = r.param("name").trim();
-        JsonArray list = new JsonArray();
-        for (JsonElement e : interactions) {
-            JsonObject i = e.getAsJsonObject();
-            String other = name.equals(str(i, "medicineA")) ? str(i, "medicineB")
-                    : name.equals(str(i, "medicineB")) ? str(i, "medicineA") : null;
-            if (other != null && other.contains(r.param("title").trim())) {
-                list.add(i);
-            }
-        }
         JsonObject o = ok();
         o.add("list", list);
         return o;
@@ -168,7 +163,7 @@ public class HomeApi extends Area {
         String url = "http://" + r.host + r.path;
         String name = r.path.substring(UPLOAD.length());
         String title = name;
-        for (JsonArray items : new JsonArray[]{advertises, news}) {
+        for (JsonArray items : new JsonArray[]{advertises, server.area(DetailApi.class).newMedicines}) {
             for (JsonElement e : items) {
                 JsonObject item = e.getAsJsonObject();
                 if (url.equals(str(item, "image")) || url.equals(str(item, "photo")) || url.equals(str(item, "address"))) {
