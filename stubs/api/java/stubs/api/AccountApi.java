@@ -24,7 +24,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Start and account: captcha image, SMS code, register, login (password and third party), forgot
  * password, logout, the user's info and module permits, the search statistics, the static pages
- * and the fir.im update check. Seed: accounts.json (read by ApiServer) and start.json.
+ * and the fir.im update check; the profile and settings update (with the head picture),
+ * suggestions, the recommended apps and their downloads, and the VIP card check.
+ * Seed: accounts.json (read by ApiServer) and start.json.
  */
 public class AccountApi extends Area {
     private static final String CAPTCHA_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
@@ -39,6 +41,16 @@ public class AccountApi extends Area {
     public final JsonObject pages;
     /** The latest version as api.fir.im answers it. */
     public final JsonObject version;
+    /** The recommended apps (phuser/getApplicationRecommend); androidUrl is served by DOWNLOAD_HOST. */
+    public final JsonArray apps;
+    /** Suggestions sent with phuser/addMySuggest: userId, content, createTime. */
+    public final JsonArray suggestions = new JsonArray();
+    /** Uploaded head pictures by their path after /medicine/. */
+    public final Map<String, byte[]> heads = new ConcurrentHashMap<>();
+
+    public static final String DOWNLOAD_HOST = "download.medlib.example";
+    /** The size of each served app file. */
+    public static final int APP_FILE_SIZE = 256 * 1024;
 
     private final Random random = new Random();
 
@@ -47,6 +59,7 @@ public class AccountApi extends Area {
         JsonObject seed = ApiServer.seed("start");
         pages = seed.getAsJsonObject("pages");
         version = seed.getAsJsonObject("version");
+        apps = seed.getAsJsonArray("apps");
     }
 
     @Override
@@ -64,6 +77,12 @@ public class AccountApi extends Area {
         server.api("phmeddata/addMedStatistic", this::addStatistic);
         server.api("phsys/getShtml.action", this::staticPage);
         server.route("api.fir.im", "/apps/latest/*", this::latestVersion);
+        server.api("phuser/updateUser", this::updateUser);
+        server.api("userhead/*", this::head);
+        server.api("phuser/addMySuggest", this::suggest);
+        server.api("phuser/getApplicationRecommend", this::recommendedApps);
+        server.route(DOWNLOAD_HOST, "/apps/*", this::appFile);
+        server.api("phmeddata/addActiveCard.action", this::activeCard);
     }
 
     /** A 90x30 PNG showing a new random 4-character code. */
@@ -273,6 +292,104 @@ public class AccountApi extends Area {
 
     private Object latestVersion(Request r) {
         return version.deepCopy();
+    }
+
+    /**
+     * Multipart: the profile (nickname, phone, email, city, workUnit, position, sex, itype), the
+     * settings (opennote, opennotice, opencollection, openmsg) and a head picture as a file part;
+     * only the fields sent change, all are checked before any is stored.
+     */
+    private Object updateUser(Request r) {
+        JsonObject account = user(r);
+        if (r.has("nickname")) {
+            int length = r.param("nickname").trim().length();
+            if (length < 1 || length > 10) {
+                return fail("昵称为1-10个字符！");
+            }
+        }
+        String phone = r.param("phone").trim();
+        if (!phone.isEmpty()) {
+            if (!isMobile(phone)) {
+                return fail("请输入正确的手机号！");
+            }
+            if (server.account(phone) != null && server.account(phone) != account) {
+                return fail("该手机号已被使用！");
+            }
+        }
+        String email = r.param("email").trim();
+        if (!email.isEmpty()) {
+            if (!isEmail(email)) {
+                return fail("邮箱格式不正确，请重新输入！");
+            }
+            if (server.account(email) != null && server.account(email) != account) {
+                return fail("该邮箱已被使用！");
+            }
+        }
+        for (String field : new String[]{"nickname", "phone", "email", "city", "workUnit", "position"}) {
+            if (r.has(field)) {
+                account.addProperty(field, r.param(field).trim());
+            }
+        }
+        for (String field : new String[]{"sex", "itype", "opennote", "opennotice", "opencollection", "openmsg"}) {
+            if (r.has(field)) {
+                account.addProperty(field, r.intParam(field, num(account, field)));
+            }
+        }
+        Request.Part picture = r.file();
+        if (picture != null && picture.data.length > 0) {
+            String path = "userhead/" + str(account, "id") + "-" + newId() + ".jpg";
+            heads.put(path, picture.data);
+            account.addProperty("photo", "http://" + ApiServer.API_HOST + ApiServer.API_BASE + path);
+        }
+        return ok("修改成功");
+    }
+
+    private Object head(Request r) {
+        byte[] data = heads.get(r.path.substring(ApiServer.API_BASE.length()));
+        return data == null ? Reply.text(404, "No such picture") : Reply.bytes(data, "image/jpeg");
+    }
+
+    /** content */
+    private Object suggest(Request r) {
+        JsonObject account = user(r);
+        String content = r.param("content").trim();
+        if (content.isEmpty()) {
+            return fail("意见不能为空");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", str(account, "id"));
+        o.addProperty("content", content);
+        o.addProperty("createTime", System.currentTimeMillis());
+        suggestions.add(o);
+        return ok("提交成功，感谢您的反馈！");
+    }
+
+    /** pageNo, pageSize; the apps are in "data". */
+    private Object recommendedApps(Request r) {
+        JsonObject o = paged(apps, r);
+        o.add("data", o.remove("list"));
+        return o;
+    }
+
+    /** The file of the app whose androidUrl this is: APP_FILE_SIZE bytes. */
+    private Object appFile(Request r) {
+        for (JsonElement e : apps) {
+            if (str(e.getAsJsonObject(), "androidUrl").equals("http://" + r.host + r.path)) {
+                byte[] data = new byte[APP_FILE_SIZE];
+                new Random(r.path.hashCode()).nextBytes(data);
+                return Reply.bytes(data, "application/vnd.android.package-archive");
+            }
+        }
+        return Reply.text(404, "No such file");
+    }
+
+    /** sessionId, code: the card licence check, which no code passes here. */
+    private Object activeCard(Request r) {
+        user(r);
+        if (r.param("code").trim().isEmpty()) {
+            return fail("请输入赠卡号！");
+        }
+        return fail("赠卡号无效或已被使用！");
     }
 
     private JsonObject loggedIn(JsonObject account) {

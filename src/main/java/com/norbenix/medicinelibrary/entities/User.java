@@ -146,8 +146,8 @@ public class User implements Serializable {
         return sex;
     }
 
-    public int getRegistType() {
-        return registType;
+    public String getRegistType() {
+        return String.valueOf(registType);
     }
 
     public int getOpenNote() {

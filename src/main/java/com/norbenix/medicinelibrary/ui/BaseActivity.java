@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.ui.fragment.SimpleDialogFragment;
+import com.norbenix.medicinelibrary.utils.ActivityControl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ public class BaseActivity extends AppCompatActivity implements SimpleDialogFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mCurrentActivity = this;
+        ActivityControl.getInstance().pushActivity(this);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
             bar.setDisplayShowTitleEnabled(false);
@@ -124,6 +126,7 @@ public class BaseActivity extends AppCompatActivity implements SimpleDialogFragm
     @Override
     protected void onDestroy() {
         showProgress(false);
+        ActivityControl.getInstance().popActivity(this);
         super.onDestroy();
     }
 }

@@ -3,13 +3,18 @@ package com.norbenix.medicinelibrary.ui;
 import android.content.Intent;
 import android.view.View;
 
+import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.ui.activity.ActiveCardActivity;
 import com.norbenix.medicinelibrary.ui.activity.MainActivity;
+import com.norbenix.medicinelibrary.ui.activity.MyScoreActivity;
+import com.norbenix.medicinelibrary.ui.activity.SettingActivity;
+import com.norbenix.medicinelibrary.ui.activity.UserInformationActivity;
 
 /**
  * 侧滑菜单：给各项设置点击，并打开对应的界面
  */
 public class InitNavigationView {
-    private static final int[] ITEMS = {};
+    private static final int[] ITEMS = {R.id.user_head, R.id.my_score, R.id.nav_setting};
     private final MainActivity mActivity;
 
     public InitNavigationView(MainActivity activity, View.OnClickListener listener) {
@@ -22,6 +27,18 @@ public class InitNavigationView {
     public void setOnClickListener(View clicked) {
         Class<?> target = null;
         switch (clicked.getId()) {
+            case R.id.user_head:
+                target = UserInformationActivity.class;
+                break;
+            case R.id.vip_view:
+                target = ActiveCardActivity.class;
+                break;
+            case R.id.my_score:
+                target = MyScoreActivity.class;
+                break;
+            case R.id.nav_setting:
+                target = SettingActivity.class;
+                break;
             default:
                 break;
         }
