@@ -307,24 +307,8 @@ public class AccountApi extends Area {
                 return fail("昵称为1-10个字符！");
             }
         }
-        String phone = r.param("phone").trim();
-        if (!phone.isEmpty()) {
-            if (!isMobile(phone)) {
-                return fail("请输入正确的手机号！");
-            }
-            if (server.account(phone) != null && server.account(phone) != account) {
-                return fail("该手机号已被使用！");
-            }
-        }
-        String email = r.param("email").trim();
-        if (!email.isEmpty()) {
-            if (!isEmail(email)) {
-                return fail("邮箱格式不正确，请重新输入！");
-            }
-            if (server.account(email) != null && server.account(email) != account) {
-                return fail("该邮箱已被使用！");
-            }
-        }
+        checkLogin(account, r.param("phone").trim(), isMobile(r.param("phone").trim()), "请输入正确的手机号！", "该手机号已被使用！");
+        checkLogin(account, r.param("email").trim(), isEmail(r.param("email").trim()), "邮箱格式不正确，请重新输入！", "该邮箱已被使用！");
         for (String field : new String[]{"nickname", "phone", "email", "city", "workUnit", "position"}) {
             if (r.has(field)) {
                 account.addProperty(field, r.param(field).trim());
@@ -342,6 +326,20 @@ public class AccountApi extends Area {
             account.addProperty("photo", "http://" + ApiServer.API_HOST + ApiServer.API_BASE + path);
         }
         return ok("修改成功");
+    }
+
+    /** A phone or email (a login) that is set must be valid and not another account's. */
+    private void checkLogin(JsonObject account, String login, boolean valid, String invalid, String used) {
+        if (login.isEmpty()) {
+            return;
+        }
+        if (!valid) {
+            throw refuse(invalid);
+        }
+        JsonObject owner = server.account(login);
+        if (owner != null && owner != account) {
+            throw refuse(used);
+        }
     }
 
     private Object head(Request r) {

@@ -18,7 +18,7 @@ import java.util.Map;
 public class ScoreApi extends Area {
     public final JsonArray goods;
     public final JsonObject rules;
-    /** By account id: addresses, cart lines, orders and score history (orders and history oldest first). */
+    /** By account id: addresses, cart lines (id = shopCarId), orders and score history (orders and history oldest first). */
     public final Map<String, JsonArray> addresses = new HashMap<>();
     public final Map<String, JsonArray> carts = new HashMap<>();
     public final Map<String, JsonArray> orders = new HashMap<>();
@@ -86,7 +86,7 @@ public class ScoreApi extends Area {
             return fail("礼品不存在！");
         }
         JsonObject line = new JsonObject();
-        line.addProperty("shopCarId", newId());
+        line.addProperty("id", newId());
         line.addProperty("goodsId", r.param("id"));
         cart.add(line);
         return ok("已加入礼品车");
@@ -97,7 +97,7 @@ public class ScoreApi extends Area {
         JsonArray list = new JsonArray();
         for (JsonElement e : of(carts, user(r))) {
             JsonObject o = findById(goods, str(e.getAsJsonObject(), "goodsId")).deepCopy();
-            o.addProperty("shopCarId", str(e.getAsJsonObject(), "shopCarId"));
+            o.addProperty("shopCarId", str(e.getAsJsonObject(), "id"));
             list.add(o);
         }
         JsonObject o = ok();
@@ -107,12 +107,16 @@ public class ScoreApi extends Area {
 
     /** id: the shopCarId. */
     private Object deleteFromCart(Request r) {
-        JsonArray cart = of(carts, user(r));
-        JsonObject line = cartLine(cart, r.param("id"));
-        if (line == null) {
-            return fail("礼品车中没有该礼品！");
+        return remove(of(carts, user(r)), r.param("id"), "礼品车中没有该礼品！");
+    }
+
+    /** Removes the item of that id from the list, or fails with missing. */
+    private static Object remove(JsonArray list, String id, String missing) {
+        JsonObject item = findById(list, id);
+        if (item == null) {
+            return fail(missing);
         }
-        cart.remove(line);
+        list.remove(item);
         return ok("删除成功");
     }
 
@@ -130,7 +134,7 @@ public class ScoreApi extends Area {
         List<String> ids = Arrays.asList(r.param("ids").split(","));
         int sum = 0;
         for (String id : ids) {
-            JsonObject line = cartLine(cart, id);
+            JsonObject line = findById(cart, id);
             if (line == null) {
                 return fail("礼品车中没有该礼品！");
             }
@@ -144,7 +148,7 @@ public class ScoreApi extends Area {
         }
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         for (String id : ids) {
-            JsonObject line = cartLine(cart, id);
+            JsonObject line = findById(cart, id);
             JsonObject o = new JsonObject();
             o.addProperty("id", newId());
             o.addProperty("goodsId", str(line, "goodsId"));
@@ -163,15 +167,6 @@ public class ScoreApi extends Area {
         log.addProperty("createTime", now);
         of(scoreLog, account).add(log);
         return ok("兑换成功");
-    }
-
-    private static JsonObject cartLine(JsonArray cart, String shopCarId) {
-        for (JsonElement e : cart) {
-            if (str(e.getAsJsonObject(), "shopCarId").equals(shopCarId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** The whole history, newest first (the app sends no page). */
@@ -242,12 +237,6 @@ public class ScoreApi extends Area {
     }
 
     private Object deleteAddress(Request r) {
-        JsonArray list = of(addresses, user(r));
-        JsonObject address = findById(list, r.param("id"));
-        if (address == null) {
-            return fail("地址不存在！");
-        }
-        list.remove(address);
-        return ok("删除成功");
+        return remove(of(addresses, user(r)), r.param("id"), "地址不存在！");
     }
 }
