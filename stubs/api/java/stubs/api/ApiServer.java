@@ -83,6 +83,7 @@ public class ApiServer {
         add(new ClassifyApi(this));
         add(new MedicineApi(this));
         add(new ScoreApi(this));
+        add(new DetailApi(this));
     }
 
     private void add(Area area) {
