@@ -59,11 +59,30 @@ function labels(title, list) {
     return html ? "<h3>" + esc(title) + "</h3><div>" + html + "</div>" : "";
 }
 
+// 图片（网址以逗号分隔）：点击时经插件 LookPicture 查看大图，name 为大图界面的标题
+var pictureName = "";
+var pictureUrls = [];
+
+function pictures(name, photo) {
+    var html = "";
+    pictureName = name;
+    pictureUrls = (photo || "").split(",").filter(function (url) {
+        return url;
+    });
+    pictureUrls.forEach(function (url, i) {
+        html += '<img src="' + esc(url) + '" data-picture="' + i + '">';
+    });
+    return html;
+}
+
 document.addEventListener("click", function (e) {
     var index = e.target.getAttribute("data-index");
+    var picture = e.target.getAttribute("data-picture");
     if (index != null) {
         var m = medicines[index];
         cordova.exec(null, null, "OnLableClick", "OnLable", [JSON.stringify({id: m.id, name: m.name})]);
+    } else if (picture != null) {
+        cordova.exec(null, null, "LookPicture", "photoClick", [pictureName, pictureUrls, Number(picture)]);
     }
 });
 

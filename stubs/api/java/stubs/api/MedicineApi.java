@@ -32,8 +32,8 @@ import java.util.Map;
  * praise, collections, notes and their pictures, error reports, a user's home page with follows
  * and leave messages, the guide detail, the knowledge atlas page and the data host's disease list
  * and detail. Pictures of the seed are drawn on request; uploaded ones are kept in memory.
- * Other areas read the public arrays (e.g. the detail pages find interactions, notes or diseases
- * here); noteDetail(..) answers phuser/getNoteDetail in the shape PublishActivityNative reads.
+ * Other areas read the public arrays: DetailApi serves the details of these records (the www
+ * pages, the general recipes, phuser/getNoteDetail) and reads the collections.
  * Seed: medicine.json.
  */
 public class MedicineApi extends Area {
@@ -776,26 +776,16 @@ public class MedicineApi extends Area {
         return o;
     }
 
-    /** The reply of phuser/getNoteDetail (id, sessionId) as PublishActivityNative reads it: detail{...}. */
-    public JsonObject noteDetail(Request r) {
-        JsonObject account = user(r);
-        JsonObject note = findById(notes, r.param("id"));
-        if (note == null || !visible(note, account)) {
-            return fail("笔记不存在！");
-        }
-        JsonObject o = ok();
-        o.add("detail", noteView(note));
-        return o;
-    }
-
     /** A note anyone may read (public and passed), or one of the account's own. */
-    private static boolean visible(JsonObject note, JsonObject account) {
+    static boolean visible(JsonObject note, JsonObject account) {
         return (num(note, "isopen") == 1 && num(note, "istatus") == 1)
                 || (account != null && str(note, "userId").equals(str(account, "id")));
     }
 
-    private JsonObject noteView(JsonObject n) {
+    /** A note as the app reads it (lists, NoteDetailActivity, PublishActivityNative): with createDate and user, without votes. */
+    JsonObject noteView(JsonObject n) {
         JsonObject o = n.deepCopy();
+        o.remove("votes");
         o.addProperty("createDate", str(n, "createTime"));
         o.add("user", userBrief(str(n, "userId")));
         return o;
