@@ -77,6 +77,10 @@ public class SmartKey {
             this.medicineName = medicineName;
         }
 
+        public String getMedicineName() {
+            return medicineName;
+        }
+
         public String getClassify_name() {
             return classify_name;
         }

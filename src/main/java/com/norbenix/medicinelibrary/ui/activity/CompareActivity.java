@@ -66,13 +66,13 @@ public class CompareActivity extends BaseActivity implements AdapterView.OnItemC
         mTitles = new HashMap<>();
         mPositions = new HashMap<>();
         mCategoryList = new ArrayList<>();
-        mName1View = findViewById(R.id.compare_medicine_name1);
-        mName2View = findViewById(R.id.compare_medicine_name2);
-        mContent1View = findViewById(R.id.compare_medicine_content1);
-        mContent2View = findViewById(R.id.compare_medicine_content2);
+        mName1View = (TextView) findViewById(R.id.compare_medicine_name1);
+        mName2View = (TextView) findViewById(R.id.compare_medicine_name2);
+        mContent1View = (WebView) findViewById(R.id.compare_medicine_content1);
+        mContent2View = (WebView) findViewById(R.id.compare_medicine_content2);
         mContent1View.getSettings().setTextZoom(80);
         mContent2View.getSettings().setTextZoom(80);
-        mCategoryListView = findViewById(R.id.disease_category_list);
+        mCategoryListView = (ListView) findViewById(R.id.disease_category_list);
         mCategoryAdapter = new CompareAdapter(mCategoryList,this);
         mCategoryListView.setAdapter(mCategoryAdapter);
         mCategoryListView.setOnItemClickListener(this);

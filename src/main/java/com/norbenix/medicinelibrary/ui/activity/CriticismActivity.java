@@ -39,9 +39,9 @@ public class CriticismActivity extends BaseActivity implements View.OnClickListe
         sendButton.setVisibility(View.VISIBLE);
         sendButton.setText(getResources().getString(R.string.send));
         sendButton.setOnClickListener(this);
-        TextView nameView = findViewById(R.id.criticism_name);
-        TextView nameContentView = findViewById(R.id.criticism_name_content);
-        mContentView = findViewById(R.id.criticism_content);
+        TextView nameView = (TextView) findViewById(R.id.criticism_name);
+        TextView nameContentView = (TextView) findViewById(R.id.criticism_name_content);
+        mContentView = (EditText) findViewById(R.id.criticism_content);
         mContentView.addTextChangedListener(this);
         Intent intent = getIntent();
         mType = intent.getIntExtra("type",1);
