@@ -56,7 +56,8 @@ public class CommunityJobsTest extends AppTest {
         type(criticism, R.id.criticism_content, "用法用量中的剂量单位有误");
         click(criticism, R.id.title_right_button);
         waitForToast("纠错信息提交成功，等待审核！");
-        JsonObject report = server.area(MedicineApi.class).errorRecoveries.get(0).getAsJsonObject();
+        MedicineApi api = server.area(MedicineApi.class);
+        JsonObject report = api.errorRecoveries.get(api.errorRecoveries.size() - 1).getAsJsonObject();
         assertEquals("m1001", Area.str(report, "targetId"));
         assertEquals("用法用量中的剂量单位有误", Area.str(report, "errorContent"));
     }
