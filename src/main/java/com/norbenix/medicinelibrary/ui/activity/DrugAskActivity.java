@@ -62,6 +62,7 @@ public class DrugAskActivity extends BaseActivity implements AskAdapter.OnItemCl
         mParentName=intent.getStringExtra("parent");
         mName=intent.getStringExtra("name");
         mType=intent.getStringExtra("type");
+        setPage();
         requestData();
         initSearch();
     }
@@ -72,7 +73,6 @@ public class DrugAskActivity extends BaseActivity implements AskAdapter.OnItemCl
     private void requestData(){
         showProgress(true);
         if(mType!=null && mType.length()>0){//疾病跳转至此界面
-            mCurrentPage=0;
             HttpUtil.getSimpleService().diseaseDrugAsk(mName,mSearchString,mCurrentPage,10).enqueue(new MyCallBack());
         }else{
             HttpUtil.getSimpleService().drugAskList(mParentName,mName,mSearchString).enqueue(new MyCallBack());

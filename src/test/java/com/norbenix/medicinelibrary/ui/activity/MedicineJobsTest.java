@@ -116,4 +116,140 @@ public class MedicineJobsTest extends AppTest {
         click(detail, R.id.medicine_relative_map);
         assertEquals("阿莫西林", next(detail, ChartActivity.class).getIntent().getStringExtra("medicineName"));
     }
+
+    /** The detail of medicine id as the lists open it, once loaded. */
+    DetailMedicineActivity detail(String id) {
+        loginAs("13800000001", "123456");
+        DetailMedicineActivity detail = start(DetailMedicineActivity.class, new Intent().putExtra("id", id));
+        final TextView title = (TextView) detail.findViewById(R.id.medicine_title);
+        waitFor(() -> title.getText().length() > 0);
+        return detail;
+    }
+
+    /** The screen from started last, checked to be type. */
+    static Intent started(android.app.Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void clickItem(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void comparesTheMedicineWithAnotherProductSectionBySection() {
+        DetailMedicineActivity detail = detail("m1001");
+        click(detail, R.id.medicine_compare_button);
+        MedicineClassifyActivity products = next(detail, MedicineClassifyActivity.class);
+        final RecyclerView list = (RecyclerView) products.findViewById(R.id.rv_medicine_specification);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        clickRow(list, "阿莫西林克拉维酸钾片（奥克维）");
+        CompareActivity compare = next(products, CompareActivity.class);
+        final ListView sections = (ListView) compare.findViewById(R.id.disease_category_list);
+        waitFor(() -> sections.getAdapter().getCount() > 0);
+        assertEquals("阿莫西林胶囊", ((TextView) compare.findViewById(R.id.compare_medicine_name1)).getText().toString());
+        assertEquals("阿莫西林克拉维酸钾片", ((TextView) compare.findViewById(R.id.compare_medicine_name2)).getText().toString());
+        int usage = 0;
+        while (!"用法用量".equals(sections.getAdapter().getItem(usage))) {
+            usage++;
+        }
+        clickItem(sections, usage);
+        String shown = shadowOf((android.webkit.WebView) compare.findViewById(R.id.compare_medicine_content2)).getLastLoadData().data;
+        JsonObject other = Area.findById(server.area(MedicineApi.class).medicines, "m1005");
+        assertTrue(shown.contains(Area.str(other, "usage")));
+    }
+
+    @Test
+    public void offLabelEntriesOfTheMedicineOpenTheirInstructions() {
+        DetailMedicineActivity detail = detail("m1001");
+        click(detail, R.id.medicine_super);
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        SuperMedicineListActivity offLabel = next(detail, SuperMedicineListActivity.class);
+        RecyclerView list = (RecyclerView) offLabel.findViewById(R.id.search_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        clickRow(list, "阿莫西林(青霉素类)");
+        Intent page = started(offLabel, DetailSuperlMedicineActivity.class);
+        assertEquals(7, page.getIntExtra("type", 0));
+        assertEquals("阿莫西林,青霉素类", page.getStringExtra("name"));
+    }
+
+    @Test
+    public void interactionsOfTheMedicineAreSearchedAndOpened() {
+        DetailMedicineActivity detail = detail("m1001");
+        click(detail, R.id.medicine_relative);
+        MedicineMutualChildActivity interactions = next(detail, MedicineMutualChildActivity.class);
+        final RecyclerView list = (RecyclerView) interactions.findViewById(R.id.rv_medicine_mutual);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        type(interactions, R.id.search_edit, "华法");
+        click(interactions, R.id.search_button);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        clickRow(list, "华法林");
+        Intent page = started(interactions, DetailSuperlMedicineActivity.class);
+        assertEquals(8, page.getIntExtra("type", 0));
+        assertEquals("阿莫西林", page.getStringExtra("medicneA"));
+        assertEquals("华法林", page.getStringExtra("medicneB"));
+    }
+
+    @Test
+    public void warningsArePagedAndOpened() {
+        DetailMedicineActivity detail = detail("m1001");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_warning).getVisibility());
+        click(detail, R.id.detail_warning);
+        WarningActivity warnings = next(detail, WarningActivity.class);
+        final ListView list = (ListView) warnings.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        warnings.onRefresh(com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        clickItem(list, 10);
+        Intent page = started(warnings, DetailSuperlMedicineActivity.class);
+        assertEquals(9, page.getIntExtra("type", 0));
+        assertEquals("w1011", page.getStringExtra("id"));
+    }
+
+    @Test
+    public void relatedDiseasesOpenTheirRecipesAndTheirMedicinesOpenInstructions() {
+        DetailMedicineActivity detail = detail("m1001");
+        click(detail, R.id.medicine_general_disease);
+        DiseasePrescriptionActivity diseases = next(detail, DiseasePrescriptionActivity.class);
+        final RecyclerView list = (RecyclerView) diseases.findViewById(R.id.rv_disease);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        clickRow(list, "社区获得性肺炎");
+        Intent recipe = started(diseases, GeneralRecipeActivity.class);
+        assertEquals("ill01", recipe.getStringExtra("id"));
+        assertEquals(2, recipe.getIntExtra("state", 0));
+
+        RelativeMedicineActivity medicines = start(RelativeMedicineActivity.class,
+                new Intent().putExtra("name", "社区获得性肺炎"));
+        final ListView rows = (ListView) medicines.findViewById(R.id.relative_medicine_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        clickItem(rows, 0);
+        Intent instructions = started(medicines, DetailMedicineActivity.class);
+        assertEquals(rows.getAdapter().getItem(0), instructions.getStringExtra("name"));
+        assertNotNull(Area.findById(server.area(MedicineApi.class).medicines, instructions.getStringExtra("id")));
+    }
+
+    @Test
+    public void useCasesAndQuestionsOfTheMedicineOpenTheirPages() {
+        DetailMedicineActivity detail = detail("m1001");
+        click(detail, R.id.medicine_use_case);
+        UseCaseActivity cases = next(detail, UseCaseActivity.class);
+        final ListView caseList = (ListView) cases.findViewById(R.id.case_list);
+        waitFor(() -> caseList.getAdapter().getCount() > 0);
+        clickItem(caseList, 0);
+        assertEquals(5, started(cases, DetailSuperlMedicineActivity.class).getIntExtra("type", 0));
+        caseList.getAdapter().getView(0, null, caseList).findViewById(R.id.item_case_type_illness).performClick();
+        assertEquals("ill01", started(cases, GeneralRecipeActivity.class).getStringExtra("id"));
+
+        click(detail, R.id.medicine_drug_ask);
+        DrugAskActivity questions = next(detail, DrugAskActivity.class);
+        final ListView askList = (ListView) questions.findViewById(R.id.ask_list);
+        waitFor(() -> askList.getAdapter().getCount() == 10);
+        questions.onRefresh(com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> askList.getAdapter().getCount() == 12);
+        askList.getAdapter().getView(0, null, askList).performClick();
+        Intent answer = started(questions, DetailSuperlMedicineActivity.class);
+        assertEquals(6, answer.getIntExtra("type", 0));
+        assertEquals(((com.norbenix.medicinelibrary.entities.Ask) askList.getAdapter().getItem(0)).getId(), answer.getStringExtra("id"));
+    }
 }
