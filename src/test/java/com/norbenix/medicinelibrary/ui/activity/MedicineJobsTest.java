@@ -29,35 +29,41 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10 medicine instructions, J11 medicine detail, J12 compare ... J17 cases, Q&A and recipes. */
 public class MedicineJobsTest extends AppTest {
 
-    /** Opens the row of the list whose text is text (the list is laid out first). */
+    /** Clicks the row of the list that shows text (its text view when that listens, else the row). */
     static void clickRow(RecyclerView list, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (row.toString() != null && containsText(row, text)) {
-                row.performClick();
+            View shown = find(row, text);
+            if (shown != null) {
+                (shown.hasOnClickListeners() ? shown : row).performClick();
                 return;
             }
         }
         throw new AssertionError("no row " + text);
     }
 
-    static boolean containsText(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().equals(text);
+    static void layOut(View list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (containsText(group.getChildAt(i), text)) {
-                    return true;
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     DetailMedicineActivity openAmoxicillin() {
