@@ -1,6 +1,9 @@
 package com.norbenix.medicinelibrary.ui.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -11,10 +14,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.norbenix.medicinelibrary.AppTest;
 import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.inter.ListItemBeanInter;
 
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import stubs.api.Area;
 import stubs.api.MedicineApi;
@@ -90,6 +102,57 @@ public class CommunityJobsTest extends AppTest {
         JsonObject report = api.errorRecoveries.get(api.errorRecoveries.size() - 1).getAsJsonObject();
         assertEquals("m1001", Area.str(report, "targetId"));
         assertEquals("用法用量中的剂量单位有误", Area.str(report, "errorContent"));
+    }
+
+    @Test
+    public void noteWithPicturesAndAQuotedNoteIsWritten() throws Exception {
+        loginAs("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MedicineApi api = server.area(MedicineApi.class);
+        DetailMedicineActivity detail = start(DetailMedicineActivity.class, new Intent().putExtra("id", "m1001"));
+        final TextView title = (TextView) detail.findViewById(R.id.medicine_title);
+        waitFor(() -> title.getText().length() > 0);
+        click(detail, R.id.medicine_write_note);
+        final PublishActivityNative publish = next(detail, PublishActivityNative.class);
+        assertEquals("药品名称：", ((TextView) publish.findViewById(R.id.note_medicine_label)).getText().toString());
+
+        final RecyclerView pictures = (RecyclerView) publish.findViewById(R.id.select_img);
+        MedicineJobsTest.layOut(pictures);
+        pictures.getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_picture_album).performClick();
+        Intent album = MedicineJobsTest.started(publish, SelectPictureActivity.class);
+        assertEquals(9, album.getIntExtra("intent_max_num", 0));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "xray.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", picked));
+        waitFor(() -> api.uploads.size() == 1);
+        assertEquals(2, pictures.getAdapter().getItemCount());
+
+        click(publish, R.id.copy_note);
+        Intent quote = shadowOf(publish).peekNextStartedActivityForResult().intent;
+        ExcellentNoteActivity excellent = next(publish, ExcellentNoteActivity.class);
+        final ListView notes = (ListView) excellent.findViewById(R.id.collect_list);
+        waitFor(() -> notes.getAdapter().getCount() > 0);
+        JsonObject best = Area.findById(api.notes, ((ListItemBeanInter) notes.getAdapter().getItem(0)).getId());
+        row(notes, 0).findViewById(R.id.note_layout).performClick();
+        shadowOf(publish).receiveResult(quote, Activity.RESULT_OK, shadowOf(excellent).getResultIntent());
+        assertEquals(Area.str(best, "title"), ((TextView) publish.findViewById(R.id.copy_title)).getText().toString());
+
+        click(publish, R.id.title_right_button);
+        waitForToast("请填写笔记标题！");
+        type(publish, R.id.note_title, "阿莫西林胶囊的服用");
+        type(publish, R.id.content, "饭后服用可减轻胃肠道反应。");
+        click(publish, R.id.title_right_button);
+        waitForToast("笔记提交成功，待审核！");
+        JsonObject note = api.notes.get(api.notes.size() - 1).getAsJsonObject();
+        assertEquals("阿莫西林胶囊的服用", Area.str(note, "title"));
+        assertEquals("m1001", Area.str(note, "targetId"));
+        assertEquals(Area.str(best, "id"), Area.str(note.getAsJsonObject("note"), "id"));
+        assertTrue(Area.str(note, "photo").contains("/upload/pic/"));
+        assertTrue(publish.isFinishing());
     }
 
     static View row(ListView list, int position) {
