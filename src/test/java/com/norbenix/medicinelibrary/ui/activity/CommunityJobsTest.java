@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.support.design.widget.TabLayout;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,8 @@ import stubs.api.Area;
 import stubs.api.MedicineApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +157,52 @@ public class CommunityJobsTest extends AppTest {
         assertEquals(Area.str(best, "id"), Area.str(note.getAsJsonObject("note"), "id"));
         assertTrue(Area.str(note, "photo").contains("/upload/pic/"));
         assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void peersHomePageFollowsAndTakesAMessage() {
+        loginAs("13800000001", "123456");
+        MedicineApi api = server.area(MedicineApi.class);
+        MyPartnerActivity peers = start(MyPartnerActivity.class);
+        final ListView peerList = (ListView) peers.findViewById(R.id.list);
+        waitFor(() -> peerList.getAdapter().getCount() == 2);
+        assertEquals("李娜", ((TextView) row(peerList, 0).findViewById(R.id.mypeer_name)).getText().toString());
+        MedicineJobsTest.clickItem(peerList, 0);
+        MyPartnerDetailActivity home = next(peers, MyPartnerDetailActivity.class);
+        final Button follow = (Button) home.findViewById(R.id.partner_add_follow);
+        waitFor(() -> follow.getText().toString().equals("互相关注"));
+        assertEquals("李娜", ((TextView) home.findViewById(R.id.mypartner_name)).getText().toString());
+        assertEquals("粉丝 2", ((TextView) home.findViewById(R.id.partner_fans)).getText().toString());
+        follow.performClick();
+        waitFor(() -> follow.getText().toString().equals("加关注"));
+        assertNull(api.follow("u1001", "u1002"));
+        follow.performClick();
+        waitFor(() -> follow.getText().toString().equals("已关注"));
+        assertNotNull(api.follow("u1001", "u1002"));
+
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        ListView notes = (ListView) home.findViewById(R.id.follow_list);
+        assertEquals("他的笔记", tabs.getTabAt(1).getText().toString());
+        MedicineJobsTest.clickItem(notes, 0);
+        Intent note = MedicineJobsTest.started(home, NoteDetailActivity.class);
+        assertEquals("u1002", Area.str(Area.findById(api.notes, note.getStringExtra("id")), "userId"));
+
+        click(home, R.id.partner_leave_message);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) pop.findViewById(R.id.recipe_comment_edit)).setText("周末的讲座见");
+        pop.findViewById(R.id.recipe_send_comment).performClick();
+        waitForToast("留言成功");
+        JsonObject message = api.leaveMessages.get(api.leaveMessages.size() - 1).getAsJsonObject();
+        assertEquals("u1002", Area.str(message, "toId"));
+        assertEquals("周末的讲座见", Area.str(message, "message"));
+
+        click(home, R.id.partner_fans);
+        MyPartnerActivity fans = next(home, MyPartnerActivity.class);
+        final ListView fanList = (ListView) fans.findViewById(R.id.list);
+        waitFor(() -> fanList.getAdapter().getCount() == 2);
+        assertEquals("李娜的粉丝", ((TextView) fans.findViewById(R.id.title_text)).getText().toString());
     }
 
     static View row(ListView list, int position) {
