@@ -109,7 +109,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void noteWithPicturesAndAQuotedNoteIsWritten() throws Exception {
+    public void noteWithPicturesAndAQuotedNoteIsWrittenAndEdited() throws Exception {
         loginAs("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -157,6 +157,19 @@ public class CommunityJobsTest extends AppTest {
         assertEquals(Area.str(best, "id"), Area.str(note.getAsJsonObject("note"), "id"));
         assertTrue(Area.str(note, "photo").contains("/upload/pic/"));
         assertTrue(publish.isFinishing());
+
+        PublishActivityNative edit = start(PublishActivityNative.class, new Intent()
+                .putExtra("id", Area.str(note, "id")).putExtra("type", 13));
+        final TextView editTitle = (TextView) edit.findViewById(R.id.note_title);
+        waitFor(() -> editTitle.getText().length() > 0);
+        assertEquals(Area.str(best, "title"), ((TextView) edit.findViewById(R.id.copy_title)).getText().toString());
+        assertEquals(2, ((RecyclerView) edit.findViewById(R.id.select_img)).getAdapter().getItemCount());
+        type(edit, R.id.note_title, "阿莫西林胶囊宜饭后服用");
+        click(edit, R.id.title_right_button);
+        waitForToast("笔记修改已提交，待审核！");
+        assertEquals("阿莫西林胶囊宜饭后服用", Area.str(note, "title"));
+        assertTrue(Area.str(note, "photo").contains("/upload/pic/"));
+        assertEquals(Area.str(best, "id"), Area.str(note.getAsJsonObject("note"), "id"));
     }
 
     @Test

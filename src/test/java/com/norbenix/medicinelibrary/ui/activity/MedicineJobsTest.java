@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norbenix.medicinelibrary.AppTest;
 import com.norbenix.medicinelibrary.R;
@@ -98,10 +97,13 @@ public class MedicineJobsTest extends AppTest {
         usage.performClick();
         assertEquals(2, usage.getChildCount());
 
+        JsonObject me = server.account("13800000001");
         shadowOf(detail).clickMenuItem(R.id.action_collect);
         waitForToast("添加收藏成功");
+        assertNotNull(api.collection(me, 2, "m1001"));
         shadowOf(detail).clickMenuItem(R.id.action_collect);
         waitForToast("取消收藏");
+        assertNull(api.collection(me, 2, "m1001"));
 
         type(detail, R.id.medicine_comment_edit, "饭后服用胃肠反应较轻");
         click(detail, R.id.medicine_send_comment);
