@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.norbenix.medicinelibrary.AppTest;
 import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.inter.ListItemBeanInter;
 
@@ -40,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J24 disease detail, J25 comments and error report, J26 notes, J28 a user's home page. */
-public class CommunityJobsTest extends AppTest {
+public class CommunityJobsTest extends MedicineScreensTest {
 
     @Test
     public void diseaseDetailShowsOverviewSectionsAndOpensItsPictures() {
@@ -68,13 +67,11 @@ public class CommunityJobsTest extends AppTest {
 
     @Test
     public void commentsArePagedRepliedLikedAndAnErrorIsReported() {
-        loginAs("13800000001", "123456");
         MedicineApi api = server.area(MedicineApi.class);
-        DetailMedicineActivity detail = start(DetailMedicineActivity.class, new Intent().putExtra("id", "m1001"));
+        DetailMedicineActivity detail = detail("m1001");
         final ListView firstComments = (ListView) detail.findViewById(R.id.medicine_comment_list);
         waitFor(() -> firstComments.getAdapter().getCount() == 5);
-        click(detail, R.id.medicine_see_more);
-        CommentActivity comments = next(detail, CommentActivity.class);
+        CommentActivity comments = open(detail, R.id.medicine_see_more, CommentActivity.class);
         final ListView list = (ListView) comments.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 10);
         comments.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
@@ -95,8 +92,7 @@ public class CommunityJobsTest extends AppTest {
         row(list, 1).findViewById(R.id.comment_user_icon).performClick();
         assertEquals("u1002", next(comments, MyPartnerDetailActivity.class).getIntent().getStringExtra("id"));
 
-        click(comments, R.id.recipe_criticism);
-        CriticismActivity criticism = next(comments, CriticismActivity.class);
+        CriticismActivity criticism = open(comments, R.id.recipe_criticism, CriticismActivity.class);
         assertEquals("药品名称：", ((TextView) criticism.findViewById(R.id.criticism_name)).getText().toString());
         click(criticism, R.id.title_right_button);
         waitForToast("请输入纠错信息！");
@@ -110,23 +106,19 @@ public class CommunityJobsTest extends AppTest {
 
     @Test
     public void noteWithPicturesAndAQuotedNoteIsWrittenAndEdited() throws Exception {
-        loginAs("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MedicineApi api = server.area(MedicineApi.class);
-        DetailMedicineActivity detail = start(DetailMedicineActivity.class, new Intent().putExtra("id", "m1001"));
-        final TextView title = (TextView) detail.findViewById(R.id.medicine_title);
-        waitFor(() -> title.getText().length() > 0);
-        click(detail, R.id.medicine_write_note);
-        final PublishActivityNative publish = next(detail, PublishActivityNative.class);
+        DetailMedicineActivity detail = detail("m1001");
+        final PublishActivityNative publish = open(detail, R.id.medicine_write_note, PublishActivityNative.class);
         assertEquals("药品名称：", ((TextView) publish.findViewById(R.id.note_medicine_label)).getText().toString());
 
         final RecyclerView pictures = (RecyclerView) publish.findViewById(R.id.select_img);
-        MedicineJobsTest.layOut(pictures);
+        layOut(pictures);
         pictures.getChildAt(0).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.select_picture_album).performClick();
-        Intent album = MedicineJobsTest.started(publish, SelectPictureActivity.class);
+        Intent album = started(publish, SelectPictureActivity.class);
         assertEquals(9, album.getIntExtra("intent_max_num", 0));
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "xray.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -180,7 +172,7 @@ public class CommunityJobsTest extends AppTest {
         final ListView peerList = (ListView) peers.findViewById(R.id.list);
         waitFor(() -> peerList.getAdapter().getCount() == 2);
         assertEquals("李娜", ((TextView) row(peerList, 0).findViewById(R.id.mypeer_name)).getText().toString());
-        MedicineJobsTest.clickItem(peerList, 0);
+        clickItem(peerList, 0);
         MyPartnerDetailActivity home = next(peers, MyPartnerDetailActivity.class);
         final Button follow = (Button) home.findViewById(R.id.partner_add_follow);
         waitFor(() -> follow.getText().toString().equals("互相关注"));
@@ -198,8 +190,8 @@ public class CommunityJobsTest extends AppTest {
         tabs.getTabAt(1).select();
         ListView notes = (ListView) home.findViewById(R.id.follow_list);
         assertEquals("他的笔记", tabs.getTabAt(1).getText().toString());
-        MedicineJobsTest.clickItem(notes, 0);
-        Intent note = MedicineJobsTest.started(home, NoteDetailActivity.class);
+        clickItem(notes, 0);
+        Intent note = started(home, NoteDetailActivity.class);
         assertEquals("u1002", Area.str(Area.findById(api.notes, note.getStringExtra("id")), "userId"));
 
         click(home, R.id.partner_leave_message);
@@ -211,14 +203,9 @@ public class CommunityJobsTest extends AppTest {
         assertEquals("u1002", Area.str(message, "toId"));
         assertEquals("周末的讲座见", Area.str(message, "message"));
 
-        click(home, R.id.partner_fans);
-        MyPartnerActivity fans = next(home, MyPartnerActivity.class);
+        MyPartnerActivity fans = open(home, R.id.partner_fans, MyPartnerActivity.class);
         final ListView fanList = (ListView) fans.findViewById(R.id.list);
         waitFor(() -> fanList.getAdapter().getCount() == 2);
         assertEquals("李娜的粉丝", ((TextView) fans.findViewById(R.id.title_text)).getText().toString());
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 }

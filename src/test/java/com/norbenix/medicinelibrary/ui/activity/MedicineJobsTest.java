@@ -3,16 +3,18 @@ package com.norbenix.medicinelibrary.ui.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.norbenix.medicinelibrary.AppTest;
 import com.norbenix.medicinelibrary.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -26,44 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J10 medicine instructions, J11 medicine detail, J12 compare ... J17 cases, Q&A and recipes. */
-public class MedicineJobsTest extends AppTest {
-
-    /** Clicks the row of the list that shows text (its text view when that listens, else the row). */
-    static void clickRow(RecyclerView list, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            View shown = find(row, text);
-            if (shown != null) {
-                (shown.hasOnClickListeners() ? shown : row).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    static void layOut(View list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+public class MedicineJobsTest extends MedicineScreensTest {
 
     DetailMedicineActivity openAmoxicillin() {
         MedicineClassifyActivity products = start(MedicineClassifyActivity.class,
@@ -96,6 +61,12 @@ public class MedicineJobsTest extends AppTest {
         assertEquals(1, usage.getChildCount());
         usage.performClick();
         assertEquals(2, usage.getChildCount());
+        shadowOf(detail).clickMenuItem(R.id.action_font);
+        View font = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.slideTab);
+        layOut(font);
+        font.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1000, 10, 0));
+        assertEquals(120, ((WebView) usage.getChildAt(1)).getSettings().getTextZoom());
 
         JsonObject me = server.account("13800000001");
         shadowOf(detail).clickMenuItem(R.id.action_collect);
@@ -121,35 +92,14 @@ public class MedicineJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_play).getVisibility());
 
-        click(detail, R.id.medicine_relative_map);
-        assertEquals("阿莫西林", next(detail, ChartActivity.class).getIntent().getStringExtra("medicineName"));
-    }
-
-    /** The detail of medicine id as the lists open it, once loaded. */
-    DetailMedicineActivity detail(String id) {
-        loginAs("13800000001", "123456");
-        DetailMedicineActivity detail = start(DetailMedicineActivity.class, new Intent().putExtra("id", id));
-        final TextView title = (TextView) detail.findViewById(R.id.medicine_title);
-        waitFor(() -> title.getText().length() > 0);
-        return detail;
-    }
-
-    /** The screen from started last, checked to be type. */
-    static Intent started(android.app.Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static void clickItem(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        assertEquals("阿莫西林", open(detail, R.id.medicine_relative_map, ChartActivity.class)
+                .getIntent().getStringExtra("medicineName"));
     }
 
     @Test
     public void comparesTheMedicineWithAnotherProductSectionBySection() {
         DetailMedicineActivity detail = detail("m1001");
-        click(detail, R.id.medicine_compare_button);
-        MedicineClassifyActivity products = next(detail, MedicineClassifyActivity.class);
+        MedicineClassifyActivity products = open(detail, R.id.medicine_compare_button, MedicineClassifyActivity.class);
         final RecyclerView list = (RecyclerView) products.findViewById(R.id.rv_medicine_specification);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         clickRow(list, "阿莫西林克拉维酸钾片（奥克维）");
@@ -185,8 +135,7 @@ public class MedicineJobsTest extends AppTest {
     @Test
     public void interactionsOfTheMedicineAreSearchedAndOpened() {
         DetailMedicineActivity detail = detail("m1001");
-        click(detail, R.id.medicine_relative);
-        MedicineMutualChildActivity interactions = next(detail, MedicineMutualChildActivity.class);
+        MedicineMutualChildActivity interactions = open(detail, R.id.medicine_relative, MedicineMutualChildActivity.class);
         final RecyclerView list = (RecyclerView) interactions.findViewById(R.id.rv_medicine_mutual);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
         type(interactions, R.id.search_edit, "华法");
@@ -203,8 +152,7 @@ public class MedicineJobsTest extends AppTest {
     public void warningsArePagedAndOpened() {
         DetailMedicineActivity detail = detail("m1001");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_warning).getVisibility());
-        click(detail, R.id.detail_warning);
-        WarningActivity warnings = next(detail, WarningActivity.class);
+        WarningActivity warnings = open(detail, R.id.detail_warning, WarningActivity.class);
         final ListView list = (ListView) warnings.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 10);
         warnings.onRefresh(com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM);
@@ -218,8 +166,7 @@ public class MedicineJobsTest extends AppTest {
     @Test
     public void relatedDiseasesOpenTheirRecipesAndTheirMedicinesOpenInstructions() {
         DetailMedicineActivity detail = detail("m1001");
-        click(detail, R.id.medicine_general_disease);
-        DiseasePrescriptionActivity diseases = next(detail, DiseasePrescriptionActivity.class);
+        DiseasePrescriptionActivity diseases = open(detail, R.id.medicine_general_disease, DiseasePrescriptionActivity.class);
         final RecyclerView list = (RecyclerView) diseases.findViewById(R.id.rv_disease);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         clickRow(list, "社区获得性肺炎");
@@ -240,8 +187,7 @@ public class MedicineJobsTest extends AppTest {
     @Test
     public void useCasesAndQuestionsOfTheMedicineOpenTheirPages() {
         DetailMedicineActivity detail = detail("m1001");
-        click(detail, R.id.medicine_use_case);
-        UseCaseActivity cases = next(detail, UseCaseActivity.class);
+        UseCaseActivity cases = open(detail, R.id.medicine_use_case, UseCaseActivity.class);
         final ListView caseList = (ListView) cases.findViewById(R.id.case_list);
         waitFor(() -> caseList.getAdapter().getCount() > 0);
         clickItem(caseList, 0);
@@ -249,8 +195,7 @@ public class MedicineJobsTest extends AppTest {
         caseList.getAdapter().getView(0, null, caseList).findViewById(R.id.item_case_type_illness).performClick();
         assertEquals("ill01", started(cases, GeneralRecipeActivity.class).getStringExtra("id"));
 
-        click(detail, R.id.medicine_drug_ask);
-        DrugAskActivity questions = next(detail, DrugAskActivity.class);
+        DrugAskActivity questions = open(detail, R.id.medicine_drug_ask, DrugAskActivity.class);
         final ListView askList = (ListView) questions.findViewById(R.id.ask_list);
         waitFor(() -> askList.getAdapter().getCount() == 10);
         questions.onRefresh(com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM);

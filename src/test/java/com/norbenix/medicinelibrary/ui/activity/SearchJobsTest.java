@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.norbenix.medicinelibrary.AppTest;
 import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.db.DBManager;
 
@@ -20,14 +19,11 @@ import java.util.List;
 
 import stubs.api.MedicineApi;
 
-import static com.norbenix.medicinelibrary.ui.activity.MedicineJobsTest.clickRow;
-import static com.norbenix.medicinelibrary.ui.activity.MedicineJobsTest.layOut;
-import static com.norbenix.medicinelibrary.ui.activity.MedicineJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J18 search: hot words, tips grouped and ordered by similarity, "more", history. */
-public class SearchJobsTest extends AppTest {
+public class SearchJobsTest extends MedicineScreensTest {
 
     @Test
     public void tipsAreGroupedByTypeMostSimilarFirstAndMoreListsTheRest() {
