@@ -328,6 +328,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
         mCategoryAdapter = new CompareAdapter(mCategoryList, this);
         mParentView.setAdapter(mCategoryAdapter);
         mParentView.setOnItemClickListener(this);
+        parentAdapter = new MedicineParentAdapter(objectParent, this, 0, this);
 
         rbMedicineType.setOnCheckedChangeListener(this);
     }
