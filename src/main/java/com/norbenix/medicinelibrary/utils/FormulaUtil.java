@@ -97,18 +97,18 @@ public class FormulaUtil {
         double result = 0;
         switch (id) {
             case R.id.blood:        //血药浓度
-                result = Math.pow(10, -list.get(0) / 2.303 + Math.log10(list.get(1)));
+                result = Math.pow(10, -list.get(1) * list.get(0) / 2.303 + Math.log10(list.get(2)));
                 break;
             case R.id.bmi:         //BMI指数
                 result = list.get(0) / Math.pow(list.get(1), 2);
                 break;
             case R.id.body:         //人体表面积
                 if (sex == 0) {      //男
-                    result = 0.00607 * list.get(0) + 0.0127 * list.get(1) - 0.0698;
+                    result = 0.00607 * list.get(1) + 0.0127 * list.get(0) - 0.0698;
                 } else if (sex == 1) {   //女
-                    result = 0.00586 * list.get(0) + 0.0126 * list.get(1) - 0.0461;
-                } else if (sex == 2) {  //未知
-                    result = 0.0061 * list.get(0) + 0.0128 * list.get(1) - 0.1529;
+                    result = 0.00586 * list.get(1) + 0.0126 * list.get(0) - 0.0461;
+                } else if (sex == 2) {  //儿童
+                    result = 0.0061 * list.get(1) + 0.0128 * list.get(0) - 0.1529;
                 }
                 break;
             case R.id.distribution:     //分布容积

@@ -358,7 +358,7 @@ public abstract class BaseFormulaFragment extends Fragment implements
                 mType = 1;
                 break;
             case R.id.check_button3:
-                mType = 3;
+                mType = 2;
                 break;
         }
         recoverView();
