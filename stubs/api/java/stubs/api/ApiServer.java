@@ -82,6 +82,7 @@ public class ApiServer {
         add(new AccountApi(this));
         add(new ClassifyApi(this));
         add(new ToolsApi(this));
+        add(new MedicineApi(this));
     }
 
     private void add(Area area) {
