@@ -1,11 +1,19 @@
 package com.norbenix.medicinelibrary.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbenix.medicinelibrary.AppTest;
 import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.widget.IndexBar;
 
 import org.junit.Test;
 
@@ -40,5 +48,41 @@ public class ToolsJobsTest extends AppTest {
         assertEquals("人体表面积", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
         assertEquals("人体表面积", text(next(recent, FormulaDetailActivity.class), R.id.title_text));
+    }
+
+    @Test
+    public void specialPopulationListSearchIndexNoticeAndDetail() {
+        MedicineTypeActivity type = start(MedicineTypeActivity.class, new Intent().putExtra("type", "getGestationList"));
+        assertEquals("妊娠期用药", text(type, R.id.title_text));
+        RecyclerView rv = (RecyclerView) type.findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        type(type, R.id.search_edit, "warf");
+        click(type, R.id.search_button);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        click(type, R.id.search_cancel);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+
+        IndexBar bar = (IndexBar) type.findViewById(R.id.indexBar);
+        bar.layout(0, 0, 40, 300);
+        bar.draw(new Canvas(Bitmap.createBitmap(40, 300, Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 165, 0));
+        assertEquals("Y", text(type, R.id.tvSideBarHint));   // A H Y: the third letter
+
+        click(type, R.id.title_write_note);
+        waitFor(() -> type.getFragmentManager().findFragmentByTag("spec") != null);
+        android.app.DialogFragment spec = (android.app.DialogFragment) type.getFragmentManager().findFragmentByTag("spec");
+        assertEquals(server.area(stubs.api.ToolsApi.class).populations.getAsJsonObject("getGestationList")
+                .get("instruction").getAsString(), ((TextView) spec.getDialog().findViewById(R.id.spec_content)).getText().toString());
+        spec.getDialog().findViewById(R.id.close_view).performClick();
+
+        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 320, 480);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TypeMedicineDetailActivity detail = next(type, TypeMedicineDetailActivity.class);
+        assertEquals("华法林 Warfarin", text(detail, R.id.type_medicine_name));
+        waitFor(() -> "妊娠期禁用\n可改用肝素\n".equals(text(detail, R.id.type_use_content)));
+        ListView levels = (ListView) detail.findViewById(R.id.pregnancy_list);
+        assertEquals(2, levels.getAdapter().getCount());
     }
 }
