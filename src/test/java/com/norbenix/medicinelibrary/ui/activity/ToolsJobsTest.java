@@ -1,10 +1,11 @@
 package com.norbenix.medicinelibrary.ui.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.norbenix.medicinelibrary.AppTest;
 import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.ui.fragment.MedicalCalFragment;
+import com.norbenix.medicinelibrary.ui.fragment.MedicalChinicFragment;
 import com.norbenix.medicinelibrary.widget.IndexBar;
 
 import org.junit.Test;
@@ -26,9 +29,25 @@ public class ToolsJobsTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The tools screen as the home page's calculator button opens it, and one of its two pages. */
+    private View onPage(MedicalCalculatorActivity tools, Class<? extends Fragment> page, int id) {
+        for (Fragment f : tools.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError(page.getSimpleName() + " is not shown");
+    }
+
+    private <T extends Activity> T fromTools(int id, Class<T> next) {
+        MedicalCalculatorActivity tools = start(MedicalCalculatorActivity.class);
+        onPage(tools, MedicalCalFragment.class, id).performClick();
+        return next(tools, next);
+    }
+
     @Test
     public void calculatorGivesResultOpensDescriptionAndIsListedAsRecent() {
-        FormulaActivity formulas = start(FormulaActivity.class);
+        FormulaActivity formulas = fromTools(R.id.formula, FormulaActivity.class);
         click(formulas, R.id.body);
         FormulaDetailActivity body = next(formulas, FormulaDetailActivity.class);
         assertEquals("人体表面积", text(body, R.id.title_text));
@@ -52,7 +71,8 @@ public class ToolsJobsTest extends AppTest {
 
     @Test
     public void specialPopulationListSearchIndexNoticeAndDetail() {
-        MedicineTypeActivity type = start(MedicineTypeActivity.class, new Intent().putExtra("type", "getGestationList"));
+        assertEquals("特殊人群用药分级说明", text(fromTools(R.id.medicine_level, MedicineLevelActivity.class), R.id.title_text));
+        MedicineTypeActivity type = fromTools(R.id.pregnancy_medicine, MedicineTypeActivity.class);
         assertEquals("妊娠期用药", text(type, R.id.title_text));
         RecyclerView rv = (RecyclerView) type.findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
@@ -84,5 +104,13 @@ public class ToolsJobsTest extends AppTest {
         waitFor(() -> "妊娠期禁用\n可改用肝素\n".equals(text(detail, R.id.type_use_content)));
         ListView levels = (ListView) detail.findViewById(R.id.pregnancy_list);
         assertEquals(2, levels.getAdapter().getCount());
+    }
+
+    @Test
+    public void dlLibraryOpensWhenTheExternalAppIsMissing() {
+        MedicalCalculatorActivity tools = start(MedicalCalculatorActivity.class);
+        ((ViewPager) tools.findViewById(R.id.medical_pager)).setCurrentItem(1);
+        onPage(tools, MedicalChinicFragment.class, R.id.iv_library).performClick();
+        next(tools, DlLibraryActivity.class);
     }
 }

@@ -1,0 +1,67 @@
+package com.norbenix.medicinelibrary.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.ui.activity.FormulaActivity;
+import com.norbenix.medicinelibrary.ui.activity.MedicineLevelActivity;
+import com.norbenix.medicinelibrary.ui.activity.MedicineTypeActivity;
+
+/**
+ * 医药工具第一页：本应用自带的工具（计算公式、特殊人群用药及其分级说明）
+ */
+public class MedicalCalFragment extends BaseFragment implements View.OnClickListener {
+    private static final int[] ITEMS = {R.id.formula, R.id.child_medicine, R.id.sucking_medicine,
+            R.id.pregnancy_medicine, R.id.anesthesia_medicine, R.id.athlete_banned, R.id.medicine_level};
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_medical_cal, container, false);
+        for (int id : ITEMS) {
+            view.findViewById(id).setOnClickListener(this);
+        }
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.formula:
+                startActivity(new Intent(getContext(), FormulaActivity.class));
+                break;
+            case R.id.child_medicine:
+                toMedicineType("getPediatricList");
+                break;
+            case R.id.sucking_medicine:
+                toMedicineType("getLactationList");
+                break;
+            case R.id.pregnancy_medicine:
+                toMedicineType("getGestationList");
+                break;
+            case R.id.anesthesia_medicine:
+                toMedicineType("getAnesthesiaList");
+                break;
+            case R.id.athlete_banned:
+                toMedicineType("getAthleteList");
+                break;
+            case R.id.medicine_level:
+                startActivity(new Intent(getContext(), MedicineLevelActivity.class));
+                break;
+        }
+    }
+
+    /**
+     * 特殊人群用药列表，type 即其接口名
+     */
+    private void toMedicineType(String type) {
+        Intent intent = new Intent(getContext(), MedicineTypeActivity.class);
+        intent.putExtra("type", type);
+        startActivity(intent);
+    }
+}
