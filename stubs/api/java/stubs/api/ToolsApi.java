@@ -66,12 +66,8 @@ public class ToolsApi extends Area {
         JsonObject population = populations.getAsJsonObject(name);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : filter(population.getAsJsonArray("list"), r.param("title"), "medName", "enName")) {
-            JsonObject m = e.getAsJsonObject();
-            JsonObject row = new JsonObject();
-            for (String field : new String[]{"id", "medName", "enName", "firstLetter"}) {
-                row.addProperty(field, str(m, field));
-            }
-            row.addProperty("type", num(m, "type"));
+            JsonObject row = fields(e.getAsJsonObject(), "id", "medName", "enName", "firstLetter");
+            row.addProperty("type", num(e.getAsJsonObject(), "type"));
             rows.add(row);
         }
         rows.sort(Comparator.comparing((JsonObject o) -> str(o, "firstLetter")).thenComparing(o -> str(o, "enName")));
@@ -85,33 +81,35 @@ public class ToolsApi extends Area {
 
     /** id: {pediatric: {usage}}. */
     private Object pediatricDetail(Request r) {
-        JsonObject m = medicine("getPediatricList", r.param("id"));
-        JsonObject pediatric = new JsonObject();
-        pediatric.addProperty("usage", str(m, "usage"));
-        JsonObject o = ok();
-        o.add("pediatric", pediatric);
-        return o;
+        return detail("getPediatricList", "pediatric", r.param("id"), "usage");
     }
 
     /** id: {toolGestation: {medMethod, grade}, instruction, levellist}. */
     private Object gestationDetail(Request r) {
-        JsonObject m = medicine("getGestationList", r.param("id"));
-        JsonObject gestation = new JsonObject();
-        gestation.addProperty("medMethod", str(m, "medMethod"));
-        gestation.addProperty("grade", str(m, "grade"));
-        JsonObject o = ok();
-        o.add("toolGestation", gestation);
+        JsonObject o = detail("getGestationList", "toolGestation", r.param("id"), "medMethod", "grade");
         o.addProperty("instruction", str(populations.getAsJsonObject("getGestationList"), "instruction"));
         o.add("levellist", levels);
         return o;
     }
 
-    private JsonObject medicine(String list, String id) {
+    /** ok() with the named fields of the list's medicine id under key. */
+    private JsonObject detail(String list, String key, String id, String... names) {
         JsonObject m = findById(populations.getAsJsonObject(list).getAsJsonArray("list"), id);
         if (m == null) {
             throw refuse("该药品不存在");
         }
-        return m;
+        JsonObject o = ok();
+        o.add(key, fields(m, names));
+        return o;
+    }
+
+    /** The named fields of o as strings ("" when absent). */
+    private static JsonObject fields(JsonObject o, String... names) {
+        JsonObject out = new JsonObject();
+        for (String name : names) {
+            out.addProperty(name, str(o, name));
+        }
+        return out;
     }
 
     /** itype (1 Chinese, 2 English), title, pageNo, pageSize: the entries whose name in that language holds title. */

@@ -16,8 +16,14 @@ import com.norbenix.medicinelibrary.ui.activity.MedicineTypeActivity;
  * 医药工具第一页：本应用自带的工具（计算公式、特殊人群用药及其分级说明）
  */
 public class MedicalCalFragment extends BaseFragment implements View.OnClickListener {
-    private static final int[] ITEMS = {R.id.formula, R.id.child_medicine, R.id.sucking_medicine,
-            R.id.pregnancy_medicine, R.id.anesthesia_medicine, R.id.athlete_banned, R.id.medicine_level};
+    private static final int[] ITEMS = {R.id.formula, R.id.medicine_level};
+    /**
+     * 特殊人群各项及其列表的接口名（MedicineTypeActivity 的 type）
+     */
+    private static final int[] TYPE_ITEMS = {R.id.child_medicine, R.id.sucking_medicine,
+            R.id.pregnancy_medicine, R.id.anesthesia_medicine, R.id.athlete_banned};
+    private static final String[] TYPES = {"getPediatricList", "getLactationList",
+            "getGestationList", "getAnesthesiaList", "getAthleteList"};
 
     @Nullable
     @Override
@@ -26,29 +32,23 @@ public class MedicalCalFragment extends BaseFragment implements View.OnClickList
         for (int id : ITEMS) {
             view.findViewById(id).setOnClickListener(this);
         }
+        for (int id : TYPE_ITEMS) {
+            view.findViewById(id).setOnClickListener(this);
+        }
         return view;
     }
 
     @Override
     public void onClick(View v) {
+        for (int i = 0; i < TYPE_ITEMS.length; i++) {
+            if (v.getId() == TYPE_ITEMS[i]) {
+                toMedicineType(TYPES[i]);
+                return;
+            }
+        }
         switch (v.getId()) {
             case R.id.formula:
                 startActivity(new Intent(getContext(), FormulaActivity.class));
-                break;
-            case R.id.child_medicine:
-                toMedicineType("getPediatricList");
-                break;
-            case R.id.sucking_medicine:
-                toMedicineType("getLactationList");
-                break;
-            case R.id.pregnancy_medicine:
-                toMedicineType("getGestationList");
-                break;
-            case R.id.anesthesia_medicine:
-                toMedicineType("getAnesthesiaList");
-                break;
-            case R.id.athlete_banned:
-                toMedicineType("getAthleteList");
                 break;
             case R.id.medicine_level:
                 startActivity(new Intent(getContext(), MedicineLevelActivity.class));
