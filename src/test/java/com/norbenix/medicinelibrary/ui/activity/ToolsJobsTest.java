@@ -19,8 +19,10 @@ import com.norbenix.medicinelibrary.ui.fragment.MedicalChinicFragment;
 import com.norbenix.medicinelibrary.widget.IndexBar;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** J19 calculators, J20 special populations, J21 dictionary, J22 DL library, J24 common diseases. */
 public class ToolsJobsTest extends AppTest {
@@ -96,14 +98,41 @@ public class ToolsJobsTest extends AppTest {
                 .get("instruction").getAsString(), ((TextView) spec.getDialog().findViewById(R.id.spec_content)).getText().toString());
         spec.getDialog().findViewById(R.id.close_view).performClick();
 
-        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 320, 480);
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(rv, 1).performClick();
         TypeMedicineDetailActivity detail = next(type, TypeMedicineDetailActivity.class);
         assertEquals("华法林 Warfarin", text(detail, R.id.type_medicine_name));
         waitFor(() -> "妊娠期禁用\n可改用肝素\n".equals(text(detail, R.id.type_use_content)));
         ListView levels = (ListView) detail.findViewById(R.id.pregnancy_list);
         assertEquals(2, levels.getAdapter().getCount());
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 320, 480);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void onlyChildrenAndPregnancyRowsOpenADetailAnaesthesiaRowsShowTheirClass() {
+        MedicineTypeActivity anesthesia = fromTools(R.id.anesthesia_medicine, MedicineTypeActivity.class);
+        RecyclerView rv = (RecyclerView) anesthesia.findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        String classes = "";
+        for (int i = 0; i < 4; i++) {
+            classes += ((TextView) row(rv, i).findViewById(R.id.item_type_right_name)).getText();
+        }
+        assertEquals("精神二麻醉精神一麻醉", classes);   // 地西泮 芬太尼 氯胺酮 吗啡
+        row(rv, 0).performClick();
+        assertNull(Shadows.shadowOf(anesthesia).getNextStartedActivity());
+
+        MedicineTypeActivity children = fromTools(R.id.child_medicine, MedicineTypeActivity.class);
+        assertEquals(View.INVISIBLE, children.findViewById(R.id.title_write_note).getVisibility());
+        RecyclerView list = (RecyclerView) children.findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        row(list, 0).performClick();
+        TypeMedicineDetailActivity detail = next(children, TypeMedicineDetailActivity.class);
+        waitFor(() -> "口服：每日20～40mg/kg，分3次服用。".equals(text(detail, R.id.type_use_content)));
+        assertEquals(View.GONE, detail.findViewById(R.id.use_label_num).getVisibility());
     }
 
     @Test
