@@ -82,6 +82,7 @@ public class CommonSickActivity extends BaseActivity implements SwipyRefreshLayo
                                 && commonStickBean.getResult().get(0).getList().size() > 0){
                             content.setVisibility(View.VISIBLE);
                             ivNonData.setVisibility(View.GONE);
+                            totalPage = commonStickBean.getResult().get(0).getTotlePage();
                             commonSticks.addAll(commonStickBean.getResult().get(0).getList());
                             commonStickAdapter.notifyDataSetChanged();
 

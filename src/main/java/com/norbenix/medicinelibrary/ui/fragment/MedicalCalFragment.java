@@ -8,15 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.ui.activity.CommonSickActivity;
+import com.norbenix.medicinelibrary.ui.activity.DictionaryActivity;
 import com.norbenix.medicinelibrary.ui.activity.FormulaActivity;
 import com.norbenix.medicinelibrary.ui.activity.MedicineLevelActivity;
 import com.norbenix.medicinelibrary.ui.activity.MedicineTypeActivity;
 
 /**
- * 医药工具第一页：本应用自带的工具（计算公式、特殊人群用药及其分级说明）
+ * 医药工具第一页：本应用自带的工具（计算公式、中英文字典、特殊人群用药及其分级说明、常见疾病）
  */
 public class MedicalCalFragment extends BaseFragment implements View.OnClickListener {
-    private static final int[] ITEMS = {R.id.formula, R.id.medicine_level};
+    private static final int[] ITEMS = {R.id.formula, R.id.dictionary, R.id.medicine_level, R.id.common_sick};
     /**
      * 特殊人群各项及其列表的接口名（MedicineTypeActivity 的 type）
      */
@@ -50,8 +52,17 @@ public class MedicalCalFragment extends BaseFragment implements View.OnClickList
             case R.id.formula:
                 startActivity(new Intent(getContext(), FormulaActivity.class));
                 break;
+            case R.id.dictionary:
+                startActivity(new Intent(getContext(), DictionaryActivity.class));
+                break;
             case R.id.medicine_level:
                 startActivity(new Intent(getContext(), MedicineLevelActivity.class));
+                break;
+            case R.id.common_sick:
+                //常见疾病：不带搜索词，列出全部
+                Intent intent = new Intent(getContext(), CommonSickActivity.class);
+                intent.putExtra("searchText", "");
+                startActivity(intent);
                 break;
         }
     }

@@ -7,8 +7,10 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +22,15 @@ import com.norbenix.medicinelibrary.widget.IndexBar;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** J19 calculators, J20 special populations, J21 dictionary, J22 DL library, J24 common diseases. */
 public class ToolsJobsTest extends AppTest {
@@ -141,5 +149,50 @@ public class ToolsJobsTest extends AppTest {
         ((ViewPager) tools.findViewById(R.id.medical_pager)).setCurrentItem(1);
         onPage(tools, MedicalChinicFragment.class, R.id.iv_library).performClick();
         next(tools, DlLibraryActivity.class);
+    }
+
+    @Test
+    public void dictionarySearchesPagesAndReadsTheEnglishNameAloud() {
+        DictionaryActivity dictionary = fromTools(R.id.dictionary, DictionaryActivity.class);
+        ListView list = (ListView) dictionary.findViewById(R.id.list);
+        type(dictionary, R.id.et_search_content, "霉素");
+        ((TextView) dictionary.findViewById(R.id.et_search_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        dictionary.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> list.getAdapter().getCount() == 13);
+        dictionary.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitForToast("没有更多数据了！");
+
+        type(dictionary, R.id.et_search_content, "阿莫西林");
+        dictionary.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        DictionaryDetailActivity detail = next(dictionary, DictionaryDetailActivity.class);
+        assertEquals("英文：Amoxicillin", text(detail, R.id.dictionary_english));
+        RecyclerView medicines = (RecyclerView) detail.findViewById(R.id.rv_medicine_specification);
+        waitFor(() -> medicines.getAdapter().getItemCount() >= 2);
+
+        click(detail, R.id.fl_voice);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String log = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DictionaryDetailActivity")) {
+            log += item.msg + ";";
+        }
+        assertTrue(log, log.contains("开始播放;") && log.endsWith("缓冲进度为100%，播放进度为100%;播放完成;"));
+    }
+
+    @Test
+    public void commonDiseasesArePagedAndOpenTheirDetail() {
+        CommonSickActivity sick = fromTools(R.id.common_sick, CommonSickActivity.class);
+        ListView list = (ListView) sick.findViewById(R.id.content);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        int all = server.area(stubs.api.MedicineApi.class).diseases.size();
+        sick.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> list.getAdapter().getCount() == all);
+        sick.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitForToast("没有更多数据了！");
+        list.performItemClick(null, 0, 0);
+        DetailCommonStickActivity detail = next(sick, DetailCommonStickActivity.class);
+        waitFor(() -> "社区获得性肺炎".equals(text(detail, R.id.tv_title)));
     }
 }
