@@ -4,10 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
-
 /**
  * The tools (phtools/): the calculators' descriptions, the five special-population medicine lists
  * (children, lactation, pregnancy, anaesthesia, athletes) with the children's and the pregnancy
@@ -19,8 +15,10 @@ public class ToolsApi extends Area {
 
     /** {name, formulaContent, references, remarks}; name is the calculator's title. */
     public final JsonArray formulas;
-    /** By list name: {instruction, list[{id, medName, enName, firstLetter, type, usage | medMethod, grade}]}. */
+    /** By list name: {instruction, list[{id, medName, enName, firstLetter, type?}]}, each list by first letter. */
     public final JsonObject populations;
+    /** By medicine id: the children's {usage} or the pregnancy {medMethod, grade}. */
+    public final JsonObject details;
     /** The pregnancy levels {label, value}. */
     public final JsonArray levels;
     /** {id, commonName, englishName, medicineName}. */
@@ -31,6 +29,7 @@ public class ToolsApi extends Area {
         JsonObject seed = ApiServer.seed("tools");
         formulas = seed.getAsJsonArray("formulas");
         populations = seed.getAsJsonObject("populations");
+        details = seed.getAsJsonObject("details");
         levels = seed.getAsJsonArray("levels");
         dictionary = seed.getAsJsonArray("dictionary");
     }
@@ -61,55 +60,37 @@ public class ToolsApi extends Area {
         return fail("暂无该公式的说明");
     }
 
-    /** title: the list's medicines whose Chinese or English name holds it, by first letter, and its notice. */
+    /** title: the list's medicines (by first letter) whose Chinese or English name holds it, and its notice. */
     private Object populationList(String name, Request r) {
         JsonObject population = populations.getAsJsonObject(name);
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : filter(population.getAsJsonArray("list"), r.param("title"), "medName", "enName")) {
-            JsonObject row = fields(e.getAsJsonObject(), "id", "medName", "enName", "firstLetter");
-            row.addProperty("type", num(e.getAsJsonObject(), "type"));
-            rows.add(row);
-        }
-        rows.sort(Comparator.comparing((JsonObject o) -> str(o, "firstLetter")).thenComparing(o -> str(o, "enName")));
-        JsonArray list = new JsonArray();
-        rows.forEach(list::add);
         JsonObject o = ok();
         o.addProperty("instruction", str(population, "instruction"));
-        o.add("list", list);
+        o.add("list", filter(population.getAsJsonArray("list"), r.param("title"), "medName", "enName"));
         return o;
     }
 
     /** id: {pediatric: {usage}}. */
     private Object pediatricDetail(Request r) {
-        return detail("getPediatricList", "pediatric", r.param("id"), "usage");
+        return detail("pediatric", r.param("id"));
     }
 
     /** id: {toolGestation: {medMethod, grade}, instruction, levellist}. */
     private Object gestationDetail(Request r) {
-        JsonObject o = detail("getGestationList", "toolGestation", r.param("id"), "medMethod", "grade");
+        JsonObject o = detail("toolGestation", r.param("id"));
         o.addProperty("instruction", str(populations.getAsJsonObject("getGestationList"), "instruction"));
         o.add("levellist", levels);
         return o;
     }
 
-    /** ok() with the named fields of the list's medicine id under key. */
-    private JsonObject detail(String list, String key, String id, String... names) {
-        JsonObject m = findById(populations.getAsJsonObject(list).getAsJsonArray("list"), id);
-        if (m == null) {
+    /** ok() with the medicine's detail under key. */
+    private JsonObject detail(String key, String id) {
+        JsonObject detail = details.getAsJsonObject(id);
+        if (detail == null) {
             throw refuse("该药品不存在");
         }
         JsonObject o = ok();
-        o.add(key, fields(m, names));
+        o.add(key, detail);
         return o;
-    }
-
-    /** The named fields of o as strings ("" when absent). */
-    private static JsonObject fields(JsonObject o, String... names) {
-        JsonObject out = new JsonObject();
-        for (String name : names) {
-            out.addProperty(name, str(o, name));
-        }
-        return out;
     }
 
     /** itype (1 Chinese, 2 English), title, pageNo, pageSize: the entries whose name in that language holds title. */
