@@ -81,6 +81,7 @@ public class ApiServer {
         accountTemplate = seed.getAsJsonObject("template");
         add(new AccountApi(this));
         add(new ClassifyApi(this));
+        add(new GuideApi(this));
     }
 
     private void add(Area area) {
