@@ -114,7 +114,9 @@ public class TreatmentFragment extends Fragment implements AdapterView.OnItemCli
                             totalPage = jsonObject.optInt("totalPage");
                         JSONArray jsonArray = jsonObject.optJSONArray("list");
                         mData.clear();
-                        mTotalContent.clear();
+                        // 第一页重新开始，下一页接在已有指南后面
+                        if (page == 1)
+                            mTotalContent.clear();
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); ++i) {
                                 Treatment item = new Treatment();

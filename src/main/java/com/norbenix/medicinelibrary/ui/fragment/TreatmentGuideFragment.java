@@ -4,7 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentTransaction;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.adapter.TreatmentAdapter;
 import com.norbenix.medicinelibrary.entities.Treatment;
 import com.norbenix.medicinelibrary.ui.activity.DetailGuideActivity;
 import com.norbenix.medicinelibrary.utils.SearchLayoutUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +67,8 @@ public class TreatmentGuideFragment extends BaseFragment implements
      * 治疗指南列表
      */
     private TreatmentFragment mFragment;
+
+    private TreatmentAdapter mAdapter;
     
     /**
      * 加载进度框
@@ -85,11 +90,12 @@ public class TreatmentGuideFragment extends BaseFragment implements
         mView = inflater.inflate(
                 R.layout.fragment_treatment_guide, container, false
         );
-        getResources().getStringArray(R.array.treatment_tab);
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        mFragment = TreatmentFragment.newInstance(0);
-        transaction.add(R.id.treatment_container, mFragment);
-        transaction.commit();
+        // 最新指南与指南分类两页，标题取自treatment_tab
+        mAdapter = new TreatmentAdapter(getChildFragmentManager(),
+                Arrays.asList(getResources().getStringArray(R.array.treatment_tab)));
+        ViewPager pager = (ViewPager) mView.findViewById(R.id.treatment_container);
+        pager.setAdapter(mAdapter);
+        ((TabLayout) mView.findViewById(R.id.treatment_tabs)).setupWithViewPager(pager);
         initSearch();
         return mView;
     }
@@ -166,11 +172,14 @@ public class TreatmentGuideFragment extends BaseFragment implements
         new SearchLayoutUtil(getActivity(), mView, new SearchLayoutUtil.SearchListener() {
             @Override
             public void updateSearch(String content, View popView) {
+                // 搜索当前页：最新指南按标题，指南分类按名称
+                mFragment = (TreatmentFragment) mAdapter.getCurrentFragment();
                 mFragment.updateSearch(content);
             }
 
             @Override
             public void cancelSearch() {
+                mFragment = (TreatmentFragment) mAdapter.getCurrentFragment();
                 mFragment.updateSearch("");
             }
         });
