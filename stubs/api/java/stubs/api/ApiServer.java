@@ -81,6 +81,9 @@ public class ApiServer {
         accountTemplate = seed.getAsJsonObject("template");
         add(new AccountApi(this));
         add(new ClassifyApi(this));
+        add(new MedicineApi(this));
+        add(new ScoreApi(this));
+        add(new DetailApi(this));
         add(new GuideApi(this));
     }
 
