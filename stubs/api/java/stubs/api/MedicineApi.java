@@ -1186,7 +1186,7 @@ public class MedicineApi extends Area {
         return o;
     }
 
-    private static JsonArray newestFirst(JsonArray all, String timeField) {
+    static JsonArray newestFirst(JsonArray all, String timeField) {
         List<JsonElement> sorted = new ArrayList<>();
         for (int i = all.size() - 1; i >= 0; i--) {
             sorted.add(all.get(i));
