@@ -85,6 +85,7 @@ public class ApiServer {
         add(new MedicineApi(this));
         add(new ScoreApi(this));
         add(new DetailApi(this));
+        add(new GuideApi(this));
     }
 
     private void add(Area area) {
