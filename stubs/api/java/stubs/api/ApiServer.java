@@ -82,9 +82,11 @@ public class ApiServer {
         add(new AccountApi(this));
         add(new ClassifyApi(this));
         add(new HomeApi(this));
+        add(new ToolsApi(this));
         add(new MedicineApi(this));
         add(new ScoreApi(this));
         add(new DetailApi(this));
+        add(new GuideApi(this));
     }
 
     private void add(Area area) {
