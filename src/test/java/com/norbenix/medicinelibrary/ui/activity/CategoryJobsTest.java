@@ -1,0 +1,133 @@
+package com.norbenix.medicinelibrary.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norbenix.medicinelibrary.R;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** J10 instructions, J13 off-label categories, J14 interactions, J17 disease categories. */
+public class CategoryJobsTest extends HomeTest {
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    /** Searches word in the screen's search bar and picks the one result of the popup. */
+    private void searchAndPick(Activity activity, String word) {
+        type(activity, R.id.search_edit, word);
+        click(activity, R.id.search_button);
+        ListView results = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.search_result_list);
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        clickRow(results, 0);
+    }
+
+    @Test
+    public void instructionCategoriesWesternAndChineseAndSearch() {
+        MainActivity main = home("1");
+        row(main, R.id.rv_fingerpost, 0).performClick();
+        MedicineListActivity list = next(main, MedicineListActivity.class);
+        ListView parents = (ListView) list.findViewById(R.id.rv_medicine_p);
+        RecyclerView classes = (RecyclerView) list.findViewById(R.id.rv_medicine_c);
+        waitFor(() -> parents.getChildCount() == 4 && classes.getChildCount() == 3);
+        TagFlowLayout tags = (TagFlowLayout) classes.getChildAt(0).findViewById(R.id.rv_medicine_type);
+        tags.getChildAt(1).performClick();
+        assertEquals("头孢菌素类", started(list, MedicineClassifyActivity.class).getStringExtra("name"));
+
+        click(list, R.id.rb_zy);
+        waitFor(() -> parents.getChildCount() == 3);
+        clickRow(parents, 1);
+        waitFor(() -> "清热解毒".equals(text(list, R.id.tv_medicine)));
+
+        searchAndPick(list, "银翘");
+        assertEquals("银翘散类", started(list, MedicineClassifyActivity.class).getStringExtra("name"));
+    }
+
+    @Test
+    public void offLabelCategoriesOpenTheirEntries() {
+        MainActivity main = home("2");
+        row(main, R.id.rv_fingerpost, 1).performClick();
+        MedicineListActivity list = next(main, MedicineListActivity.class);
+        assertEquals(list.getString(R.string.super_medicne), text(list, R.id.tv_title_content));
+        ViewGroup tags = (ViewGroup) list.findViewById(R.id.disease_category_content_list);
+        waitFor(() -> tags.getChildCount() == 3);
+        tags.getChildAt(0).performClick();
+        Intent entry = started(list, DetailSuperlMedicineActivity.class);
+        assertEquals("抗生素,抗感染药物", entry.getStringExtra("name"));
+        assertEquals(7, entry.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void categoriesNotBoughtAreRefused() {
+        loginAs("13800000001", "123456");
+        MedicineListActivity list = start(MedicineListActivity.class,
+                new Intent().putExtra("type", "toSuperMedicineExplain"));
+        ListView parents = (ListView) list.findViewById(R.id.rv_medicine_p);
+        ViewGroup tags = (ViewGroup) list.findViewById(R.id.disease_category_content_list);
+        waitFor(() -> parents.getChildCount() == 4);
+        clickRow(parents, 1);
+        waitForToast(list.getString(R.string.no_permit));
+        assertEquals("抗高血压药", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(0).performClick();
+        assertNull(Shadows.shadowOf(list).getNextStartedActivity());
+        list.onItemClick(0);
+        assertEquals("抗生素", ((TextView) tags.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void interactionsFromAToZAndSearch() {
+        MainActivity main = home("3");
+        row(main, R.id.rv_fingerpost, 2).performClick();
+        MedicineMutualActivity mutual = next(main, MedicineMutualActivity.class);
+        RecyclerView drugs = (RecyclerView) mutual.findViewById(R.id.rv);
+        waitFor(() -> drugs.getChildCount() > 3);
+        drugs.getChildAt(0).performClick();
+        assertEquals(((TextView) drugs.getChildAt(0)).getText().toString(),
+                started(mutual, MedicineMutualChildActivity.class).getStringExtra("name"));
+        searchAndPick(mutual, "华");
+        assertEquals("华法林", started(mutual, MedicineMutualChildActivity.class).getStringExtra("name"));
+    }
+
+    @Test
+    public void diseaseCategoriesInTheirThreeModes() {
+        MainActivity main = home("4,5,6");
+        row(main, R.id.rv_fingerpost, 3).performClick();
+        DiseaseTypeActivity recipes = next(main, DiseaseTypeActivity.class);
+        assertEquals(recipes.getString(R.string.title_general_recipe), title(recipes));
+        ViewGroup tags = (ViewGroup) recipes.findViewById(R.id.disease_category_content_list);
+        waitFor(() -> tags.getChildCount() == 4);
+        tags.getChildAt(0).performClick();
+        assertEquals("ill01", started(recipes, GeneralRecipeActivity.class).getStringExtra("id"));
+        searchAndPick(recipes, "糖尿");
+        assertEquals("2型糖尿病", started(recipes, GeneralRecipeActivity.class).getStringExtra("name"));
+
+        row(main, R.id.rv_fingerpost, 4).performClick();
+        DiseaseTypeActivity cases = next(main, DiseaseTypeActivity.class);
+        assertEquals(cases.getString(R.string.use_case), title(cases));
+        ViewGroup caseTags = (ViewGroup) cases.findViewById(R.id.disease_category_content_list);
+        waitFor(() -> caseTags.getChildCount() == 4);
+        caseTags.getChildAt(1).performClick();
+        assertEquals("急性支气管炎", started(cases, UseCaseActivity.class).getStringExtra("name"));
+
+        row(main, R.id.rv_fingerpost, 5).performClick();
+        DiseaseTypeActivity asks = next(main, DiseaseTypeActivity.class);
+        ViewGroup askTags = (ViewGroup) asks.findViewById(R.id.disease_category_content_list);
+        waitFor(() -> askTags.getChildCount() == 3);
+        askTags.getChildAt(2).performClick();
+        Intent ask = started(asks, DrugAskActivity.class);
+        assertEquals("用法用量", ask.getStringExtra("parent"));
+        assertEquals("漏服处理", ask.getStringExtra("name"));
+    }
+}
