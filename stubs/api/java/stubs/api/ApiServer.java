@@ -82,6 +82,7 @@ public class ApiServer {
         add(new AccountApi(this));
         add(new ClassifyApi(this));
         add(new MedicineApi(this));
+        add(new CommunityApi(this));
     }
 
     private void add(Area area) {

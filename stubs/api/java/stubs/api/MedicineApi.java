@@ -508,7 +508,7 @@ public class MedicineApi extends Area {
         return paged(list, r);
     }
 
-    private JsonObject commentView(JsonObject c, String me) {
+    JsonObject commentView(JsonObject c, String me) {
         JsonObject o = c.deepCopy();
         JsonArray praisedBy = c.getAsJsonArray("praisedBy");
         o.remove("praisedBy");
@@ -1198,7 +1198,7 @@ public class MedicineApi extends Area {
         return out;
     }
 
-    private JsonObject userBrief(String id) {
+    JsonObject userBrief(String id) {
         JsonObject a = server.accountById(id);
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
@@ -1209,7 +1209,7 @@ public class MedicineApi extends Area {
         return o;
     }
 
-    private static JsonArray newestFirst(JsonArray all, String timeField) {
+    static JsonArray newestFirst(JsonArray all, String timeField) {
         List<JsonElement> sorted = new ArrayList<>();
         all.forEach(sorted::add);
         sorted.sort((a, b) -> str(b.getAsJsonObject(), timeField).compareTo(str(a.getAsJsonObject(), timeField)));
