@@ -1,6 +1,10 @@
 package com.norbenix.medicinelibrary.utils;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.norbenix.medicinelibrary.entities.GoodNoteBean;
 import com.norbenix.medicinelibrary.entities.MyCollectionDrugBean;
@@ -21,8 +25,34 @@ import java.util.List;
 
 public class PageFragmentAdapterUtils {
 	
-	public static BaseAdapter getPageAdapter(int mType,List<ListItemBeanInter> list){
-		return null;
+	public static BaseAdapter getPageAdapter(int mType,final List<ListItemBeanInter> list){
+		return new BaseAdapter() {
+			@Override
+			public int getCount() {
+				return list.size();
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return list.get(position);
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				if (convertView == null) {
+					convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
+				}
+				ListItemBeanInter item = list.get(position);
+				((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getTitle());
+				((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getCreateTime());
+				return convertView;
+			}
+		};
 	}
 
 	public static void assignData(String json, List<ListItemBeanInter> mListItemsEntities, int type, String title){

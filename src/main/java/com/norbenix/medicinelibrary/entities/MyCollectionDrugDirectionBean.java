@@ -1,0 +1,7 @@
+package com.norbenix.medicinelibrary.entities;
+
+/**
+ * 我的收藏：指南
+ */
+public class MyCollectionDrugDirectionBean extends MyListBean {
+}

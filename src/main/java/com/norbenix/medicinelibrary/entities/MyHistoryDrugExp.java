@@ -1,0 +1,7 @@
+package com.norbenix.medicinelibrary.entities;
+
+/**
+ * 浏览历史：新药
+ */
+public class MyHistoryDrugExp extends MyListBean {
+}

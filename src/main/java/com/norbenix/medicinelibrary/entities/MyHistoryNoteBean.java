@@ -1,0 +1,7 @@
+package com.norbenix.medicinelibrary.entities;
+
+/**
+ * 浏览历史：笔记
+ */
+public class MyHistoryNoteBean extends MyListBean {
+}

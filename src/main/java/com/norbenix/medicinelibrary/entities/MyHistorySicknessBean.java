@@ -1,0 +1,7 @@
+package com.norbenix.medicinelibrary.entities;
+
+/**
+ * 浏览历史：疾病（通用处方）
+ */
+public class MyHistorySicknessBean extends MyListBean {
+}
