@@ -38,7 +38,6 @@ public class CommunityApi extends Area {
         medicine = server.area(MedicineApi.class);
         medicine.comments.addAll(seed.getAsJsonArray("comments"));
         medicine.collections.addAll(seed.getAsJsonArray("collections"));
-        medicine.errorRecoveries.addAll(seed.getAsJsonArray("errorRecoveries"));
         medicine.notices.addAll(seed.getAsJsonArray("notices"));
         medicine.leaveMessages.addAll(seed.getAsJsonArray("leaveMessages"));
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("images").entrySet()) {

@@ -15,8 +15,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +61,7 @@ public class MedicineApi extends Area {
     /** {id, fromId, toId, message, createDate, readIstatus} */
     public final JsonArray leaveMessages;
     /** {id, userId, targetItype, targetId, title, errorContent, createTime, istatus, rejectReason} */
-    public final JsonArray errorRecoveries = new JsonArray();
+    public final JsonArray errorRecoveries;
     /** Uploaded pictures by file name (id + extension). */
     public final Map<String, Reply> uploads = new HashMap<>();
 
@@ -81,6 +83,7 @@ public class MedicineApi extends Area {
         collections = seed.getAsJsonArray("collections");
         notices = seed.getAsJsonArray("notices");
         leaveMessages = seed.getAsJsonArray("leaveMessages");
+        errorRecoveries = seed.getAsJsonArray("errorRecoveries");
     }
 
     @Override
@@ -114,7 +117,7 @@ public class MedicineApi extends Area {
         server.api("phuser/getExcellentNote", this::excellentNotes);
         server.api("phuser/deleteMyNote", this::deleteNote);
         server.api("phmeddata/uploadPic.action", this::uploadPicture);
-        server.api("upload/*", this::uploadedPicture);
+        server.api("upload/pic/*", this::uploadedPicture);
         server.api("images/*", this::seedPicture);
         server.api("phuser/getUserHomePage", this::homePage);
         server.api("phuser/addMyNotice", this::follow);
@@ -188,13 +191,8 @@ public class MedicineApi extends Area {
         found = filter(found, r.param("factory_name"), "factoryName", "name", "commonName");
         JsonArray list = new JsonArray();
         for (JsonElement e : found) {
-            JsonObject m = e.getAsJsonObject();
-            JsonObject item = new JsonObject();
-            for (String field : new String[]{"id", "name", "commonName", "medicineName", "instructionName",
-                    "englishName", "spellName", "factoryName", "spec", "approvalNumber"}) {
-                item.addProperty(field, str(m, field));
-            }
-            list.add(item);
+            list.add(pick(e.getAsJsonObject(), "id", "name", "commonName", "medicineName", "instructionName",
+                    "englishName", "spellName", "factoryName", "spec", "approvalNumber"));
         }
         JsonObject o = paged(list, r);
         o.addProperty("sdbnull", list.size() > 0);
@@ -206,11 +204,7 @@ public class MedicineApi extends Area {
     private Object offLabelList(Request r) {
         JsonArray list = new JsonArray();
         for (JsonElement e : byMedicine(offLabels, r.param("name").trim())) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", str(e.getAsJsonObject(), "id"));
-            item.addProperty("medicineName", str(e.getAsJsonObject(), "medicineName"));
-            item.addProperty("classifyName", str(e.getAsJsonObject(), "classifyName"));
-            list.add(item);
+            list.add(pick(e.getAsJsonObject(), "id", "medicineName", "classifyName"));
         }
         JsonObject o = ok();
         o.add("list", list);
@@ -267,14 +261,8 @@ public class MedicineApi extends Area {
      */
     private Object answersByMedicine(Request r) {
         JsonArray all = askView(byMedicine(answers, r.param("commonName").trim()), r.param("title"));
-        int pageNo = r.intParam("pageNo", 0);
-        int pageSize = r.intParam("pageSize", 0);
-        JsonObject o = ok();
-        o.addProperty("pageNo", pageNo);
-        o.addProperty("pageSize", pageSize);
-        o.addProperty("count", all.size());
-        o.addProperty("totalPage", totalPage(all.size(), pageSize));
-        o.add("list", page(all, pageNo + 1, pageSize));
+        JsonObject o = paged(all, r);
+        o.add("list", page(all, r.intParam("pageNo", 0) + 1, r.intParam("pageSize", 0)));
         return o;
     }
 
@@ -290,8 +278,7 @@ public class MedicineApi extends Area {
         }
         JsonArray list = new JsonArray();
         for (JsonObject d : diseasesOf(m)) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", str(d, "id"));
+            JsonObject item = pick(d, "id");
             item.addProperty("illnessId", str(d, "title"));
             item.addProperty("name", str(d, "title"));
             list.add(item);
@@ -306,12 +293,7 @@ public class MedicineApi extends Area {
             JsonObject m = e.getAsJsonObject();
             for (JsonObject d : diseasesOf(m)) {
                 if (str(d, "title").equals(r.param("illName").trim())) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("id", str(m, "id"));
-                    item.addProperty("commonName", str(m, "commonName"));
-                    item.addProperty("name", str(m, "name"));
-                    item.addProperty("factoryName", str(m, "factoryName"));
-                    list.add(item);
+                    list.add(pick(m, "id", "commonName", "name", "factoryName"));
                 }
             }
         }
@@ -350,17 +332,6 @@ public class MedicineApi extends Area {
             return list;
         }
         boolean all = type.isEmpty() || "1".equals(type);
-        if (all || "2".equals(type)) {
-            for (JsonElement e : interactions) {
-                JsonObject i = e.getAsJsonObject();
-                String pair = str(i, "medicineA") + "-" + str(i, "medicineB");
-                double ratio = Math.max(ratio(words, str(i, "medicineA")), ratio(words, str(i, "medicineB")));
-                if (ratio > 0) {
-                    boolean free = freeMedicine(str(i, "medicineA")) || freeMedicine(str(i, "medicineB"));
-                    list.add(tip("2", str(i, "id"), pair, pair, "", ratio, permit(account, 3, free)));
-                }
-            }
-        }
         for (JsonElement e : medicines) {
             JsonObject m = e.getAsJsonObject();
             double ratio = 0;
@@ -386,6 +357,17 @@ public class MedicineApi extends Area {
                             str(s, "classifyName"), ratio, permit(account, 2, free));
                     tip.addProperty("medicineName", str(s, "medicineName"));
                     list.add(tip);
+                }
+            }
+        }
+        if (all || "2".equals(type)) {
+            for (JsonElement e : interactions) {
+                JsonObject i = e.getAsJsonObject();
+                String pair = str(i, "medicineA") + "-" + str(i, "medicineB");
+                double ratio = ratio(words, pair);
+                if (ratio > 0) {
+                    boolean free = freeMedicine(str(i, "medicineA")) || freeMedicine(str(i, "medicineB"));
+                    list.add(tip("2", str(i, "id"), pair, pair, "", ratio, permit(account, 3, free)));
                 }
             }
         }
@@ -524,13 +506,7 @@ public class MedicineApi extends Area {
      */
     private Object addComment(Request r) {
         JsonObject account = user(r);
-        String content = r.param("content").trim();
-        if (content.isEmpty()) {
-            return fail("请输入评论内容");
-        }
-        if (content.length() > 140) {
-            return fail("评论内容不能超过140字！");
-        }
+        String content = text(r, "content", 140, "请输入评论内容", "评论内容不能超过140字！");
         JsonObject c = new JsonObject();
         c.addProperty("id", newId());
         if ("3".equals(r.param("itype"))) {
@@ -624,15 +600,10 @@ public class MedicineApi extends Area {
     /** sessionId, target_itype (1 medicine, 2 disease), target_id, error_content (up to 200). */
     private Object addErrorRecovery(Request r) {
         JsonObject account = user(r);
-        String content = r.param("error_content").trim();
-        if (content.isEmpty()) {
-            return fail("请输入纠错信息！");
-        }
-        if (content.length() > 200) {
-            return fail("纠错内容最多200字！");
-        }
+        String content = text(r, "error_content", 200, "请输入纠错信息！", "纠错内容最多200字！");
         int type = r.intParam("target_itype", 0);
-        JsonObject target = target(type == 2 ? 1 : type, r.param("target_id"));
+        int kind = type == 1 ? 2 : type == 2 ? 1 : 0;
+        JsonObject target = target(kind, r.param("target_id"));
         if (r.param("target_id").isEmpty() || ((type == 1 || type == 2) && target == null)) {
             return fail("纠错对象不存在！");
         }
@@ -641,13 +612,25 @@ public class MedicineApi extends Area {
         e.addProperty("userId", str(account, "id"));
         e.addProperty("targetItype", type);
         e.addProperty("targetId", r.param("target_id"));
-        e.addProperty("title", target == null ? "" : targetName(type == 2 ? 1 : type, target));
+        e.addProperty("title", target == null ? "" : targetName(kind, target));
         e.addProperty("errorContent", content);
         e.addProperty("createTime", now());
         e.addProperty("istatus", 4);
         e.addProperty("rejectReason", "");
         errorRecoveries.add(e);
         return ok("纠错信息提交成功，等待审核！");
+    }
+
+    /** The trimmed param; refused with emptyMsg when it is empty and with tooLongMsg past max characters. */
+    private static String text(Request r, String name, int max, String emptyMsg, String tooLongMsg) {
+        String text = r.param(name).trim();
+        if (text.isEmpty()) {
+            throw refuse(emptyMsg);
+        }
+        if (text.length() > max) {
+            throw refuse(tooLongMsg);
+        }
+        return text;
     }
 
     /** The user's collection of that target, or null. */
@@ -701,17 +684,8 @@ public class MedicineApi extends Area {
         } else {
             note = new JsonObject();
         }
-        String title = r.param("title").trim();
-        String content = r.param("content").trim();
-        if (title.isEmpty()) {
-            return fail("请填写笔记标题！");
-        }
-        if (content.isEmpty()) {
-            return fail("请填写笔记内容！");
-        }
-        if (content.length() > 500) {
-            return fail("笔记内容不能超过500字！");
-        }
+        String title = text(r, "title", 100, "请填写笔记标题！", "笔记标题最多100字！");
+        String content = text(r, "content", 500, "请填写笔记内容！", "笔记内容不能超过500字！");
         int itype = r.intParam("itype", 4);
         JsonObject target = itype == 1 || itype == 2 ? target(itype, r.param("target_id")) : null;
         if ((itype == 1 || itype == 2) && target == null) {
@@ -827,7 +801,7 @@ public class MedicineApi extends Area {
         return o;
     }
 
-    /** Multipart, one file part per picture (named "pic"): stores them; path lists their URLs. */
+    /** Multipart, one file part per picture (named "pic"): stores them; path lists their URLs (upload/pic/...). */
     private Object uploadPicture(Request r) {
         JsonArray paths = new JsonArray();
         for (Request.Part p : r.parts) {
@@ -841,7 +815,7 @@ public class MedicineApi extends Area {
             }
             String name = newId() + "." + ext;
             uploads.put(name, Reply.bytes(p.data, "jpg".equals(ext) ? "image/jpeg" : "image/" + ext));
-            paths.add(IMAGE_BASE + "upload/" + name);
+            paths.add(IMAGE_BASE + "upload/pic/" + name);
         }
         if (paths.size() == 0) {
             return fail("请选择图片！");
@@ -984,13 +958,7 @@ public class MedicineApi extends Area {
     /** sessionId, content (up to 140), to_id: leaves the user a message. */
     private Object leaveMessage(Request r) {
         JsonObject me = user(r);
-        String content = r.param("content").trim();
-        if (content.isEmpty()) {
-            return fail("请输入留言内容");
-        }
-        if (content.length() > 140) {
-            return fail("留言内容最多140字！");
-        }
+        String content = text(r, "content", 140, "请输入留言内容", "留言内容最多140字！");
         if (server.accountById(r.param("to_id")) == null) {
             return fail("用户不存在！");
         }
@@ -1045,7 +1013,13 @@ public class MedicineApi extends Area {
 
     // ---- diseases (data.medlib.example) and the knowledge atlas ----
 
-    /** pageNo, pageSize, searchText: {code, message, result: [{pageNo, pageSize, totlePage, count, list}]}. */
+    private static final List<String> SECTIONS = Arrays.asList("疾病概述", "临床表现", "诊断", "治疗", "预后", "预防");
+    private static final String[] SECTION_FIELDS = {"disDesc", "disClinical", "disDiagnose", "disTreat", "disProg", "disPreventive"};
+
+    /**
+     * pageNo, pageSize, searchText: {code, message, result: [{pageNo, pageSize, totlePage, count,
+     * list}]}; a disease's sections also come as disDesc, disClinical ... {relateType, relateContent}.
+     */
     private Object diseaseList(Request r) {
         JsonArray found = filter(diseases, r.param("searchText"), "title", "keywords", "englishDis");
         int pageNo = r.intParam("pageNo", 1);
@@ -1054,6 +1028,12 @@ public class MedicineApi extends Area {
         for (JsonElement e : page(found, pageNo, pageSize)) {
             JsonObject d = e.getAsJsonObject().deepCopy();
             d.addProperty("diseaseId", str(d, "id"));
+            for (JsonElement section : d.getAsJsonArray("relatedList")) {
+                int i = SECTIONS.indexOf(str(section.getAsJsonObject(), "relateType"));
+                if (i >= 0) {
+                    d.add(SECTION_FIELDS[i], section);
+                }
+            }
             d.remove("relatedList");
             list.add(d);
         }
@@ -1112,7 +1092,7 @@ public class MedicineApi extends Area {
             }
         }
         html.append(links.length() == 0 ? "<p>暂无相关知识</p>" : "<ul>" + links + "</ul>").append("</body></html>");
-        return new Reply(200, "text/html;charset=UTF-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new Reply(200, "text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void link(StringBuilder out, String text, String... query) throws UnsupportedEncodingException {
@@ -1200,18 +1180,27 @@ public class MedicineApi extends Area {
 
     JsonObject userBrief(String id) {
         JsonObject a = server.accountById(id);
-        JsonObject o = new JsonObject();
+        JsonObject o = pick(a, "userName", "nickname", "photo");
         o.addProperty("id", id);
-        for (String field : new String[]{"userName", "nickname", "photo"}) {
-            o.addProperty(field, str(a, field));
-        }
         o.addProperty("itype", num(a, "itype"));
+        return o;
+    }
+
+    /** Newest first; of items with the same time the one added last comes first. */
+    /** A new object with those fields of from, as strings. */
+    private static JsonObject pick(JsonObject from, String... fields) {
+        JsonObject o = new JsonObject();
+        for (String field : fields) {
+            o.addProperty(field, str(from, field));
+        }
         return o;
     }
 
     static JsonArray newestFirst(JsonArray all, String timeField) {
         List<JsonElement> sorted = new ArrayList<>();
-        all.forEach(sorted::add);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            sorted.add(all.get(i));
+        }
         sorted.sort((a, b) -> str(b.getAsJsonObject(), timeField).compareTo(str(a.getAsJsonObject(), timeField)));
         JsonArray out = new JsonArray();
         sorted.forEach(out::add);
