@@ -12,11 +12,10 @@ import java.util.Map;
 /**
  * The user's lists and the community (issue 8): my collections, browsing history, my comments and
  * error reports, my follows, leave messages (list, thread, delete), system messages and their
- * announcements, and the discussion topics (list, latest replies, detail, add). Comments, error
- * reports, follows and leave messages are MedicineApi's stores (what the detail screens add shows
- * up here); this area adds its seed items to them. Collections are read from MedicineApi's and
- * DetailApi's stores (each keeps some), notes from both too. Notes, peers, fans, leave a message
- * and the picture upload are MedicineApi's. Seed: community.json.
+ * announcements, and the discussion topics (list, latest replies, detail, add). Collections,
+ * comments, error reports, follows and leave messages are MedicineApi's stores (what the detail
+ * screens add shows up here); this area adds its seed items to them. Notes, peers, fans, leave a
+ * message and the picture upload are MedicineApi's. Seed: community.json.
  */
 public class CommunityApi extends Area {
     /** {id, userId, title, content, photo, scanCount, createTime}; comments: MedicineApi's with itype 4. */
@@ -28,7 +27,6 @@ public class CommunityApi extends Area {
     /** {id, title, content, createDate} */
     public final JsonArray announcements;
     private final MedicineApi medicine;
-    private final DetailApi detail;
 
     public CommunityApi(ApiServer server) {
         super(server);
@@ -38,7 +36,6 @@ public class CommunityApi extends Area {
         messages = seed.getAsJsonArray("messages");
         announcements = seed.getAsJsonArray("announcements");
         medicine = server.area(MedicineApi.class);
-        detail = server.area(DetailApi.class);
         medicine.comments.addAll(seed.getAsJsonArray("comments"));
         medicine.collections.addAll(seed.getAsJsonArray("collections"));
         medicine.notices.addAll(seed.getAsJsonArray("notices"));
@@ -51,13 +48,13 @@ public class CommunityApi extends Area {
     @Override
     protected void register() {
         server.api("phuser/getMyCollection.action", this::myCollections);
-        server.api("phuser/deleteMyCollection", r -> deleteOwn(r, "收藏不存在！", collectionStores()));
+        server.api("phuser/deleteMyCollection", r -> deleteOwn(r, medicine.collections, "收藏不存在！"));
         server.api("phuser/getViewHistory", this::history);
-        server.api("phuser/deleteViewHistory", r -> deleteOwn(r, "浏览记录不存在！", views));
+        server.api("phuser/deleteViewHistory", r -> deleteOwn(r, views, "浏览记录不存在！"));
         server.api("phuser/getMyComments.action", this::myComments);
-        server.api("phuser/delMyComment.action", r -> deleteOwn(r, "评论不存在！", medicine.comments));
+        server.api("phuser/delMyComment.action", r -> deleteOwn(r, medicine.comments, "评论不存在！"));
         server.api("phuser/getMyErrorRecovery.action", this::myErrorReports);
-        server.api("phuser/deleteMyErrorRecovery", r -> deleteOwn(r, "纠错不存在！", medicine.errorRecoveries));
+        server.api("phuser/deleteMyErrorRecovery", r -> deleteOwn(r, medicine.errorRecoveries, "纠错不存在！"));
         server.api("phuser/getMyNotice.action", this::myFollows);
         server.api("phuser/getMyLeaveMsgList", this::leaveMessageList);
         server.api("phuser/getLeaveMsgDetail", this::leaveMessageThread);
@@ -83,7 +80,7 @@ public class CommunityApi extends Area {
     private Object myCollections(Request r) {
         int type = r.intParam("targetType", 0);
         JsonArray list = new JsonArray();
-        for (JsonObject c : own(user(r), collectionStores(), "createTime")) {
+        for (JsonObject c : own(user(r), medicine.collections, "createTime")) {
             int t = num(c, "targetType");
             if (t == type || (type == 2 && t == 6)) {
                 list.add(listItem(c, type == 3));
@@ -112,7 +109,6 @@ public class CommunityApi extends Area {
         }
         o.addProperty("istatus", item.has("istatus") ? num(item, "istatus") : 1);
         JsonObject n = note ? findById(medicine.notes, str(item, "targetId")) : null;
-        n = n == null && note ? findById(detail.notes, str(item, "targetId")) : n;
         o.addProperty("content", n == null ? "" : str(medicine.userBrief(str(n, "userId")), "nickname"));
         return o;
     }
@@ -144,8 +140,7 @@ public class CommunityApi extends Area {
             case 5:
                 return str(findById(medicine.medicines, id), "commonName");
             case 2:
-                JsonObject recipe = findById(detail.illnesses, id);
-                return recipe != null ? str(recipe, "name") : str(findById(medicine.diseases, id), "title");
+                return str(findById(medicine.diseases, id), "title");
             case 4:
                 return str(findById(topics, id), "title");
             default:
@@ -165,34 +160,17 @@ public class CommunityApi extends Area {
         return paged(list, r);
     }
 
-    /** sessionId, id: deletes one of the user's items of those stores. */
-    private Object deleteOwn(Request r, String missing, JsonArray... stores) {
-        String me = str(user(r), "id");
-        for (JsonArray store : stores) {
-            JsonObject item = findById(store, r.param("id"));
-            if (item != null && str(item, "userId").equals(me)) {
-                store.remove(item);
-                return ok("删除成功");
-            }
+    /** sessionId, id: deletes one of the user's items of that store. */
+    private Object deleteOwn(Request r, JsonArray store, String missing) {
+        JsonObject item = findById(store, r.param("id"));
+        if (item == null || !str(item, "userId").equals(str(user(r), "id"))) {
+            return fail(missing);
         }
-        return fail(missing);
+        store.remove(item);
+        return ok("删除成功");
     }
 
-    /** The stores of collections: MedicineApi's and DetailApi's (once, should they be the same). */
-    private JsonArray[] collectionStores() {
-        return medicine.collections == detail.collections ? new JsonArray[]{medicine.collections}
-                : new JsonArray[]{medicine.collections, detail.collections};
-    }
-
-    /** The account's items of the stores, newest first by the time field. */
-    private static List<JsonObject> own(JsonObject account, JsonArray[] stores, String timeField) {
-        JsonArray all = new JsonArray();
-        for (JsonArray store : stores) {
-            all.addAll(store);
-        }
-        return own(account, all, timeField);
-    }
-
+    /** The account's items of the store, newest first by the time field. */
     private static List<JsonObject> own(JsonObject account, JsonArray store, String timeField) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : MedicineApi.newestFirst(store, timeField)) {
