@@ -5,8 +5,16 @@ import android.view.View;
 
 import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.ui.activity.ActiveCardActivity;
+import com.norbenix.medicinelibrary.ui.activity.DiscussActivity;
 import com.norbenix.medicinelibrary.ui.activity.MainActivity;
+import com.norbenix.medicinelibrary.ui.activity.MessageActivity;
+import com.norbenix.medicinelibrary.ui.activity.MyCollectionsActivity;
+import com.norbenix.medicinelibrary.ui.activity.MyCommentActivity;
+import com.norbenix.medicinelibrary.ui.activity.MyFollowActivity;
+import com.norbenix.medicinelibrary.ui.activity.MyNoteActivity;
+import com.norbenix.medicinelibrary.ui.activity.MyPartnerActivity;
 import com.norbenix.medicinelibrary.ui.activity.MyScoreActivity;
+import com.norbenix.medicinelibrary.ui.activity.MyTrackActivity;
 import com.norbenix.medicinelibrary.ui.activity.SettingActivity;
 import com.norbenix.medicinelibrary.ui.activity.UserInformationActivity;
 
@@ -14,7 +22,9 @@ import com.norbenix.medicinelibrary.ui.activity.UserInformationActivity;
  * 侧滑菜单：给各项设置点击，并打开对应的界面
  */
 public class InitNavigationView {
-    private static final int[] ITEMS = {R.id.user_head, R.id.my_score, R.id.nav_setting};
+    private static final int[] ITEMS = {R.id.user_head, R.id.my_score, R.id.nav_setting,
+            R.id.nav_my_note, R.id.nav_my_collection, R.id.nav_my_track, R.id.nav_my_comment,
+            R.id.nav_my_follow, R.id.nav_my_partner, R.id.nav_message, R.id.nav_discuss};
     private final MainActivity mActivity;
 
     public InitNavigationView(MainActivity activity, View.OnClickListener listener) {
@@ -38,6 +48,30 @@ public class InitNavigationView {
                 break;
             case R.id.nav_setting:
                 target = SettingActivity.class;
+                break;
+            case R.id.nav_my_note:
+                target = MyNoteActivity.class;
+                break;
+            case R.id.nav_my_collection:
+                target = MyCollectionsActivity.class;
+                break;
+            case R.id.nav_my_track:
+                target = MyTrackActivity.class;
+                break;
+            case R.id.nav_my_comment:
+                target = MyCommentActivity.class;
+                break;
+            case R.id.nav_my_follow:
+                target = MyFollowActivity.class;
+                break;
+            case R.id.nav_my_partner:
+                target = MyPartnerActivity.class;
+                break;
+            case R.id.nav_message:
+                target = MessageActivity.class;
+                break;
+            case R.id.nav_discuss:
+                target = DiscussActivity.class;
                 break;
             default:
                 break;

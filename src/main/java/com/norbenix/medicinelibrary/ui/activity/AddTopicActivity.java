@@ -273,8 +273,8 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                     File imageFile = new File(listPictureUrls.get(0)); // 存储到本地的文件
                     foutput = new FileOutputStream(imageFile);
                     bmap.compress(Bitmap.CompressFormat.PNG, 100, foutput);
-                    // 封面图片地址
-                    coverPath = listImageCache.get(0);
+                    // 封面图片地址：裁剪后保存的图片
+                    coverPath = listPictureUrls.get(0);
                     mCoverView.setImageBitmap(bmap);
                     upLoadPic(); // 上传封面图片
                 } catch (FileNotFoundException e) {

@@ -166,6 +166,8 @@ public class CommentFragment extends BaseFragment implements
                 c = DetailMedicineActivity.class;
             } else if ("2".equals(type)) {
                 c = GeneralRecipeActivity.class;
+            } else if ("4".equals(type)) {
+                c = TopicDetailActivity.class;
             }
             Intent intent = new Intent(getContext(), c);
             intent.putExtra("id", contentId);

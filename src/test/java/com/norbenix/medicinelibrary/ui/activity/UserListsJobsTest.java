@@ -1,0 +1,313 @@
+package com.norbenix.medicinelibrary.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.inter.ListItemBeanInter;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import stubs.api.Area;
+import stubs.api.CommunityApi;
+import stubs.api.MedicineApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The user's lists from the drawer: J26 my notes, J27 topics, J28 follows and peers, J29 messages,
+ * J30 collections, J31 history, J32 my comments and error reports.
+ */
+public class UserListsJobsTest extends MedicineScreensTest {
+
+    /** The screen the drawer item opens, for the logged-in user 13800000001. */
+    private <T extends Activity> T fromDrawer(int item, Class<T> type) {
+        loginAs("13800000001", "123456");
+        MainActivity main = start(MainActivity.class);
+        click(main, item);
+        return next(main, type);
+    }
+
+    /** Page position of the tabs in pager, shown. */
+    @SuppressWarnings("unchecked")
+    private static <F extends Fragment> F page(Activity activity, int pager, int position) {
+        ((ViewPager) activity.findViewById(pager)).setCurrentItem(position);
+        return (F) ((AppCompatActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager + ":" + position);
+    }
+
+    private static ListView list(Fragment fragment, int id) {
+        return (ListView) fragment.getView().findViewById(id);
+    }
+
+    /** Loads the next page of the fragment's list as a pull at its bottom does. */
+    private static void pullUp(Fragment fragment) {
+        ((SwipyRefreshLayout.OnRefreshListener) fragment).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+    }
+
+    private static String text(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void collectionsShowFiveKindsPagedSearchedDeletedAndOpened() {
+        MyCollectionsActivity screen = fromDrawer(R.id.nav_my_collection, MyCollectionsActivity.class);
+        Fragment medicines = page(screen, R.id.viewPager, 0);
+        ListView list = list(medicines, R.id.collect_list);
+        waitFor(() -> list.getCount() == 10);
+        pullUp(medicines);
+        waitFor(() -> list.getCount() == 11);
+        assertEquals("头孢呋辛酯片", text(list, 10, R.id.title));
+
+        type(screen, R.id.search_edit, "克拉维酸");
+        click(screen, R.id.search_button);
+        waitFor(() -> list.getCount() == 2);
+        row(list, 0).findViewById(R.id.collect_history_listitem).performClick();
+        assertEquals("m1006", started(screen, DetailMedicineActivity.class).getStringExtra("id"));
+        JsonArray store = server.area(MedicineApi.class).collections;
+        row(list, 0).findViewById(R.id.delete_button).performClick();
+        deleted(store, "col2005");
+        assertEquals(1, list.getCount());
+
+        opensEachKind(screen, "原发性高血压", "中国成人社区获得性肺炎诊断和治疗指南", "长效抗HIV注射剂完成Ⅲ期临床", "药学门诊记录一则");
+    }
+
+    /** Tabs 1 to 4 (diseases, guides, new medicines, notes) each list their newest item first and open it. */
+    private void opensEachKind(Activity screen, String... newest) {
+        Class<?>[] screens = {GeneralRecipeActivity.class, DetailGuideActivity.class, DetailNewMedicneActivity.class,
+                NoteDetailActivity.class};
+        for (int i = 1; i < 5; i++) {
+            ListView kind = list(page(screen, R.id.viewPager, i), R.id.collect_list);
+            waitFor(() -> kind.getCount() >= 2);
+            assertEquals(newest[i - 1], text(kind, 0, R.id.title));
+            row(kind, 0).findViewById(R.id.collect_history_listitem).performClick();
+            started(screen, screens[i - 1]);
+        }
+    }
+
+    @Test
+    public void historyShowsFiveKindsPagedDeletedAndOpened() {
+        MyTrackActivity screen = fromDrawer(R.id.nav_my_track, MyTrackActivity.class);
+        Fragment medicines = page(screen, R.id.viewPager, 0);
+        ListView list = list(medicines, R.id.collect_list);
+        waitFor(() -> list.getCount() == 10);
+        pullUp(medicines);
+        waitFor(() -> list.getCount() == 11);
+        row(list, 0).findViewById(R.id.delete_button).performClick();
+        deleted(server.area(CommunityApi.class).views, "v1011");
+        opensEachKind(screen, "消化性溃疡", "中国高血压防治指南", "长效抗HIV注射剂完成Ⅲ期临床", "钙通道阻滞剂的选择");
+    }
+
+    @Test
+    public void myCommentsAndErrorReportsArePagedDeletedAndOpened() {
+        MedicineApi api = server.area(MedicineApi.class);
+        MyCommentActivity screen = fromDrawer(R.id.nav_my_comment, MyCommentActivity.class);
+        Fragment comments = screen.getSupportFragmentManager().findFragmentById(R.id.comment_container);
+        ListView list = list(comments, R.id.list);
+        waitFor(() -> list.getCount() == 10);
+        pullUp(comments);
+        waitFor(() -> list.getCount() == 11);
+        assertEquals("未通过原因：内容与说明书无关", text(list, 2, R.id.comment_state_reason));
+        row(list, 0).findViewById(R.id.comment_item_layout).performClick();
+        assertEquals("ill01", started(screen, GeneralRecipeActivity.class).getStringExtra("id"));
+        row(list, 1).findViewById(R.id.comment_item_layout).performClick();
+        assertEquals("t1005", started(screen, TopicDetailActivity.class).getStringExtra("id"));
+        row(list, 0).findViewById(R.id.delete_button).performClick();
+        deleted(api.comments, "cm2014");
+
+        ((TabLayout) screen.findViewById(R.id.comment_tab)).getTabAt(1).select();
+        ListView errors = list(comments, R.id.list);
+        waitFor(() -> errors.getCount() == 3);
+        assertEquals("审核失败", text(errors, 0, R.id.error_status));
+        row(errors, 1).findViewById(R.id.comment_item_layout).performClick();
+        assertEquals("m1013", started(screen, DetailMedicineActivity.class).getStringExtra("id"));
+        row(errors, 0).findViewById(R.id.delete_button).performClick();
+        deleted(api.errorRecoveries, "er1003");
+    }
+
+    @Test
+    public void messagesThreadSendUnfollowDeleteAndANotice() {
+        MedicineApi api = server.area(MedicineApi.class);
+        MessageActivity screen = fromDrawer(R.id.nav_message, MessageActivity.class);
+        ListView senders = list(page(screen, R.id.treatment_pager, 0), R.id.collect_list);
+        waitFor(() -> senders.getCount() == 2);
+        row(senders, 0).findViewById(R.id.message_leave_layout).performClick();
+        LeaveMessageDetailActivity thread = next(screen, LeaveMessageDetailActivity.class);
+        ListView talk = (ListView) thread.findViewById(R.id.detail_message_list);
+        TextView follow = (TextView) thread.findViewById(R.id.follow_more);
+        waitFor(() -> talk.getCount() == 10);
+        assertEquals("已关注", follow.getText().toString());
+        thread.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> talk.getCount() == 12);
+        type(thread, R.id.recipe_comment_edit, "下周药学会上见");
+        click(thread, R.id.recipe_send_comment);
+        waitFor(() -> talk.getCount() == 13);
+        assertEquals("下周药学会上见", Area.str(api.leaveMessages.get(api.leaveMessages.size() - 1).getAsJsonObject(), "message"));
+        click(thread, R.id.follow_more);
+        waitFor(() -> follow.getText().toString().equals("+ 关注"));
+        assertNull(api.follow("u1001", "u1002"));
+
+        row(senders, 1).findViewById(R.id.delete_button).performClick();
+        deleted(api.leaveMessages, "lm1003");
+        waitFor(() -> senders.getCount() == 1);
+        click(screen, R.id.title_write_note);
+        waitFor(() -> senders.getCount() == 0);
+        assertEquals(0, api.leaveMessages.toString().split("\"toId\":\"u1001\"").length - 1);
+
+        CommunityApi community = server.area(CommunityApi.class);
+        ListView system = list(page(screen, R.id.treatment_pager, 1), R.id.collect_list);
+        waitFor(() -> system.getCount() == 10);
+        row(system, 2).findViewById(R.id.push_message_layout).performClick();
+        NoticeActivity notice = next(screen, NoticeActivity.class);
+        TextView content = (TextView) notice.findViewById(R.id.notice_content);
+        waitFor(() -> content.getText().toString().equals("每日签到积分调整为5分。"));
+        assertEquals(1, Area.num(Area.findById(community.messages, "ms1009"), "readIstatus"));
+        row(system, 0).findViewById(R.id.delete_button).performClick();
+        deleted(community.messages, "ms1011");
+        click(screen, R.id.title_write_note);
+        waitFor(() -> system.getCount() == 0);
+        assertEquals(2, community.messages.size());
+    }
+
+    @Test
+    public void followsAndPeersOpenAUsersPage() {
+        MyFollowActivity screen = fromDrawer(R.id.nav_my_follow, MyFollowActivity.class);
+        ListView peers = list(page(screen, R.id.follow_pager, 0), R.id.list);
+        waitFor(() -> peers.getCount() == 2);
+        ListView follows = list(page(screen, R.id.follow_pager, 1), R.id.list);
+        waitFor(() -> follows.getCount() == 2);
+        assertEquals("王芳", text(follows, 0, R.id.mypeer_name));
+        clickItem(follows, 0);
+        assertEquals("u1003", started(screen, MyPartnerDetailActivity.class).getStringExtra("id"));
+
+        MainActivity main = start(MainActivity.class);
+        MyPartnerActivity mine = open(main, R.id.nav_my_partner, MyPartnerActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.list);
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("我的同行", ((TextView) mine.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void myNotesAreSearchedOpenedDeletedAndWrittenBesideTheExcellentOnes() {
+        MedicineApi api = server.area(MedicineApi.class);
+        MyNoteActivity screen = fromDrawer(R.id.nav_my_note, MyNoteActivity.class);
+        ListView notes = list(page(screen, R.id.viewPager, 0), R.id.collect_list);
+        waitFor(() -> notes.getCount() == 10);
+        type(screen, R.id.search_edit, "阿莫西林");
+        click(screen, R.id.search_button);
+        waitFor(() -> notes.getCount() == 2);
+        String id = ((ListItemBeanInter) notes.getAdapter().getItem(0)).getId();
+        row(notes, 0).findViewById(R.id.note_layout).performClick();
+        assertEquals(id, started(screen, NoteDetailActivity.class).getStringExtra("id"));
+        row(notes, 0).findViewById(R.id.delete_button).performClick();
+        deleted(api.notes, id);
+        click(screen, R.id.title_write_note);
+        assertEquals(4, started(screen, PublishActivityNative.class).getIntExtra("type", 0));
+
+        ListView excellent = list(page(screen, R.id.viewPager, 1), R.id.collect_list);
+        waitFor(() -> excellent.getCount() == 10);
+        assertEquals("u1002", Area.str(Area.findById(api.notes,
+                ((ListItemBeanInter) excellent.getAdapter().getItem(0)).getId()), "userId"));
+    }
+
+    @Test
+    public void topicsAreOrderedSearchedDiscussedAndOneIsAddedWithACover() throws Exception {
+        MedicineApi api = server.area(MedicineApi.class);
+        DiscussActivity screen = fromDrawer(R.id.nav_discuss, DiscussActivity.class);
+        Fragment latest = page(screen, R.id.discuss_pager, 0);
+        RecyclerView topics = (RecyclerView) latest.getView().findViewById(R.id.topic_list);
+        waitFor(() -> topics.getAdapter().getItemCount() == 10);
+        assertTrue(firstRowShows(topics, "#儿童退热药#"));
+        latest.getView().findViewById(R.id.topic_order_discuss).performClick();
+        waitFor(() -> firstRowShows(topics, "#抗菌药合理使用#"));
+        type(screen, R.id.search_edit, "高血压");
+        click(screen, R.id.search_button);
+        waitFor(() -> topics.getAdapter().getItemCount() == 1);
+        clickRow(topics, "#高血压联合用药#");
+        TopicDetailActivity topic = next(screen, TopicDetailActivity.class);
+        RecyclerView comments = (RecyclerView) topic.findViewById(R.id.topic_comment_list);
+        waitFor(() -> comments.getAdapter().getItemCount() == 3);
+        int before = api.comments.size();
+        type(topic, R.id.recipe_comment_edit, "注意监测肾功能");
+        click(topic, R.id.recipe_send_comment);
+        waitForToast("评论已提交，等待审核！");
+        assertEquals(before + 1, api.comments.size());
+        assertEquals("t1002", Area.str(last(api.comments), "targetId"));
+        layOut(comments);
+        comments.getChildAt(0).findViewById(R.id.comment_reply).performClick();
+        type(topic, R.id.recipe_comment_edit, "好的");
+        click(topic, R.id.recipe_send_comment);
+        waitFor(() -> api.comments.size() == before + 2);
+        assertEquals("u1003", Area.str(last(api.comments), "toId"));
+        comments.getChildAt(0).findViewById(R.id.comment_like_button).performClick();
+        waitForToast("点赞成功");
+
+        RecyclerView replies = (RecyclerView) page(screen, R.id.discuss_pager, 1).getView().findViewById(R.id.topic_list);
+        waitFor(() -> replies.getAdapter().getItemCount() == 10);
+        clickRow(replies, "注意监测血钾。");
+        assertEquals("t1002", started(screen, TopicDetailActivity.class).getStringExtra("id"));
+
+        AddTopicActivity add = open(screen, R.id.title_write_note, AddTopicActivity.class);
+        click(add, R.id.add_topic_add);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_picture_album).performClick();
+        Intent album = started(add, SelectPictureActivity.class);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent()
+                .putExtra("intent_selected_picture", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        Intent crop = shadowOf(add).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent()
+                .putExtra("data", Bitmap.createBitmap(360, 180, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> api.uploads.size() == 1);
+        BufferedImage cover = ImageIO.read(new ByteArrayInputStream(api.uploads.values().iterator().next().body));
+        assertEquals(360, cover.getWidth());
+        type(add, R.id.topic_add_theme, "抗凝药物管理");
+        type(add, R.id.topic_add_intro, "门诊患者华法林的INR监测经验。");
+        click(add, R.id.title_right_button);
+        waitForToast("话题发布成功！");
+        JsonObject added = last(server.area(CommunityApi.class).topics);
+        assertEquals("抗凝药物管理", Area.str(added, "title"));
+        assertTrue(Area.str(added, "photo").contains("/upload/"));
+    }
+
+    private void deleted(JsonArray store, String id) {
+        waitFor(() -> Area.findById(store, id) == null);
+    }
+
+    private static boolean firstRowShows(RecyclerView list, String text) {
+        layOut(list);
+        return find(list.getChildAt(0), text) != null;
+    }
+
+    private static JsonObject last(JsonArray store) {
+        return store.get(store.size() - 1).getAsJsonObject();
+    }
+}
