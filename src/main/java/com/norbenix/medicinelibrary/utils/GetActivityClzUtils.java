@@ -56,13 +56,13 @@ public class GetActivityClzUtils {
         } else if (type.equals(ConstantValue.mReadCollectType[1])) {
             //通用处方
             return GeneralRecipeActivity.class;
-        }else if (type.equals(ConstantValue.mNoteType[2])) {
+        }else if (type.equals(ConstantValue.mReadCollectType[2])) {
             //指南类
             return DetailGuideActivity.class;
-        }else if (type.equals(ConstantValue.mNoteType[3])) {
+        }else if (type.equals(ConstantValue.mReadCollectType[3])) {
             //新药
             return DetailNewMedicneActivity.class;
-        }else if (type.equals(ConstantValue.mNoteType[4])) {
+        }else if (type.equals(ConstantValue.mReadCollectType[4])) {
             //笔记
             return NoteDetailActivity.class;
         }

@@ -298,6 +298,21 @@ public class UserListsJobsTest extends MedicineScreensTest {
         assertTrue(Area.str(added, "photo").contains("/upload/"));
     }
 
+    @Test
+    public void addTopicRefusesAMissingOrLongThemeIntroOrCover() {
+        loginAs("13800000001", "123456");
+        AddTopicActivity add = start(AddTopicActivity.class);
+        String[][] steps = {{"", "", "请填写话题主题！"}, {"药物警戒与不良反应上报", "", "话题主题请不要超过10字！"},
+                {"药物警戒", "", "请填写话题介绍！"}, {"药物警戒", "怎样上报不良反应？", "请选择话题的封面图片！"}};
+        for (String[] step : steps) {
+            type(add, R.id.topic_add_theme, step[0]);
+            type(add, R.id.topic_add_intro, step[1]);
+            click(add, R.id.title_right_button);
+            waitForToast(step[2]);
+        }
+        assertEquals(12, server.area(CommunityApi.class).topics.size());
+    }
+
     private void deleted(JsonArray store, String id) {
         waitFor(() -> Area.findById(store, id) == null);
     }
