@@ -81,9 +81,11 @@ public class ApiServer {
         accountTemplate = seed.getAsJsonObject("template");
         add(new AccountApi(this));
         add(new ClassifyApi(this));
+        add(new ToolsApi(this));
         add(new MedicineApi(this));
         add(new ScoreApi(this));
         add(new DetailApi(this));
+        add(new GuideApi(this));
         add(new CommunityApi(this));
     }
 
