@@ -87,6 +87,7 @@ public class ApiServer {
         add(new ScoreApi(this));
         add(new DetailApi(this));
         add(new GuideApi(this));
+        add(new CommunityApi(this));
     }
 
     private void add(Area area) {

@@ -490,7 +490,7 @@ public class MedicineApi extends Area {
         return paged(list, r);
     }
 
-    private JsonObject commentView(JsonObject c, String me) {
+    JsonObject commentView(JsonObject c, String me) {
         JsonObject o = c.deepCopy();
         JsonArray praisedBy = c.getAsJsonArray("praisedBy");
         o.remove("praisedBy");
@@ -1168,7 +1168,7 @@ public class MedicineApi extends Area {
         return out;
     }
 
-    private JsonObject userBrief(String id) {
+    JsonObject userBrief(String id) {
         JsonObject a = server.accountById(id);
         JsonObject o = pick(a, "userName", "nickname", "photo");
         o.addProperty("id", id);
