@@ -8,11 +8,10 @@ import com.google.gson.JsonObject;
  * The category trees of the home tiles: medicine categories (classify_type 1; itype 1 western,
  * 2 Chinese; module_type 1 instructions, 2 off-label), disease categories (classify_type 2;
  * module_type 4 general recipes, 5 use cases) and the drug Q&A categories (module 6).
- * A node's "permit" is true when the user has bought the module or the node (or a parent) is
- * marked "free" in the seed. Seed: classify.json.
+ * A node's "permit" is true when the user has bought the module. Seed: classify.json.
  */
 public class ClassifyApi extends Area {
-    /** Trees of {id, name, free?, child[]} as in classify.json. */
+    /** Trees of {id, name, child[]} as in classify.json. */
     public final JsonArray western;
     public final JsonArray chinese;
     public final JsonArray diseases;
@@ -42,7 +41,7 @@ public class ClassifyApi extends Area {
         JsonObject account = user(r);
         JsonArray tree = "2".equals(r.param("classify_type")) ? diseases
                 : "2".equals(r.param("itype")) ? chinese : western;
-        JsonArray list = view(tree, null, hasModule(account, r.intParam("module_type", 1)), false);
+        JsonArray list = view(tree, null, hasModule(account, r.intParam("module_type", 1)));
         String title = r.param("title").trim();
         if (!title.isEmpty()) {
             JsonArray below = new JsonArray();
@@ -57,25 +56,24 @@ public class ClassifyApi extends Area {
     /** sessionId: the drug Q&A categories with their children. */
     private Object answerList(Request r) {
         JsonObject o = ok();
-        o.add("list", view(answers, null, hasModule(user(r), 6), false));
+        o.add("list", view(answers, null, hasModule(user(r), 6)));
         return o;
     }
 
     /** The nodes as the app reads them: id, name, permit, classifyName (parent's name), child. */
-    private static JsonArray view(JsonArray nodes, String parent, boolean bought, boolean parentFree) {
+    private static JsonArray view(JsonArray nodes, String parent, boolean bought) {
         JsonArray out = new JsonArray();
         for (JsonElement e : nodes) {
             JsonObject node = e.getAsJsonObject();
-            boolean free = parentFree || bool(node, "free");
             JsonObject o = new JsonObject();
             o.addProperty("id", str(node, "id"));
             o.addProperty("name", str(node, "name"));
-            o.addProperty("permit", bought || free);
+            o.addProperty("permit", bought);
             if (parent != null) {
                 o.addProperty("classifyName", parent);
             }
             if (node.has("child")) {
-                o.add("child", view(node.getAsJsonArray("child"), str(node, "name"), bought, free));
+                o.add("child", view(node.getAsJsonArray("child"), str(node, "name"), bought));
             }
             out.add(o);
         }

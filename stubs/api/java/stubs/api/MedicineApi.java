@@ -311,8 +311,7 @@ public class MedicineApi extends Area {
     /**
      * words, type (1 all; 2 interactions, 3 medicines, 4 off-label, 5 disease recipes, 6 use
      * cases, 7 original-research medicines), sessionId: the matches, each with its similartyRatio
-     * (share of the matched name that the words cover) and permit (the module is bought, or its
-     * category is free).
+     * (share of the matched name that the words cover) and permit (the user has bought the module).
      */
     private Object smartTips(Request r) {
         JsonObject o = ok();
@@ -341,7 +340,7 @@ public class MedicineApi extends Area {
             String t = bool(m, "original") && "7".equals(type) ? "7" : "3";
             if (ratio > 0 && (all || t.equals(type))) {
                 JsonObject tip = tip(t, str(m, "id"), str(m, "commonName"), str(m, "commonName"), str(m, "classify"),
-                        ratio, permit(account, 1, free(str(m, "classify"))));
+                        ratio, permit(account, 1));
                 tip.addProperty("commonName", str(m, "commonName"));
                 tip.addProperty("medicineName", str(m, "medicineName"));
                 list.add(tip);
@@ -352,9 +351,8 @@ public class MedicineApi extends Area {
                 JsonObject s = e.getAsJsonObject();
                 double ratio = Math.max(ratio(words, str(s, "medicineName")), ratio(words, str(s, "classifyName")));
                 if (ratio > 0) {
-                    boolean free = free(str(s, "classifyName")) || freeMedicine(str(s, "medicineName"));
                     JsonObject tip = tip("4", str(s, "id"), str(s, "medicineName"), str(s, "medicineName"),
-                            str(s, "classifyName"), ratio, permit(account, 2, free));
+                            str(s, "classifyName"), ratio, permit(account, 2));
                     tip.addProperty("medicineName", str(s, "medicineName"));
                     list.add(tip);
                 }
@@ -366,8 +364,7 @@ public class MedicineApi extends Area {
                 String pair = str(i, "medicineA") + "-" + str(i, "medicineB");
                 double ratio = ratio(words, pair);
                 if (ratio > 0) {
-                    boolean free = freeMedicine(str(i, "medicineA")) || freeMedicine(str(i, "medicineB"));
-                    list.add(tip("2", str(i, "id"), pair, pair, "", ratio, permit(account, 3, free)));
+                    list.add(tip("2", str(i, "id"), pair, pair, "", ratio, permit(account, 3)));
                 }
             }
         }
@@ -377,7 +374,7 @@ public class MedicineApi extends Area {
                 double ratio = ratio(words, str(d, "title"));
                 if (ratio > 0) {
                     list.add(tip("5", str(d, "id"), str(d, "title"), str(d, "title"), "", ratio,
-                            permit(account, 4, free(str(d, "title")))));
+                            permit(account, 4)));
                 }
             }
         }
@@ -387,7 +384,7 @@ public class MedicineApi extends Area {
                 double ratio = Math.max(ratio(words, str(c, "caseTitle")), ratio(words, str(c, "illness")));
                 if (ratio > 0) {
                     list.add(tip("6", str(c, "id"), str(c, "caseTitle"), str(c, "caseTitle"), "", ratio,
-                            permit(account, 5, free(str(c, "illness")))));
+                            permit(account, 5)));
                 }
             }
         }
@@ -415,44 +412,8 @@ public class MedicineApi extends Area {
         return Math.round(100.0 * words.length() / text.length()) / 100.0;
     }
 
-    private static boolean permit(JsonObject account, int module, boolean free) {
-        return free || (account != null && hasModule(account, module));
-    }
-
-    /** Whether the category of that name (in ClassifyApi's trees) or one above it is free. */
-    private boolean free(String name) {
-        ClassifyApi classify = server.area(ClassifyApi.class);
-        for (JsonArray tree : new JsonArray[]{classify.western, classify.chinese, classify.diseases}) {
-            Boolean free = free(tree, name, false);
-            if (free != null) {
-                return free;
-            }
-        }
-        return false;
-    }
-
-    private static Boolean free(JsonArray nodes, String name, boolean parentFree) {
-        for (JsonElement e : nodes == null ? new JsonArray() : nodes) {
-            JsonObject node = e.getAsJsonObject();
-            boolean free = parentFree || bool(node, "free");
-            if (str(node, "name").equals(name)) {
-                return free;
-            }
-            Boolean below = free(node.getAsJsonArray("child"), name, free);
-            if (below != null) {
-                return below;
-            }
-        }
-        return null;
-    }
-
-    private boolean freeMedicine(String medicineName) {
-        for (JsonElement e : byMedicine(medicines, medicineName)) {
-            if (free(str(e.getAsJsonObject(), "classify"))) {
-                return true;
-            }
-        }
-        return false;
+    private static boolean permit(JsonObject account, int module) {
+        return account != null && hasModule(account, module);
     }
 
     // ---- guide ----

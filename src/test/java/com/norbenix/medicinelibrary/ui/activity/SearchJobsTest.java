@@ -71,14 +71,15 @@ public class SearchJobsTest extends MedicineScreensTest {
     }
 
     @Test
-    public void hotWordOpensTheBestMatchWhenPermittedWithoutHistory() {
+    public void hotWordOpensTheBestMatchOnlyWhenBoughtWithoutHistory() {
         loginAs("13800000001", "123456");
         SeachContentActivity search = start(SeachContentActivity.class);
         final ViewGroup hot = (ViewGroup) search.findViewById(R.id.recommend_hot_list);
         waitFor(() -> hot.getChildCount() == 8);
-        assertEquals("奥美拉唑", ((TextView) hot.getChildAt(3)).getText().toString());
-        hot.getChildAt(3).performClick();
+        assertEquals("阿莫西林", ((TextView) hot.getChildAt(0)).getText().toString());
+        hot.getChildAt(0).performClick();
         waitForToast(search.getString(R.string.no_permit));
+        server.account("13800000001").addProperty("permit", "1");
         hot.getChildAt(0).performClick();
         waitFor(() -> org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity() != null);
         Intent detail = started(search, DetailMedicineActivity.class);
