@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.entities.CityBean;
+import com.norbenix.medicinelibrary.ui.activity.MedicineMutualChildActivity;
 
 import java.util.List;
 
@@ -17,10 +18,6 @@ import java.util.List;
  * 药物相互作用的药物列表（按字母分组），点击一行打开该药物的相互作用列表
  */
 public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
-    //MedicineMutualActivity 的子页面，按类名打开（该页面以 name 为药物名）
-    private static final String CHILD_ACTIVITY =
-            "com.norbenix.medicinelibrary.ui.activity.MedicineMutualChildActivity";
-
     private Context mContext;
     private List<CityBean> mDatas;
 
@@ -59,8 +56,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
         @Override
         public void onClick(View v) {
             CityBean bean = (CityBean) v.getTag();
-            Intent intent = new Intent();
-            intent.setClassName(mContext, CHILD_ACTIVITY);
+            Intent intent = new Intent(mContext, MedicineMutualChildActivity.class);
             intent.putExtra("name", bean.getCity());
             mContext.startActivity(intent);
         }

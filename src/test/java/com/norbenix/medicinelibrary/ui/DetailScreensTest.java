@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.norbenix.medicinelibrary.AppTest;
 import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.entities.ImglistEntity;
+import com.norbenix.medicinelibrary.ui.activity.DetailMedicineActivity;
 import com.norbenix.medicinelibrary.ui.activity.DetailNewMedicneActivity;
 import com.norbenix.medicinelibrary.ui.activity.DetailSuperlMedicineActivity;
 import com.norbenix.medicinelibrary.ui.activity.GeneralRecipeActivity;
@@ -74,7 +75,7 @@ public class DetailScreensTest extends AppTest {
         assertTrue(plugins.shouldAllowRequest("http://api.medlib.example/medicine/phmeddata/getMedAnswerDetail?id=q1001"));
         plugins.exec("OnLableClick", "OnLable", "1", "[\"{\\\"id\\\":\\\"m1001\\\",\\\"name\\\":\\\"阿莫西林\\\"}\"]");
         Intent medicine = shadowOf(detail).getNextStartedActivity();
-        assertEquals("com.norbenix.medicinelibrary.ui.activity.DetailMedicineActivity", medicine.getComponent().getClassName());
+        assertEquals(DetailMedicineActivity.class.getName(), medicine.getComponent().getClassName());
         assertEquals("m1001", medicine.getStringExtra("id"));
         assertEquals("阿莫西林", medicine.getStringExtra("name"));
         plugins.exec("OnLoadQuesData", "onLoadQue", "2", "[\"问\",\"答\",\"链接\",\"资料\"]");

@@ -81,9 +81,7 @@ public class DetailSuperlMedicineActivity extends BaseCordovaActivity {
      */
     public void toDetailActivity(String name) {
         String[] medicine = getMedicine(name);
-        Intent intent = new Intent();
-        // DetailMedicineActivity 还未编入时以类名打开
-        intent.setClassName(this, "com.norbenix.medicinelibrary.ui.activity.DetailMedicineActivity");
+        Intent intent = new Intent(this, DetailMedicineActivity.class);
         intent.putExtra("id", medicine[0]);
         intent.putExtra("name", medicine[1]);
         startActivity(intent);
