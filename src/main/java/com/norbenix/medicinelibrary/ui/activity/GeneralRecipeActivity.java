@@ -1,6 +1,8 @@
 package com.norbenix.medicinelibrary.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 疾病的通用处方：概述、治疗原则、处方和注意事项（phmeddata/getIllDetail.action），可收藏（类型 1）
+ * 疾病的通用处方：概述、治疗原则、处方和注意事项（phmeddata/getIllDetail.action），可收藏（类型 1），
+ * 相关药品（RelativeMedicineActivity）
  */
 public class GeneralRecipeActivity extends BaseDetailActivity {
 
@@ -24,6 +27,14 @@ public class GeneralRecipeActivity extends BaseDetailActivity {
         setContentView(R.layout.activity_general_recipe);
         setTitles(getString(R.string.general_recipe));
         ((TextView) findViewById(R.id.recipe_name)).setText(mName);
+        findViewById(R.id.recipe_relative_medicine).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(GeneralRecipeActivity.this, RelativeMedicineActivity.class);
+                intent.putExtra("name", mName);
+                startActivity(intent);
+            }
+        });
         requestDetail(HttpUtilByW.getHttpService().getIllDetail(mId, ConstantValue.getUser().getSessionId()));
     }
 

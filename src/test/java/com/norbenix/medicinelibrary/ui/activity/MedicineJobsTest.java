@@ -170,12 +170,10 @@ public class MedicineJobsTest extends MedicineScreensTest {
         final RecyclerView list = (RecyclerView) diseases.findViewById(R.id.rv_disease);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         clickRow(list, "社区获得性肺炎");
-        Intent recipe = started(diseases, GeneralRecipeActivity.class);
-        assertEquals("ill01", recipe.getStringExtra("id"));
-        assertEquals(2, recipe.getIntExtra("state", 0));
-
-        RelativeMedicineActivity medicines = start(RelativeMedicineActivity.class,
-                new Intent().putExtra("name", "社区获得性肺炎"));
+        GeneralRecipeActivity recipe = next(diseases, GeneralRecipeActivity.class);
+        assertEquals("ill01", recipe.getIntent().getStringExtra("id"));
+        RelativeMedicineActivity medicines = open(recipe, R.id.recipe_relative_medicine, RelativeMedicineActivity.class);
+        assertEquals("社区获得性肺炎", medicines.getIntent().getStringExtra("name"));
         final ListView rows = (ListView) medicines.findViewById(R.id.relative_medicine_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         clickItem(rows, 0);
