@@ -9,7 +9,8 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * One area of the API (accounts, medicines, tools, community ...). A subclass loads its seed file
+ * One area of the API replacement (which stands in for the app's servers, see ApiServer):
+ * accounts, medicines, tools, community ... A subclass loads its seed file
  * in its constructor, registers its routes in register() with server.api(path, handler) or
  * server.route(host, path, handler), and is added with one line in the ApiServer constructor.
  * The helpers below are what every area needs.

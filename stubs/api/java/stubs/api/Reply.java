@@ -7,7 +7,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** What a handler answers: a status, a content type and the body bytes. */
+/**
+ * Part of the API replacement (which stands in for the app's servers, see ApiServer).
+ * What a handler answers: a status, a content type and the body bytes.
+ */
 public class Reply {
     public final int status;
     public final String contentType;

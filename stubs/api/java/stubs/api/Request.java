@@ -19,15 +19,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
+ * Part of the API replacement (which stands in for the app's servers, see ApiServer).
  * One request as a handler sees it: host and path (from the absolute request URI, else the Host
- * header), method, params (query, urlencoded form and multipart text parts, the first value of a
+ * header), params (query, urlencoded form and multipart text parts, the first value of a
  * name wins) and the multipart parts, file parts included.
  */
 public class Request {
-    public final String method;
     public final String host;
     public final String path;
-    public final Headers headers;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final List<Part> parts = new ArrayList<>();
 
@@ -54,11 +53,9 @@ public class Request {
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
 
-    public Request(String method, String host, String path, Headers headers) {
-        this.method = method;
+    public Request(String host, String path) {
         this.host = host;
         this.path = path;
-        this.headers = headers;
     }
 
     static Request read(HttpExchange exchange) throws IOException {
@@ -68,7 +65,7 @@ public class Request {
         if (host == null) {
             host = headers.getFirst("Host") == null ? "" : headers.getFirst("Host").replaceFirst(":\\d+$", "");
         }
-        Request r = new Request(exchange.getRequestMethod(), host.toLowerCase(), uri.getPath(), headers);
+        Request r = new Request(host.toLowerCase(), uri.getPath());
         r.addQuery(uri.getRawQuery());
         String type = headers.getFirst("Content-Type") == null ? "" : headers.getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
@@ -99,16 +96,6 @@ public class Request {
 
     public boolean has(String name) {
         return params.containsKey(name);
-    }
-
-    /** The first part of that name, or null. */
-    public Part part(String name) {
-        for (Part p : parts) {
-            if (p.name.equals(name)) {
-                return p;
-            }
-        }
-        return null;
     }
 
     /** The first file part, whatever its name, or null. */
