@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.network.BaseCallBack;
 import com.norbenix.medicinelibrary.ui.fragment.SimpleDialogFragment;
 import com.norbenix.medicinelibrary.utils.ActivityControl;
+import com.norbenix.medicinelibrary.utils.MessageUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,9 +21,12 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
- * 界面基类：标题栏（返回、标题、右侧按钮和图标）、进度框、空内容背景与分页状态
+ * 界面基类：标题栏（返回、标题、右侧按钮和图标）、进度框、空内容背景与分页状态、
+ * 带 success 和 msg 的回复的请求
  */
 public class BaseActivity extends AppCompatActivity implements SimpleDialogFragment.DialogListener {
     protected Activity mCurrentActivity;
@@ -30,6 +35,13 @@ public class BaseActivity extends AppCompatActivity implements SimpleDialogFragm
     protected int mTotalPage = 1;
     private ProgressDialog mProgress;
     private View mTitleBar;
+
+    /**
+     * 回复的 success 为真时调用
+     */
+    protected interface OnReply {
+        void onReply(JSONObject object);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +129,31 @@ public class BaseActivity extends AppCompatActivity implements SimpleDialogFragm
         } catch (IOException | JSONException e) {
             return new JSONObject();
         }
+    }
+
+    /**
+     * 发出请求：success 为真时交给 onReply，否则提示回复的 msg
+     */
+    protected void request(Call<ResponseBody> call, final OnReply onReply) {
+        showProgress(true);
+        call.enqueue(new BaseCallBack<ResponseBody>() {
+            @Override
+            public void onSuccess(Response<ResponseBody> response) {
+                showProgress(false);
+                JSONObject object = parseJSONObject(response.body());
+                if (object.optBoolean("success")) {
+                    onReply.onReply(object);
+                } else {
+                    MessageUtil.showToast(mCurrentActivity, object.optString("msg"));
+                }
+            }
+
+            @Override
+            public void onFail(String message) {
+                showProgress(false);
+                MessageUtil.showLongToast(mCurrentActivity, message);
+            }
+        });
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norbenix.medicinelibrary.R;
-import com.norbenix.medicinelibrary.network.BaseCallBack;
 import com.norbenix.medicinelibrary.network.HttpUtil;
 import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.MessageUtil;
@@ -15,7 +14,6 @@ import org.json.JSONObject;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * 可收藏的详情界面的基类：参数 id（我的收藏、历史的列表 PageFragment 把它放在 "ID" 中）和
@@ -27,13 +25,6 @@ public abstract class BaseDetailActivity extends BaseActivity {
     protected String mName;
     private boolean isCollected;
     private TextView mCollectButton;
-
-    /**
-     * 回复的 success 为真时调用
-     */
-    protected interface OnReply {
-        void onReply(JSONObject object);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,31 +55,6 @@ public abstract class BaseDetailActivity extends BaseActivity {
             public void onReply(JSONObject object) {
                 setCollected(object.optBoolean("iscollected"));
                 showDetail(object.optJSONObject("detail"));
-            }
-        });
-    }
-
-    /**
-     * 发出请求：success 为真时交给 onReply，否则提示回复的 msg
-     */
-    protected void request(Call<ResponseBody> call, final OnReply onReply) {
-        showProgress(true);
-        call.enqueue(new BaseCallBack<ResponseBody>() {
-            @Override
-            public void onSuccess(Response<ResponseBody> response) {
-                showProgress(false);
-                JSONObject object = parseJSONObject(response.body());
-                if (object.optBoolean("success")) {
-                    onReply.onReply(object);
-                } else {
-                    MessageUtil.showToast(mCurrentActivity, object.optString("msg"));
-                }
-            }
-
-            @Override
-            public void onFail(String message) {
-                showProgress(false);
-                MessageUtil.showLongToast(mCurrentActivity, message);
             }
         });
     }
