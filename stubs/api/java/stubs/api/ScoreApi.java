@@ -4,9 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,7 +144,7 @@ public class ScoreApi extends Area {
         if (num(account, "userScore") < sum) {
             return fail("积分不足，请多屯一些再来兑换！");
         }
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = MedicineApi.now();
         for (String id : ids) {
             JsonObject line = findById(cart, id);
             JsonObject o = new JsonObject();
