@@ -12,15 +12,13 @@ import org.robolectric.Shadows;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
+import stubs.api.Reply;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
-/** BaseCallBack with the interceptors: each failure reaches onFail with its message. */
+/** The app's calls through BaseCallBack and the interceptors: each failure reaches onFail with its message. */
 public class BaseCallBackTest extends AppTest {
     private String failed;
     private boolean succeeded;
@@ -54,6 +52,10 @@ public class BaseCallBackTest extends AppTest {
         lookUser("ended-session");
         assertEquals("登录已失效，请重新登录", failed);
 
+        server.api("phuser/lookUser.action", r -> Reply.text(503, "busy"));
+        lookUser("any");
+        assertEquals("服务器错误(503)", failed);
+
         server.stop();
         failed = null;
         HttpUtil.getSimpleService().appList(1, 10).enqueue(callBack);
@@ -65,16 +67,5 @@ public class BaseCallBackTest extends AppTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         lookUser("any");
         assertEquals(NetworkUtil.WARNING_OFF_LINE, failed);
-    }
-
-    @Test
-    public void resultInterceptorTurnsAnHttpErrorIntoResultFail() throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ResultInterceptor()).build();
-        try {
-            client.newCall(new Request.Builder().url("http://api.medlib.example/medicine/none").build()).execute();
-            fail();
-        } catch (ResultFailException e) {
-            assertEquals("服务器错误(404)", e.getMessage());
-        }
     }
 }
