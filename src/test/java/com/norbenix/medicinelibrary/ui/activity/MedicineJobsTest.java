@@ -30,19 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10 medicine instructions, J11 medicine detail, J12 compare ... J17 cases, Q&A and recipes. */
 public class MedicineJobsTest extends MedicineScreensTest {
 
-    DetailMedicineActivity openAmoxicillin() {
+    @Test
+    public void productsOfAMedicineOpenItsInstructions() {
+        loginAs("13800000001", "123456");
         MedicineClassifyActivity products = start(MedicineClassifyActivity.class,
                 new Intent().putExtra("name", "阿莫西林"));
         final RecyclerView list = (RecyclerView) products.findViewById(R.id.rv_medicine_specification);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         clickRow(list, "阿莫西林胶囊（安莫欣）");
-        return next(products, DetailMedicineActivity.class);
-    }
-
-    @Test
-    public void productsOfAMedicineOpenItsInstructions() {
-        loginAs("13800000001", "123456");
-        DetailMedicineActivity detail = openAmoxicillin();
+        DetailMedicineActivity detail = next(products, DetailMedicineActivity.class);
         final TextView title = (TextView) detail.findViewById(R.id.medicine_title);
         waitFor(() -> title.getText().toString().equals("阿莫西林胶囊（安莫欣）"));
     }
