@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
+/**
+ * 状态栏颜色
+ */
 public class StatusBarUtils {
 
     public static void initStatusBar(Activity activity, int colorRes) {
