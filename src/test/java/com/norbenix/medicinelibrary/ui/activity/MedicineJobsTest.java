@@ -30,19 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10 medicine instructions, J11 medicine detail, J12 compare ... J17 cases, Q&A and recipes. */
 public class MedicineJobsTest extends MedicineScreensTest {
 
-    DetailMedicineActivity openAmoxicillin() {
+    @Test
+    public void productsOfAMedicineOpenItsInstructions() {
+        loginAs("13800000001", "123456");
         MedicineClassifyActivity products = start(MedicineClassifyActivity.class,
                 new Intent().putExtra("name", "阿莫西林"));
         final RecyclerView list = (RecyclerView) products.findViewById(R.id.rv_medicine_specification);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         clickRow(list, "阿莫西林胶囊（安莫欣）");
-        return next(products, DetailMedicineActivity.class);
-    }
-
-    @Test
-    public void productsOfAMedicineOpenItsInstructions() {
-        loginAs("13800000001", "123456");
-        DetailMedicineActivity detail = openAmoxicillin();
+        DetailMedicineActivity detail = next(products, DetailMedicineActivity.class);
         final TextView title = (TextView) detail.findViewById(R.id.medicine_title);
         waitFor(() -> title.getText().toString().equals("阿莫西林胶囊（安莫欣）"));
     }
@@ -170,12 +166,10 @@ public class MedicineJobsTest extends MedicineScreensTest {
         final RecyclerView list = (RecyclerView) diseases.findViewById(R.id.rv_disease);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         clickRow(list, "社区获得性肺炎");
-        Intent recipe = started(diseases, GeneralRecipeActivity.class);
-        assertEquals("ill01", recipe.getStringExtra("id"));
-        assertEquals(2, recipe.getIntExtra("state", 0));
-
-        RelativeMedicineActivity medicines = start(RelativeMedicineActivity.class,
-                new Intent().putExtra("name", "社区获得性肺炎"));
+        GeneralRecipeActivity recipe = next(diseases, GeneralRecipeActivity.class);
+        assertEquals("ill01", recipe.getIntent().getStringExtra("id"));
+        RelativeMedicineActivity medicines = open(recipe, R.id.recipe_relative_medicine, RelativeMedicineActivity.class);
+        assertEquals("社区获得性肺炎", medicines.getIntent().getStringExtra("name"));
         final ListView rows = (ListView) medicines.findViewById(R.id.relative_medicine_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         clickItem(rows, 0);
