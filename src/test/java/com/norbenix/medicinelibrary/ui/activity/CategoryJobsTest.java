@@ -13,6 +13,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,19 +71,25 @@ public class CategoryJobsTest extends HomeTest {
     }
 
     @Test
-    public void categoriesNotBoughtAreRefused() {
+    public void categoriesNotBoughtAreRefusedAndBoughtOnesShowTheirChildren() {
         loginAs("13800000001", "123456");
-        MedicineListActivity list = start(MedicineListActivity.class,
-                new Intent().putExtra("type", "toSuperMedicineExplain"));
+        Intent offLabel = new Intent().putExtra("type", "toSuperMedicineExplain");
+        MedicineListActivity list = start(MedicineListActivity.class, offLabel);
         ListView parents = (ListView) list.findViewById(R.id.rv_medicine_p);
-        ViewGroup tags = (ViewGroup) list.findViewById(R.id.disease_category_content_list);
         waitFor(() -> parents.getChildCount() == 4);
         clickRow(parents, 1);
         waitForToast(list.getString(R.string.no_permit));
-        assertEquals("抗高血压药", ((TextView) tags.getChildAt(0)).getText().toString());
-        tags.getChildAt(0).performClick();
-        assertNull(Shadows.shadowOf(list).getNextStartedActivity());
+        ShadowToast.reset();
         list.onItemClick(0);
+        waitForToast(list.getString(R.string.no_permit));
+        assertNull(Shadows.shadowOf(list).getNextStartedActivity());
+
+        server.account("13800000001").addProperty("permit", "2");
+        MedicineListActivity bought = start(MedicineListActivity.class, offLabel);
+        ListView boughtParents = (ListView) bought.findViewById(R.id.rv_medicine_p);
+        waitFor(() -> boughtParents.getChildCount() == 4);
+        bought.onItemClick(0);
+        ViewGroup tags = (ViewGroup) bought.findViewById(R.id.disease_category_content_list);
         assertEquals("抗生素", ((TextView) tags.getChildAt(0)).getText().toString());
     }
 
