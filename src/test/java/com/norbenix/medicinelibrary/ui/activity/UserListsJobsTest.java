@@ -21,6 +21,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -262,8 +263,10 @@ public class UserListsJobsTest extends MedicineScreensTest {
         layOut(comments);
         comments.getChildAt(0).findViewById(R.id.comment_reply).performClick();
         type(topic, R.id.recipe_comment_edit, "好的");
+        ShadowToast.reset();
         click(topic, R.id.recipe_send_comment);
-        waitFor(() -> api.comments.size() == before + 2);
+        waitForToast("评论已提交，等待审核！");
+        assertEquals(before + 2, api.comments.size());
         assertEquals("u1003", Area.str(last(api.comments), "toId"));
         comments.getChildAt(0).findViewById(R.id.comment_like_button).performClick();
         waitForToast("点赞成功");
