@@ -88,7 +88,7 @@ public class HomeJobsTest extends HomeTest {
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-        waitFor(() -> "今日快讯".equals(text(main, R.id.tv_medicne_title)));
+        waitFor(() -> main.findViewById(R.id.tv_medicne_title) != null && "今日快讯".equals(text(main, R.id.tv_medicne_title)));
     }
 
     @Test
