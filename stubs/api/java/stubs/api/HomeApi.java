@@ -16,8 +16,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -109,15 +107,13 @@ public class HomeApi extends Area {
 
     /** pageNo, pageSize, title: the news, newest first. */
     private Object newsList(Request r) {
-        List<JsonObject> sorted = new ArrayList<>();
-        for (JsonElement e : filter(server.area(DetailApi.class).newMedicines, r.param("title"))) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : MedicineApi.newestFirst(
+                filter(server.area(DetailApi.class).newMedicines, r.param("title")), "publishTime")) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             o.remove("content");
-            sorted.add(o);
+            list.add(o);
         }
-        sorted.sort((a, b) -> str(b, "publishTime").compareTo(str(a, "publishTime")));
-        JsonArray list = new JsonArray();
-        sorted.forEach(list::add);
         return paged(list, r);
     }
 
