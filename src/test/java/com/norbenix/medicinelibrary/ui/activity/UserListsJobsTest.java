@@ -289,7 +289,10 @@ public class UserListsJobsTest extends MedicineScreensTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent()
                 .putExtra("data", Bitmap.createBitmap(360, 180, Bitmap.Config.ARGB_8888)));
-        waitFor(() -> api.uploads.size() == 1);
+        java.lang.reflect.Field coverUrl = AddTopicActivity.class.getDeclaredField("imageUrl");
+        coverUrl.setAccessible(true);
+        waitFor(() -> !"".equals(coverUrl.get(add))); // the upload's reply has reached the screen
+        assertEquals(1, api.uploads.size());
         BufferedImage cover = ImageIO.read(new ByteArrayInputStream(api.uploads.values().iterator().next().body));
         assertEquals(360, cover.getWidth());
         type(add, R.id.topic_add_theme, "抗凝药物管理");
