@@ -3,7 +3,6 @@ package com.norbenix.medicinelibrary;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
