@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The category trees of the home tiles: medicine categories (classify_type 1; itype 1 western,
  * 2 Chinese; module_type 1 instructions, 2 off-label), disease categories (classify_type 2;
@@ -78,6 +81,24 @@ public class ClassifyApi extends Area {
             out.add(o);
         }
         return out;
+    }
+
+    /** The category so named in the western tree (tile 2's) and all categories beneath it; empty when none is so named. */
+    public List<String> beneath(String name) {
+        List<String> out = new ArrayList<>();
+        beneath(western, name, false, out);
+        return out;
+    }
+
+    private static void beneath(JsonArray nodes, String name, boolean below, List<String> out) {
+        for (JsonElement e : nodes == null ? new JsonArray() : nodes) {
+            JsonObject node = e.getAsJsonObject();
+            boolean in = below || str(node, "name").equals(name);
+            if (in) {
+                out.add(str(node, "name"));
+            }
+            beneath(node.getAsJsonArray("child"), name, in, out);
+        }
     }
 
     private static void flatten(JsonArray nodes, JsonArray out) {

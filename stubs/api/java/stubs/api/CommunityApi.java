@@ -101,6 +101,26 @@ public class CommunityApi extends Area {
         return paged(filter(list, r.param("title")), r);
     }
 
+    /**
+     * Keeps the user's view of item (itype as in views, its title from the field titleField): one
+     * row per item, newest first, its time now.
+     */
+    public void viewed(JsonObject account, int itype, JsonObject item, String titleField) {
+        for (JsonObject v : own(account, views, "createTime")) {
+            if (num(v, "itype") == itype && str(v, "targetId").equals(str(item, "id"))) {
+                views.remove(v);
+            }
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("id", newId());
+        v.addProperty("userId", str(account, "id"));
+        v.addProperty("itype", itype);
+        v.addProperty("targetId", str(item, "id"));
+        v.addProperty("title", str(item, titleField));
+        v.addProperty("createTime", MedicineApi.now());
+        views.add(v);
+    }
+
     /** A collection or view as the app's list beans read it: id, targetId, title, createTime, istatus, content. */
     private JsonObject listItem(JsonObject item, boolean note) {
         JsonObject o = new JsonObject();

@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.List;
+
 /**
  * The detail screens and pages: drug Q&A, use cases, off-label entries, interactions, warnings
  * (asked for by the www pages), new-medicine progress, the general recipes of a disease, and notes
@@ -43,7 +45,10 @@ public class DetailApi extends Area {
         return server.area(MedicineApi.class);
     }
 
-    /** id: the item of that id; with a collect type, also whether the user collected it. */
+    /**
+     * id: the item of that id; with a collect type, also whether the user collected it, and the view
+     * is kept in the user's history (a disease as itype 2, a new medicine as 4).
+     */
     private Object detail(Request r, JsonArray all, int collectType, String... aliases) {
         JsonObject account = user(r);
         JsonObject item = findById(all, r.param("id"));
@@ -53,18 +58,24 @@ public class DetailApi extends Area {
         JsonObject o = reply(item, aliases);
         if (collectType > 0) {
             o.addProperty("iscollected", medicine().collection(account, collectType, r.param("id")) != null);
+            server.area(CommunityApi.class).viewed(account, collectType == 1 ? 2 : 4, item, "title");
         }
         return o;
     }
 
-    /** id, or name (the medicine name) with an optional classifyName. */
+    /**
+     * id, or name: the medicine name with an optional classifyName, or a category (tile 2's), answered
+     * with the entry filed under it or under a category beneath it.
+     */
     private Object superInstruction(Request r) {
         user(r);
         JsonObject item = findById(medicine().offLabels, r.param("id"));
+        List<String> category = server.area(ClassifyApi.class).beneath(r.param("name"));
         for (JsonElement e : medicine().offLabels) {
             JsonObject o = e.getAsJsonObject();
-            if (item == null && str(o, "medicineName").equals(r.param("name"))
-                    && (r.param("classifyName").isEmpty() || str(o, "classifyName").equals(r.param("classifyName")))) {
+            boolean named = str(o, "medicineName").equals(r.param("name"))
+                    && (r.param("classifyName").isEmpty() || str(o, "classifyName").equals(r.param("classifyName")));
+            if (item == null && (named || category.contains(str(o, "classifyName")))) {
                 item = o;
             }
         }
@@ -87,10 +98,11 @@ public class DetailApi extends Area {
         return fail("暂无这两种药品的相互作用信息");
     }
 
-    /** id: the note (with user, voteCount and isVote) and iscollected. */
+    /** id: the note (with user, voteCount and isVote) and iscollected; the view is kept in the user's history. */
     private Object note(Request r) {
         JsonObject account = user(r);
         JsonObject note = readableNote(account, r.param("id"));
+        server.area(CommunityApi.class).viewed(account, 5, note, "title");
         JsonObject detail = medicine().noteView(note);
         detail.addProperty("isVote", votes(note).contains(new JsonPrimitive(str(account, "id"))));
         JsonObject o = ok();

@@ -137,7 +137,8 @@ public class MedicineApi extends Area {
      * itype (1; 3 for an original-research entry), sessionId, id: the package insert in
      * fyMedicineDirection (warnMsg "1" when the medicine has warnings), iscollected, and the
      * *_sdbnull flags, true where the medicine has off-label entries, interactions, related
-     * diseases, use cases or Q&A (the detail shows the matching buttons only then).
+     * diseases, use cases or Q&A (the detail shows the matching buttons only then). The view is
+     * kept in the user's history.
      */
     private Object medicineDetail(Request r) {
         JsonObject account = user(r);
@@ -145,6 +146,7 @@ public class MedicineApi extends Area {
         if (m == null) {
             return fail("药品不存在！");
         }
+        server.area(CommunityApi.class).viewed(account, 1, m, "commonName");
         String name = str(m, "medicineName");
         JsonObject detail = medicineView(m);
         detail.addProperty("warnMsg", byMedicine(warnings, name).size() > 0 ? "1" : "0");
@@ -339,7 +341,7 @@ public class MedicineApi extends Area {
             }
             String t = bool(m, "original") && "7".equals(type) ? "7" : "3";
             if (ratio > 0 && (all || t.equals(type))) {
-                JsonObject tip = tip(t, str(m, "id"), str(m, "commonName"), str(m, "commonName"), str(m, "classify"),
+                JsonObject tip = tip(t, str(m, "id"), str(m, "commonName"), str(m, "name"), str(m, "classify"),
                         ratio, permit(account, 1));
                 tip.addProperty("commonName", str(m, "commonName"));
                 tip.addProperty("medicineName", str(m, "medicineName"));
@@ -425,6 +427,7 @@ public class MedicineApi extends Area {
         if (guide == null) {
             return fail("指南不存在！");
         }
+        server.area(CommunityApi.class).viewed(account, 3, guide, "title");
         JsonObject o = ok();
         o.addProperty("iscollected", collection(account, 4, str(guide, "id")) != null);
         o.add("fyMedGuide", guide.deepCopy());
@@ -838,7 +841,8 @@ public class MedicineApi extends Area {
         for (JsonElement e : newestFirst(collections, "createTime")) {
             if (str(e.getAsJsonObject(), "userId").equals(id)) {
                 JsonObject item = e.getAsJsonObject().deepCopy();
-                item.add("user", userBrief(id));
+                JsonObject note = num(item, "targetType") == 3 ? findById(notes, str(item, "targetId")) : null;
+                item.add("user", userBrief(note == null ? id : str(note, "userId")));
                 collected.add(item);
             }
         }

@@ -208,6 +208,9 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.medicine_detail_menu, menu);
         collectMenu = menu.findItem(R.id.action_collect);
+        if (haveCollected) {
+            collectMenu.setIcon(R.mipmap.shoucanghou);
+        }
         return true;
     }
 
@@ -938,11 +941,15 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
                     } else if (netType == 6) {
                         MessageUtil.showToast(mCurrentActivity, msg);
                     } else if (netType == 5) {// 取消收藏
-                        collectMenu.setIcon(R.mipmap.shoucang1);
+                        if (collectMenu != null) {
+                            collectMenu.setIcon(R.mipmap.shoucang1);
+                        }
                         MessageUtil.showToast(mCurrentActivity, "取消收藏");
                         haveCollected = false;
                     } else if (netType == 4) {// 收藏
-                        collectMenu.setIcon(R.mipmap.shoucanghou);
+                        if (collectMenu != null) {
+                            collectMenu.setIcon(R.mipmap.shoucanghou);
+                        }
                         MessageUtil.showToast(mCurrentActivity, "添加收藏成功");
                         haveCollected = true;
                     } else if (netType == 3) {// 评论成功
@@ -985,7 +992,7 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
                     } else {
                         playContent = new StringBuffer();
                         haveCollected = object.optBoolean("iscollected");
-                        if (haveCollected) {// 已经收藏
+                        if (haveCollected && collectMenu != null) {// 已经收藏；菜单还没有时由 onCreateOptionsMenu 设
                             collectMenu.setIcon(R.mipmap.shoucanghou);
                         }
                         JSONObject o = object.optJSONObject("fyMedicineDirection");

@@ -250,9 +250,11 @@ public class DictionaryActivity extends BaseActivity implements TextWatcher, Tex
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Only the search action with non-empty text starts a query; mCurrentPage is left as it
-        // is. Returning false lets the default editor handling carry on.
+        // Only the search action with non-empty text starts a query, a new one from page 1 with its
+        // total read again. Returning false lets the default editor handling carry on.
         if (actionId == EditorInfo.IME_ACTION_SEARCH && mSearchContent.length() > 0) {
+            mCurrentPage = 1;
+            mTotal = -1;
             searchContent();
             hideSoftInput();
         }
@@ -346,13 +348,15 @@ public class DictionaryActivity extends BaseActivity implements TextWatcher, Tex
     }
     @Override
     public void onSeachResult() {
-        // Takes the voice result from the EditText, or "" when it is empty, and searches at once,
-        // even with empty text.
+        // Takes the voice result from the EditText, or "" when it is empty, and searches at once
+        // from page 1, even with empty text.
         if (mContentView.getText().toString() != null && mContentView.getText().toString().length() > 0) {
             mSearchContent = mContentView.getText().toString();
         }else{
             mSearchContent = "";
         }
+        mCurrentPage = 1;
+        mTotal = -1;
         searchContent();
         hideSoftInput();
     }

@@ -740,17 +740,16 @@ public class SeachContentActivity extends BaseActivity implements TextWatcher, H
     @Override
     public void onHistoryClick(String id, String name, String type) {
         // Rebuilds a result bean from a history row and marks it permitted, so toDetail does not
-        // block it. For type "4", the stored name is split at the first comma into medicine and
-        // classify names, and the second part is empty when no comma is present.
+        // block it. For type "4", the stored "A,B" or "A(B)" is split into medicine and classify
+        // names, and the second part is empty when neither is present.
         SmartKey.ListBean bean = new SmartKey.ListBean();
         bean.setId(id);
         bean.setType(type);
         bean.setPermit(true);
-        if ("2".equals(type)) {
-            bean.setWords(name);
-        } else if ("4".equals(type)) {
-            String[] ks = name.split(",");
-            bean.setMedicineName(ks[0]);
+        bean.setWords(name);
+        if ("4".equals(type)) {
+            String[] ks = name.replace(")", "").split("[,(]");
+            bean.setWords(ks[0]);
             bean.setClassify_name(ks.length > 1 ? ks[1] : "");
         }
         bean.setCommonName(name);
@@ -809,9 +808,7 @@ public class SeachContentActivity extends BaseActivity implements TextWatcher, H
             SmartKey.ListBean bean = new SmartKey.ListBean();
             bean.setId(id);
             bean.setPermit(true);
-            if (type == 2) {
-                bean.setWords(name);
-            }
+            bean.setWords(name);
             bean.setName(name);
             bean.setType(String.valueOf(type));
             toDetail(bean);

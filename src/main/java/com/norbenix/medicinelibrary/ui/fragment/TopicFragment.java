@@ -191,6 +191,7 @@ public class TopicFragment extends Fragment implements RadioGroup.OnCheckedChang
             String searchContent = msg.getData().getString("name");
             if (searchContent != null) {
                 mSearchString = searchContent;
+                page = 1;
                 connect();
             }
         }

@@ -2,14 +2,20 @@ package com.norbenix.medicinelibrary.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norbenix.medicinelibrary.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -57,7 +63,7 @@ public class CategoryJobsTest extends HomeTest {
     }
 
     @Test
-    public void offLabelCategoriesOpenTheirEntries() {
+    public void offLabelCategoriesOpenTheirEntries() throws Exception {
         MainActivity main = home("2");
         row(main, R.id.rv_fingerpost, 1).performClick();
         MedicineListActivity list = next(main, MedicineListActivity.class);
@@ -68,6 +74,13 @@ public class CategoryJobsTest extends HomeTest {
         Intent entry = started(list, DetailSuperlMedicineActivity.class);
         assertEquals("抗生素,抗感染药物", entry.getStringExtra("name"));
         assertEquals(7, entry.getIntExtra("type", 0));
+        // what the page asks for with its query (its script does not run here)
+        Uri page = Uri.parse(Shadows.shadowOf((WebView) start(DetailSuperlMedicineActivity.class, entry)
+                .findViewById(R.id.webView)).getLastLoadedUrl());
+        JsonObject reply = new JsonParser().parse(new OkHttpClient().newCall(new Request.Builder().url(
+                "http://api.medlib.example/medicine/phmeddata/getSuperInstructionDetail?" + page.getEncodedQuery())
+                .build()).execute().body().string()).getAsJsonObject();
+        assertEquals("阿莫西林", reply.getAsJsonObject("detail").get("medicineName").getAsString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norbenix.medicinelibrary.ui.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -90,6 +91,15 @@ public class MedicineJobsTest extends MedicineScreensTest {
 
         assertEquals("阿莫西林", open(detail, R.id.medicine_relative_map, ChartActivity.class)
                 .getIntent().getStringExtra("medicineName"));
+    }
+
+    @Test
+    public void aCollectedMedicineOpensWithTheCollectedIcon() throws Exception {
+        DetailMedicineActivity detail = detail("m1002");
+        java.lang.reflect.Field menu = DetailMedicineActivity.class.getDeclaredField("collectMenu");
+        menu.setAccessible(true);
+        waitFor(() -> menu.get(detail) != null
+                && shadowOf(((MenuItem) menu.get(detail)).getIcon()).getCreatedFromResId() == R.mipmap.shoucanghou);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class SearchJobsTest extends MedicineScreensTest {
         layOut(tips);
         View first = tips.getChildAt(0);
         assertEquals("药物信息", ((TextView) first.findViewById(R.id.search_label)).getText().toString());
-        assertEquals("阿莫西林胶囊（阿莫西林胶囊）", ((TextView) first.findViewById(R.id.tv_medicine)).getText().toString());
+        assertEquals("阿莫西林胶囊（安莫欣）", ((TextView) first.findViewById(R.id.tv_medicine)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.search_more_button).getVisibility());
         assertEquals("超说明书用药", ((TextView) tips.getChildAt(5).findViewById(R.id.search_label)).getText().toString());
 
@@ -56,18 +56,36 @@ public class SearchJobsTest extends MedicineScreensTest {
         SearchListActivity more = next(search, SearchListActivity.class);
         RecyclerView all = (RecyclerView) more.findViewById(R.id.search_list);
         assertEquals(6, all.getAdapter().getItemCount());
-        clickRow(all, "阿莫西林颗粒（阿莫西林颗粒）");
+        clickRow(all, "阿莫西林颗粒（小安莫欣）");
         Intent detail = started(more, DetailMedicineActivity.class);
         assertEquals("m1004", detail.getStringExtra("id"));
 
         SeachContentActivity again = start(SeachContentActivity.class);
         final RecyclerView history = (RecyclerView) again.findViewById(R.id.rv_hiostry_record);
         assertEquals(1, history.getAdapter().getItemCount());
-        clickRow(history, "阿莫西林颗粒（阿莫西林颗粒）");
+        clickRow(history, "阿莫西林颗粒（小安莫欣）");
         assertEquals("m1004", started(again, DetailMedicineActivity.class).getStringExtra("id"));
         again.clearHisotry(null);
         assertEquals(0, history.getAdapter().getItemCount());
         assertTrue(new DBManager(RuntimeEnvironment.getApplication()).queryHistoryGroup(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+
+    @Test
+    public void offLabelAndDiseaseTipsOpenWithTheirNamesAgainFromHistory() {
+        loginAs("13800000001", "123456");
+        String[][] tips = {{"阿莫西林", "阿莫西林(青霉素类)", "阿莫西林,青霉素类"}, {"肺炎", "社区获得性肺炎", "社区获得性肺炎"}};
+        Class<?>[] screens = {DetailSuperlMedicineActivity.class, GeneralRecipeActivity.class};
+        for (int i = 0; i < 2; i++) {
+            SeachContentActivity search = start(SeachContentActivity.class);
+            type(search, R.id.et_search_content, tips[i][0]);
+            RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_seach_contetn);
+            waitFor(() -> list.getVisibility() == View.VISIBLE);
+            clickRow(list, tips[i][1]);
+            assertEquals(tips[i][2], started(search, screens[i]).getStringExtra("name"));
+            SeachContentActivity again = start(SeachContentActivity.class);
+            clickRow((RecyclerView) again.findViewById(R.id.rv_hiostry_record), tips[i][1]);
+            assertEquals(tips[i][2], started(again, screens[i]).getStringExtra("name"));
+        }
     }
 
     @Test

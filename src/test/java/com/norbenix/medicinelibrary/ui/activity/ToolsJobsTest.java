@@ -21,6 +21,8 @@ import com.norbenix.medicinelibrary.ui.fragment.MedicalChinicFragment;
 import com.norbenix.medicinelibrary.widget.IndexBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
@@ -77,6 +79,20 @@ public class ToolsJobsTest extends AppTest {
         assertEquals("人体表面积", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
         assertEquals("人体表面积", text(next(recent, FormulaDetailActivity.class), R.id.title_text));
+    }
+
+    @Test
+    public void calculatorFormStaysAsCheckedAfterTheDescription() {
+        FormulaActivity formulas = fromTools(R.id.formula, FormulaActivity.class);
+        click(formulas, R.id.half);
+        ActivityController<FormulaDetailActivity> half = Robolectric.buildActivity(FormulaDetailActivity.class,
+                Shadows.shadowOf(formulas).getNextStartedActivity()).setup();
+        click(half.get(), R.id.check_button2);
+        click(half.get(), R.id.title_write_note);
+        next(half.get(), FormulaDescActivity.class);
+        half.pause().stop().restart().start().resume().postResume();
+        type(half.get(), R.id.label1_content, "0.2");
+        assertEquals("3.465", text(half.get(), R.id.result));
     }
 
     @Test
@@ -164,7 +180,7 @@ public class ToolsJobsTest extends AppTest {
         waitForToast("没有更多数据了！");
 
         type(dictionary, R.id.et_search_content, "阿莫西林");
-        dictionary.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        ((TextView) dictionary.findViewById(R.id.et_search_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         DictionaryDetailActivity detail = next(dictionary, DictionaryDetailActivity.class);

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import stubs.api.MedicineApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +125,23 @@ public class UserListsJobsTest extends MedicineScreensTest {
         row(list, 0).findViewById(R.id.delete_button).performClick();
         deleted(server.area(CommunityApi.class).views, "v1011");
         opensEachKind(screen, "消化性溃疡", "中国高血压防治指南", "长效抗HIV注射剂完成Ⅲ期临床", "钙通道阻滞剂的选择");
+    }
+
+    @Test
+    public void openedDetailsComeFirstInTheHistoryOnceEach() {
+        detail("m1001");
+        GeneralRecipeActivity recipe = start(GeneralRecipeActivity.class, new Intent().putExtra("id", "ill01"));
+        waitFor(() -> ((TextView) recipe.findViewById(R.id.recipe_overview)).length() > 0);
+        MyTrackActivity screen = fromDrawer(R.id.nav_my_track, MyTrackActivity.class);
+        Fragment medicines = page(screen, R.id.viewPager, 0);
+        ListView list = list(medicines, R.id.collect_list);
+        waitFor(() -> list.getCount() == 10);
+        assertEquals("阿莫西林胶囊", text(list, 0, R.id.title));
+        pullUp(medicines);
+        waitFor(() -> list.getCount() == 11);
+        ListView diseases = list(page(screen, R.id.viewPager, 1), R.id.collect_list);
+        waitFor(() -> diseases.getCount() == 3);
+        assertEquals("社区获得性肺炎", text(diseases, 0, R.id.title));
     }
 
     @Test
@@ -228,6 +247,10 @@ public class UserListsJobsTest extends MedicineScreensTest {
         assertEquals(id, started(screen, NoteDetailActivity.class).getStringExtra("id"));
         row(notes, 0).findViewById(R.id.delete_button).performClick();
         deleted(api.notes, id);
+        ImageView write = (ImageView) screen.findViewById(R.id.title_write_note);
+        layOut(screen.getWindow().getDecorView());
+        assertTrue(write.getLeft() > screen.findViewById(R.id.title_back).getRight());
+        assertNotNull(write.getDrawable());
         click(screen, R.id.title_write_note);
         assertEquals(4, started(screen, PublishActivityNative.class).getIntExtra("type", 0));
 
@@ -247,6 +270,8 @@ public class UserListsJobsTest extends MedicineScreensTest {
         assertTrue(firstRowShows(topics, "#儿童退热药#"));
         latest.getView().findViewById(R.id.topic_order_discuss).performClick();
         waitFor(() -> firstRowShows(topics, "#抗菌药合理使用#"));
+        ((SwipyRefreshLayout.OnRefreshListener) latest).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> topics.getAdapter().getItemCount() == 12);
         type(screen, R.id.search_edit, "高血压");
         click(screen, R.id.search_button);
         waitFor(() -> topics.getAdapter().getItemCount() == 1);

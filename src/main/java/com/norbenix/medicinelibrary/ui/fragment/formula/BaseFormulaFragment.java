@@ -134,14 +134,6 @@ public abstract class BaseFormulaFragment extends Fragment implements
         }
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        initView();
-        setResult();
-        setCount();
-    }
-
     public void setResultLabel(String label, String unit) {
         mResultLabel.setText(label);
         mResultUnit.setText(unit);
@@ -155,6 +147,9 @@ public abstract class BaseFormulaFragment extends Fragment implements
                 R.layout.fragment_base_formula, container, false
         );
         initView(view);
+        initView();
+        setResult();
+        setCount();
         return view;
     }
 
