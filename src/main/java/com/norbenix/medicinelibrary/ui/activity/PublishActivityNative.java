@@ -755,7 +755,7 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
      */
     private void upLoadPic() {
         Map<String, RequestBody> params = new HashMap<>();
-        for (String strUrl : selectedPicture) {
+        for (String strUrl : listImageCache) {
             File file = new File(strUrl);
             RequestBody images = RequestBody.create(MediaType.parse("image/*"),
                     file);

@@ -126,6 +126,11 @@ public class CommunityJobsTest extends MedicineScreensTest {
         shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", picked));
         waitFor(() -> api.uploads.size() == 1);
         assertEquals(2, pictures.getAdapter().getItemCount());
+        File photo2 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "xray2.png");
+        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", photo2);
+        shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent()
+                .putExtra("intent_selected_picture", new ArrayList<>(Collections.singletonList(photo2.getPath()))));
+        waitFor(() -> api.uploads.size() >= 2);
 
         click(publish, R.id.copy_note);
         Intent quote = shadowOf(publish).peekNextStartedActivityForResult().intent;
@@ -147,6 +152,7 @@ public class CommunityJobsTest extends MedicineScreensTest {
         assertEquals("阿莫西林胶囊的服用", Area.str(note, "title"));
         assertEquals("m1001", Area.str(note, "targetId"));
         assertEquals(Area.str(best, "id"), Area.str(note.getAsJsonObject("note"), "id"));
+        assertEquals(2, Area.str(note, "photo").split(",").length); // one address per picture picked
         assertTrue(Area.str(note, "photo").contains("/upload/pic/"));
         assertTrue(publish.isFinishing());
 
@@ -155,7 +161,7 @@ public class CommunityJobsTest extends MedicineScreensTest {
         final TextView editTitle = (TextView) edit.findViewById(R.id.note_title);
         waitFor(() -> editTitle.getText().length() > 0);
         assertEquals(Area.str(best, "title"), ((TextView) edit.findViewById(R.id.copy_title)).getText().toString());
-        assertEquals(2, ((RecyclerView) edit.findViewById(R.id.select_img)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) edit.findViewById(R.id.select_img)).getAdapter().getItemCount());
         type(edit, R.id.note_title, "阿莫西林胶囊宜饭后服用");
         click(edit, R.id.title_right_button);
         waitForToast("笔记修改已提交，待审核！");
