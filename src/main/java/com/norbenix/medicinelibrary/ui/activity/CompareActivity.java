@@ -88,7 +88,7 @@ public class CompareActivity extends BaseActivity implements AdapterView.OnItemC
     private void updateView(WebView webView, String content){
         content = "<style>img{display: inline;height: auto;max-width: 100%;}</style>"+ StringUtil.getValid(content);
         content = content.replace("\n","<br/>");
-        webView.loadData(content,"text/html; charset=UTF-8",null);
+        webView.loadDataWithBaseURL(null,content,"text/html","utf-8",null);
 
     }
 

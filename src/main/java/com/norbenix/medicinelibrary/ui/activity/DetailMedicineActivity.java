@@ -799,7 +799,7 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
                 String result = "<style>img{display: inline;height: auto;max-width: 100%;} p{line-height:28px; color:#666666}</style>" + content;
                 result = result.replace("\n", "<br/>");
                 getImages(content);
-                webView.loadData(result, "text/html; charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
                 webView.getSettings().setTextZoom(mSelectFont);
                 parent.addView(webView);
                 parent.setTag("open");
@@ -832,12 +832,11 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 获取资源中的所有图片(图片路径包裹在src=""内部)
+     * 把资源中还没有记下的图片加入 mImages(图片路径包裹在src=""内部)，已打开各栏的图片都在其中
      *
      * @param content 网页内容
      */
     private void getImages(String content) {
-        mImages.clear();
         String start = "src=\"";
         String end = "\"";
 
@@ -847,7 +846,9 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
             int e = content.indexOf(end, s + 1);
             String sub = content.substring(s, e);
             Log.e("result", "img:" + sub);
-            mImages.add(sub);
+            if (!mImages.contains(sub)) {
+                mImages.add(sub);
+            }
             content = content.substring(e);
             index = content.indexOf(start);
         }
@@ -1098,7 +1099,7 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
                             if (object4 != null) {
                                 showList.add(object4);
                             }
-                            {
+                            if (!showList.isEmpty()) {
                                 String key = mOrderKey.get(showList.get(0) - 1);
                                 if (key != null) {
                                     showContent(mLayouts.get(key), mMedicineName);

@@ -122,6 +122,7 @@ public class MedicineClassifyActivity extends BaseActivity
                 .enqueue(new BaseCallBack<ClassMedicine>() {
                     @Override
                     public void onFailure(Call<ClassMedicine> response, Throwable t) {
+                        super.onFailure(response, t);
                     }
                     @Override
                     public void onSuccess(Response<ClassMedicine> response) {
@@ -158,12 +159,14 @@ public class MedicineClassifyActivity extends BaseActivity
                     @Override
                     public void onFail(String response) {
                         // On page 1 the list is emptied and the empty image shown; on later pages
-                        // the rows already loaded stay visible.
+                        // the rows already loaded stay visible and the failed page is asked for
+                        // again by the next pull-up.
                         if(pageInde == 1) {
                             mData.clear();
                             classifyAdapter.notifyDataSetChanged();
                             setBackground(mRootView, mNoContentView);
                         }else {
+                            pageInde--;
                             hideBackground(mRootView, mNoContentView);
                         }
                         swipyRefreshLayout.setRefreshing(false);
@@ -214,6 +217,7 @@ public class MedicineClassifyActivity extends BaseActivity
         // page arrives.
         if (direction == SwipyRefreshLayoutDirection.TOP) {// 下拉刷新
             mData.clear();
+            classifyAdapter.notifyDataSetChanged();
             pageInde = 1;
             requestNetwork();
         } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {// 上拉加载更多

@@ -590,7 +590,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
         // 初始化化子类目录列表
         childObject = new JsonArray();
 
-        if (objectParent.get(0).getAsJsonArray("child")!=null){
+        if (!objectParent.isEmpty() && objectParent.get(0).getAsJsonArray("child")!=null){
             childObject.addAll(objectParent.get(0).getAsJsonArray("child"));
         }
 
@@ -855,19 +855,18 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
     }
 
     /**
-     * Resolves the theme's actionBarSize, reads it as a pixel size (-1 if missing), adds the
-     * search bar's measured height and passes the sum through DisplayUtil.dip2px to get the
-     * popup's top offset.
+     * Resolves the theme's actionBarSize, reads it as a pixel size (-1 if missing) and adds the
+     * search bar's measured height, also in pixels, to get the popup's top offset.
      */
     private int getTopSize() {
         TypedValue typedValue = new TypedValue();
         mContext.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
-        int[] attribute = new int[]{android.R.attr.textSize};
+        int[] attribute = new int[]{android.R.attr.actionBarSize};
         TypedArray array = mContext.obtainStyledAttributes(typedValue.resourceId, attribute);
         int actionbarSize = array.getDimensionPixelSize(0, -1);
         array.recycle();
         int seachHeight = llSearchParent.getMeasuredHeight();
-        return DisplayUtil.dip2px(mContext, actionbarSize + seachHeight);
+        return actionbarSize + seachHeight;
     }
 
 
@@ -906,12 +905,13 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
     }
 
     /**
-     * Single handler for the category and search requests; isSearch at the time of the response
+     * Single handler for the category and search requests; isSearch at the time of the request
      * decides where the data goes. In the search branch the display name gets the classifyName in
      * parentheses while className uses a comma. For example, name "A" with classifyName "B" shows
      * "A(B)" and stores className "A,B", which onItemClick splits later.
      */
     private class MyCallBack extends BaseCallBack<JsonObject> {
+        private final boolean search = isSearch;
 
         @Override
         public void onSuccess(Response<JsonObject> response) {
@@ -919,7 +919,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
             JsonObject jsonObject = response.body();
             boolean success = jsonObject.get("success").getAsBoolean();
             if (success) {
-                if (isSearch) {
+                if (search) {
 
                     mSearchData.clear();
                     JsonArray array = jsonObject.getAsJsonArray("list");

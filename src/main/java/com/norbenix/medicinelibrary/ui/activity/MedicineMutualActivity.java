@@ -4,8 +4,8 @@
  * full-screen PopupWindow. One request method and one callback serve both uses: the isSearch flag
  * decides whether a response refills the grouped list in mData or the popup's mSearchData.
  * onCreate sends the first request with an empty mSearchString, so the full list is loaded first.
- * Once showSearchResult has set isSearch, every later response goes to the popup. Tapping a popup
- * row opens MedicineMutualChildActivity with that name.
+ * Once showSearchResult has set isSearch, the response of every later request goes to the popup.
+ * Tapping a popup row opens MedicineMutualChildActivity with that name.
  */
 package com.norbenix.medicinelibrary.ui.activity;
 
@@ -36,7 +36,6 @@ import com.norbenix.medicinelibrary.entities.CityBean;
 import com.norbenix.medicinelibrary.network.BaseCallBack;
 import com.norbenix.medicinelibrary.network.HttpUtilByW;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
-import com.norbenix.medicinelibrary.utils.DisplayUtil;
 import com.norbenix.medicinelibrary.utils.MessageUtil;
 import com.norbenix.medicinelibrary.utils.SearchLayoutUtil;
 import com.norbenix.medicinelibrary.widget.IndexBar;
@@ -73,7 +72,8 @@ public class MedicineMutualActivity extends BaseActivity implements AdapterView.
     private LinearLayout llSearchParent;
     /**
      * Set to true the first time a search result is shown and never set back to false in this
-     * class, so after the first search every response is routed to the popup list.
+     * class, so the response of every request sent after the first search is routed to the popup
+     * list.
      */
     private boolean isSearch = false;
     //搜索提示
@@ -119,7 +119,7 @@ public class MedicineMutualActivity extends BaseActivity implements AdapterView.
     }
 
     private void requestNetwork() {
-
+        final boolean search = isSearch;
         HttpUtilByW.getHttpService()
                 .getInteractionList(mSearchString)
                 .enqueue(new BaseCallBack<JsonObject>() {
@@ -134,7 +134,7 @@ public class MedicineMutualActivity extends BaseActivity implements AdapterView.
                         if (jsonArray == null) return;
 
                         //如果是搜索
-                        if (isSearch){
+                        if (search){
                             //搜索前清除原有的数据
                             mSearchData.clear();
                             //向用于显示的集合中添加数 据
@@ -308,16 +308,16 @@ public class MedicineMutualActivity extends BaseActivity implements AdapterView.
 
     /**
      * Computes the popup's y offset for SDK versions above 23. It resolves the theme's
-     * actionBarSize attribute, reads textSize from the style that attribute points to (-1 if
-     * absent), adds the search bar's measured height and passes the sum through
-     * DisplayUtil.dip2px. The measured height is 0 until llSearchParent has been laid out.
+     * actionBarSize attribute, reads it as a pixel size (-1 if absent) and adds the search bar's
+     * measured height, also in pixels. The measured height is 0 until llSearchParent has been
+     * laid out.
      */
     private int getTopSize(){
 
         TypedValue tv = new TypedValue();
         mCurrentActivity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
 
-        int[] textSizeAttr = new int[]{android.R.attr.textSize};
+        int[] textSizeAttr = new int[]{android.R.attr.actionBarSize};
         int indexOfAttrTextSize = 0;
         int unSelectTextSize = -1;
         TypedArray ta = mCurrentActivity.obtainStyledAttributes(tv.resourceId, textSizeAttr);
@@ -327,7 +327,7 @@ public class MedicineMutualActivity extends BaseActivity implements AdapterView.
 
         int seachHeight = llSearchParent.getMeasuredHeight();
 
-        return DisplayUtil.dip2px(mCurrentActivity, unSelectTextSize + seachHeight);
+        return unSelectTextSize + seachHeight;
     }
 
 

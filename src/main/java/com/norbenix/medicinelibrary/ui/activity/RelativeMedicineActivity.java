@@ -102,6 +102,7 @@ public class RelativeMedicineActivity extends BaseActivity implements AdapterVie
             if (mCurrentPage == 1) {
                 mData.clear();
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
             }
             if (bean.isSuccess()) {
                 if (mTotal == -1) {
@@ -133,6 +134,9 @@ public class RelativeMedicineActivity extends BaseActivity implements AdapterVie
         public void onFail(String message) {
             showProgress(false);
             refresh.setRefreshing(false);
+            if (mCurrentPage > 1) {
+                mCurrentPage--;// 加载失败的页下次重新加载
+            }
         }
     }
 }

@@ -122,19 +122,21 @@ public class UseCaseActivity extends BaseActivity implements AdapterView.OnItemC
 
     /**
      * The SearchLayoutUtil instance is not kept; its listener is what links the search box to this
-     * screen, and both paths reload with the current mCurrentPage.
+     * screen, and both paths reload from page 1.
      */
     private void initSearch() {
         new SearchLayoutUtil(this, new SearchLayoutUtil.SearchListener() {
             @Override
             public void updateSearch(String content, View view) {
                 mSearchString = content;
+                mCurrentPage = 1;
                 requestData();
             }
 
             @Override
             public void cancelSearch() {
                 mSearchString = "";
+                mCurrentPage = 1;
                 requestData();
             }
         });
@@ -256,8 +258,11 @@ public class UseCaseActivity extends BaseActivity implements AdapterView.OnItemC
 
         @Override
         public void onFail(String message) {
-            // Failure leaves mData untouched and does not roll back mCurrentPage, so after a
-            // failed bottom pull it stays on the requested page.
+            // Failure leaves mData untouched and rolls back mCurrentPage, so the next bottom pull
+            // asks for the failed page again.
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
             MessageUtil.showLongToast(mCurrentActivity,message);
             refresh.setRefreshing(false);
             showProgress(false);

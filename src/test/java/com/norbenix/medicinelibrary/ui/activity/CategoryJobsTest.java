@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +22,12 @@ import okhttp3.Request;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -149,5 +157,62 @@ public class CategoryJobsTest extends HomeTest {
         Intent ask = started(asks, DrugAskActivity.class);
         assertEquals("用法用量", ask.getStringExtra("parent"));
         assertEquals("漏服处理", ask.getStringExtra("name"));
+    }
+
+    @Test
+    public void anEmptyCategoryListShowsNoCategories() {
+        server.api("phmeddata/getClassifyList", r -> "{\"success\":true,\"list\":[]}");
+        MedicineListActivity list = start(MedicineListActivity.class,
+                new Intent().putExtra("type", "toSuperMedicineExplain"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ListView) list.findViewById(R.id.rv_medicine_p)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aSearchStartedBeforeTheListArrivesLeavesTheListInPlace() {
+        CountDownLatch searched = new CountDownLatch(1);
+        server.api("phmeddata/getInteractionList.action", r -> {
+            if (r.param("title").isEmpty()) {
+                searched.await(5, TimeUnit.SECONDS);
+            }
+            return "{\"success\":true,\"list\":[{\"firstLetter\":\"H\",\"medicineA\":\"华法林\"}]}";
+        });
+        server.api("phmeddata/getClassifyList", r -> {
+            if (r.param("title").isEmpty()) {
+                searched.await(5, TimeUnit.SECONDS);
+                return "{\"success\":true,\"list\":[{\"id\":\"k1\",\"name\":\"抗生素\",\"permit\":true,\"child\":[]}]}";
+            }
+            return "{\"success\":true,\"list\":[{\"id\":\"k2\",\"name\":\"青霉素类\"}]}";
+        });
+        MedicineMutualActivity mutual = start(MedicineMutualActivity.class);
+        MedicineListActivity categories = start(MedicineListActivity.class,
+                new Intent().putExtra("type", "toSuperMedicineExplain"));
+        for (Activity screen : new Activity[]{mutual, categories}) {
+            type(screen, R.id.search_edit, "青");
+            click(screen, R.id.search_button);
+        }
+        searched.countDown();
+        RecyclerView drugs = (RecyclerView) mutual.findViewById(R.id.rv);
+        ListView parents = (ListView) categories.findViewById(R.id.rv_medicine_p);
+        waitFor(() -> drugs.getAdapter() != null && drugs.getAdapter().getItemCount() == 1
+                && parents.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void searchPopupsOpenRightBelowTheSearchBar() {
+        Activity[] screens = {start(MedicineMutualActivity.class), start(MedicineListActivity.class,
+                new Intent().putExtra("type", "toSuperMedicineExplain"))};
+        for (Activity screen : screens) {
+            type(screen, R.id.search_edit, "华");
+            click(screen, R.id.search_button);
+            TypedValue bar = new TypedValue();
+            screen.getTheme().resolveAttribute(android.R.attr.actionBarSize, bar, true);
+            int below = TypedValue.complexToDimensionPixelSize(bar.data, screen.getResources().getDisplayMetrics())
+                    + screen.findViewById(R.id.search_parent).getMeasuredHeight();
+            View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().getRootView();
+            assertEquals(below, ((WindowManager.LayoutParams) popup.getLayoutParams()).y);
+        }
     }
 }

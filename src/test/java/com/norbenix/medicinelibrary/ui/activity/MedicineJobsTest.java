@@ -1,6 +1,9 @@
 package com.norbenix.medicinelibrary.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -11,13 +14,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.entities.ImglistEntity;
+import com.norbenix.medicinelibrary.network.NetworkUtil;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubs.api.Area;
 import stubs.api.MedicineApi;
@@ -119,7 +130,7 @@ public class MedicineJobsTest extends MedicineScreensTest {
             usage++;
         }
         clickItem(sections, usage);
-        String shown = shadowOf((android.webkit.WebView) compare.findViewById(R.id.compare_medicine_content2)).getLastLoadData().data;
+        String shown = shadowOf((android.webkit.WebView) compare.findViewById(R.id.compare_medicine_content2)).getLastLoadDataWithBaseURL().data;
         JsonObject other = Area.findById(server.area(MedicineApi.class).medicines, "m1005");
         assertTrue(shown.contains(Area.str(other, "usage")));
     }
@@ -208,5 +219,103 @@ public class MedicineJobsTest extends MedicineScreensTest {
         Intent answer = started(questions, DetailSuperlMedicineActivity.class);
         assertEquals(6, answer.getIntExtra("type", 0));
         assertEquals(((com.norbenix.medicinelibrary.entities.Ask) askList.getAdapter().getItem(0)).getId(), answer.getStringExtra("id"));
+    }
+
+    private NetworkInfo network;
+
+    /** Takes the device off the network, or puts it back on the network it had. */
+    private void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    @Test
+    public void detailWithoutDefaultSectionsOpensAndPicturesOfEveryOpenSectionOpen() {
+        JsonArray medicines = server.area(MedicineApi.class).medicines;
+        JsonObject bare = Area.findById(medicines, "m1003");
+        for (String key : new String[]{"commonName", "suitIll", "untowardEffect", "contraindication"}) {
+            bare.remove(key);
+        }
+        assertEquals(Area.str(bare, "instructionName"), ((TextView) detail("m1003").findViewById(R.id.medicine_title)).getText().toString());
+
+        String first = "http://api.medlib.example/medicine/images/a.png";
+        JsonObject m = Area.findById(medicines, "m1001");
+        m.addProperty("suitIll", "<p>适应证<img src=\"" + first + "\"></p>");
+        m.addProperty("usage", "<p>用法用量<img src=\"http://api.medlib.example/medicine/images/b.png\"></p>");
+        DetailMedicineActivity detail = detail("m1001");
+        click(detail, R.id.medicine_usage);
+        WebView suitIll = (WebView) ((LinearLayout) detail.findViewById(R.id.medicine_suitILL)).getChildAt(1);
+        ((DetailMedicineActivity.WebImageClick) shadowOf(suitIll).getJavascriptInterface("imageClick")).openImage(first);
+        Intent viewer = started(detail, PhotoMagnificationActivity.class);
+        @SuppressWarnings("unchecked")
+        List<ImglistEntity> pictures = (List<ImglistEntity>) viewer.getSerializableExtra("entity");
+        assertEquals(first, pictures.get(viewer.getIntExtra("position", -1)).getImga());
+    }
+
+    @Test
+    public void productsRefreshWithoutStaleRowsAndShowAFailedLoad() {
+        loginAs("13800000001", "123456");
+        MedicineClassifyActivity products = start(MedicineClassifyActivity.class,
+                new Intent().putExtra("name", "阿莫西林"));
+        final RecyclerView list = (RecyclerView) products.findViewById(R.id.rv_medicine_specification);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 150);
+        server.stop();
+        products.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        list.scrollBy(0, 300);
+        waitFor(() -> products.findViewById(R.id.no_content_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void medicinesOfADiseaseLoadAFailedPageAgainAndEmptyOnAFailedRefresh() {
+        loginAs("13800000001", "123456");
+        for (JsonElement m : server.area(MedicineApi.class).medicines) {
+            JsonArray diseases = m.getAsJsonObject().getAsJsonArray("diseases");
+            if (!diseases.contains(new JsonPrimitive("ill01"))) {
+                diseases.add("ill01");
+            }
+        }
+        RelativeMedicineActivity medicines = start(RelativeMedicineActivity.class,
+                new Intent().putExtra("name", "社区获得性肺炎"));
+        final ListView rows = (ListView) medicines.findViewById(R.id.relative_medicine_list);
+        waitFor(() -> rows.getAdapter().getCount() == 10);
+        online(false);
+        medicines.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        online(true);
+        medicines.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> rows.getAdapter().getCount() == 18);
+
+        server.api("phmeddata/getInterfixMedList.action", r -> "{\"success\":false,\"msg\":\"没有数据\"}");
+        layOut(rows);
+        medicines.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        waitFor(() -> medicines.findViewById(R.id.no_content_view).getVisibility() == View.VISIBLE);
+        layOut(rows);
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
+    public void useCasesLoadAFailedPageAgainAndSearchFromTheFirstPage() {
+        UseCaseActivity cases = start(UseCaseActivity.class, new Intent().putExtra("name", "社区获得性肺炎"));
+        final ListView list = (ListView) cases.findViewById(R.id.case_list);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        online(false);
+        cases.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitForToast(NetworkUtil.WARNING_OFF_LINE);
+        online(true);
+        cases.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        type(cases, R.id.search_edit, "阿奇霉素");
+        click(cases, R.id.search_button);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        click(cases, R.id.search_cancel);
+        waitFor(() -> list.getAdapter().getCount() == 10);
     }
 }
