@@ -186,10 +186,12 @@ public class DrugAskActivity extends BaseActivity implements AskAdapter.OnItemCl
         public void onFail(String message) {
             showProgress(false);
             refresh.setRefreshing(false);
-            if (mCurrentPage == 1) {
+            if (mCurrentPage == (mType!=null && mType.length()>0 ? 0 : 1)) {//第一页
                 mList.clear();
                 mAdapter.notifyDataSetChanged();
                 setBackground(mRootView, mNoContentView);
+            } else {
+                mCurrentPage--;//加载失败的页下次重新加载
             }
             MessageUtil.showToast(mCurrentActivity, message);
         }

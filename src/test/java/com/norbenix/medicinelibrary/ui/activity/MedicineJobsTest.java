@@ -318,4 +318,18 @@ public class MedicineJobsTest extends MedicineScreensTest {
         click(cases, R.id.search_cancel);
         waitFor(() -> list.getAdapter().getCount() == 10);
     }
+
+    @Test
+    public void questionsOfAMedicineKeepTheirRowsAndLoadAFailedPageAgain() {
+        DrugAskActivity questions = open(detail("m1001"), R.id.medicine_drug_ask, DrugAskActivity.class);
+        final ListView list = (ListView) questions.findViewById(R.id.ask_list);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        online(false);
+        questions.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitForToast(NetworkUtil.WARNING_OFF_LINE);
+        assertEquals(10, list.getAdapter().getCount());
+        online(true);
+        questions.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+    }
 }
