@@ -71,6 +71,8 @@ public class FollowAdapter extends BaseAdapter {
         String[] careers = mContext.getResources().getStringArray(R.array.career_type);
         if (itype > 0) {
             holder.mProfessionView.setText(careers[itype - 1]);
+        } else {
+            holder.mProfessionView.setText("");
         }
         String picPath = toIdBean.getPhoto();
         if (picPath != null && picPath.length() > 0) {

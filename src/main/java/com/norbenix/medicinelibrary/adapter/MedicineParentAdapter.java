@@ -6,10 +6,10 @@
  */
 package com.norbenix.medicinelibrary.adapter;
 
-import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,11 +66,10 @@ public class MedicineParentAdapter extends RecyclerView.Adapter<MedicineParentAd
         mPositions = position;
     }
     /**
-     * Context.getColor(int) is available only from API 23, which the TargetApi annotation
-     * declares.
+     * ContextCompat.getColor reads the colors on every API level, also below 23 where
+     * Context.getColor(int) does not exist.
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    @TargetApi(23)
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Each object needs a "name" element for getAsString to work.
@@ -80,13 +79,13 @@ public class MedicineParentAdapter extends RecyclerView.Adapter<MedicineParentAd
         // row never keeps the selected look.
         if (position == mPositions) {
             holder.tvMedicine.setBackgroundResource(R.color.color_white);
-            holder.tvMedicine.setTextColor( mContent.getColor(R.color.color_009999));
+            holder.tvMedicine.setTextColor( ContextCompat.getColor(mContent, R.color.color_009999));
             holder.ivLeftLine.setVisibility(View.VISIBLE);
 
         } else {
             holder.tvMedicine.setBackgroundResource(R.color.color_bg);
             holder.ivLeftLine.setVisibility(View.GONE);
-            holder.tvMedicine.setTextColor( mContent.getColor(R.color.color_666666));
+            holder.tvMedicine.setTextColor( ContextCompat.getColor(mContent, R.color.color_666666));
         }
         holder.rlRoot.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -103,6 +103,9 @@ public class MessageAdapter extends BaseAdapter {
                         .placeholder(R.mipmap.morentouxiang)
                         .error(R.mipmap.morentouxiang)
                         .into(holder.mPhotoView);
+            } else {
+                Picasso.with(parent.getContext()).cancelRequest(holder.mPhotoView);
+                holder.mPhotoView.setImageResource(R.mipmap.morentouxiang);
             }
             holder.mNameView.setText(message.getName());
             holder.mContentView.setText(message.getContent());

@@ -70,6 +70,9 @@ public class MessageDetailAdapter extends BaseAdapter {
                     .placeholder(R.mipmap.morentouxiang)
                     .error(R.mipmap.morentouxiang)
                     .into(holder.mPhotoView);
+        } else {
+            Picasso.with(parent.getContext()).cancelRequest(holder.mPhotoView);
+            holder.mPhotoView.setImageResource(R.mipmap.morentouxiang);
         }
 
         return convertView;

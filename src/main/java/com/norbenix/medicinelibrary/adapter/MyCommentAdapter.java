@@ -94,6 +94,7 @@ public class MyCommentAdapter extends BaseAdapter {
 
 
         int states = bean.istatus;
+        viewHolder.mReasonView.setVisibility(View.GONE);
         if (states == 1) {
             viewHolder.status.setText("审核通过");
             viewHolder.status.setTextColor(parent.getResources().getColor(R.color.colorStatePass));

@@ -89,6 +89,7 @@ public class MyErrorAdapter extends BaseAdapter {
             viewHolder.mDeleteButton.setTag(bean);
 
             int states = bean.getIstatus();
+            viewHolder.mReasonView.setVisibility(View.GONE);
             if (states == 1) {
                 viewHolder.status.setText("审核通过");
                 viewHolder.status.setTextColor(parent.getResources().getColor(R.color.colorStatePass));

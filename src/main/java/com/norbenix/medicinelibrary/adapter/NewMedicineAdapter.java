@@ -52,6 +52,8 @@ public class NewMedicineAdapter extends RecyclerView.Adapter<NewMedicineAdapter.
     public void onBindViewHolder(ViewHolder holder, final int position) {
         if(position==0&& mType ==0){
             holder.tvMoreData.setVisibility(View.VISIBLE);
+        }else{
+            holder.tvMoreData.setVisibility(View.GONE);
         }
         if(mType ==1){
             holder.tvNew.setVisibility(View.GONE);
@@ -59,6 +61,8 @@ public class NewMedicineAdapter extends RecyclerView.Adapter<NewMedicineAdapter.
         final JsonObject object = (JsonObject)jsonArray.get(position);
 
         JsonElement ele = object.get("photo");
+        Picasso.with(mContext).cancelRequest(holder.ivPic);
+        holder.ivPic.setImageResource(R.mipmap.morentupian);
         if(ele!=null){
             String photo = ele.getAsString();
             if (photo!=null && photo.length()>0){

@@ -49,6 +49,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         Type type = mTypeList.get(position);
         String name = null;
         String t = null;
+        holder.mLayout.setVisibility(View.GONE);
+        holder.mMoreView.setVisibility(View.GONE);
+        holder.mLayout.setOnClickListener(null);
         if (mShowType == 1) {
             if (position == 0) {
                 t = type.getType();

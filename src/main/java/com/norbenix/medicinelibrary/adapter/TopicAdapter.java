@@ -50,6 +50,9 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
       if (photo.length() > 0) {
         Picasso.with(holder.mPhotoView.getContext()).load(photo).resize(76, 50)
             .error(R.mipmap.morentupian).placeholder(R.mipmap.morentupian).into(holder.mPhotoView);
+      } else {
+        Picasso.with(holder.mPhotoView.getContext()).cancelRequest(holder.mPhotoView);
+        holder.mPhotoView.setImageDrawable(null);
       }
       String title="#"+topic.getTitle()+"#";
       holder.mTitleView.setText(title);
@@ -60,6 +63,9 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
       if(photo.length()>0){
         Picasso.with(holder.mPhotoView.getContext()).load(photo).transform(new CircleTransform()).resize(48, 48)
                 .error(R.mipmap.morentouxiang).placeholder(R.mipmap.morentouxiang).into(holder.mPhotoView);
+      }else{
+        Picasso.with(holder.mPhotoView.getContext()).cancelRequest(holder.mPhotoView);
+        holder.mPhotoView.setImageResource(R.mipmap.morentouxiang);
       }
       String name = topic.getNickname();
       if(TextUtils.isEmpty(name)){

@@ -14,13 +14,17 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.norbenix.medicinelibrary.AppTest;
 import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.adapter.NewMedicineAdapter;
 import com.norbenix.medicinelibrary.utils.ConstantValue;
 
 import org.junit.Test;
@@ -36,6 +40,7 @@ import stubs.api.DetailApi;
 import stubs.api.HomeApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -121,6 +126,22 @@ public class HomeJobsTest extends HomeTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 12);
         list.onRefresh(com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM);
         waitForToast("没有更多数据了！");
+    }
+
+    /** J7: a news row bound again for a later item shows neither the "more" link nor the first item's picture. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledNewsRowShowsOnlyItsOwnItem() {
+        RecyclerView.Adapter adapter = new NewMedicineAdapter(new JsonParser().parse("[{photo:'"
+                + "http://api.medlib.example/medicine/images/topic1.png',itypeName:'新药'},{photo:'',itypeName:'新药'}]")
+                .getAsJsonArray(), RuntimeEnvironment.getApplication(), null, 0);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        ImageView picture = (ImageView) holder.itemView.findViewById(R.id.iv_medicine_pic);
+        waitFor(() -> UserListsJobsTest.loaded(picture));
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tv_more_medicine).getVisibility());
+        assertFalse(UserListsJobsTest.loaded(picture));
     }
 
     @Test

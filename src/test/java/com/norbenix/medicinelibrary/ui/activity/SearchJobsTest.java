@@ -4,17 +4,21 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.adapter.SearchAdapter;
 import com.norbenix.medicinelibrary.db.DBManager;
+import com.norbenix.medicinelibrary.entities.Type;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.api.MedicineApi;
@@ -68,6 +72,30 @@ public class SearchJobsTest extends MedicineScreensTest {
         again.clearHisotry(null);
         assertEquals(0, history.getAdapter().getItemCount());
         assertTrue(new DBManager(RuntimeEnvironment.getApplication()).queryHistoryGroup(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+
+    /** A tip row that showed a group's "more" is bound again for a group head without more. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledTipRowShowsMoreOnlyForItsOwnGroup() {
+        Type drug = new Type("阿莫西林", "3", "");
+        drug.setShowMore(true);
+        List<String> more = new ArrayList<>();
+        RecyclerView.Adapter adapter = new SearchAdapter(Arrays.asList(drug, new Type("阿莫西林", "4", "青霉素类")),
+                RuntimeEnvironment.getApplication(), new SearchAdapter.OnItemClickListener() {
+                    public void onItemClick(String value, int type, String id) {
+                    }
+
+                    public void onMoreClick(String name, String type) {
+                        more.add(name);
+                    }
+                });
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.search_more_button).getVisibility());
+        holder.itemView.findViewById(R.id.search_type_layout).performClick();
+        assertEquals(0, more.size());
     }
 
     @Test

@@ -3,19 +3,36 @@ package com.norbenix.medicinelibrary.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.adapter.FollowAdapter;
+import com.norbenix.medicinelibrary.adapter.MessageAdapter;
+import com.norbenix.medicinelibrary.adapter.MessageDetailAdapter;
+import com.norbenix.medicinelibrary.adapter.MyCommentAdapter;
+import com.norbenix.medicinelibrary.adapter.MyErrorAdapter;
+import com.norbenix.medicinelibrary.adapter.TopicAdapter;
+import com.norbenix.medicinelibrary.entities.Message;
+import com.norbenix.medicinelibrary.entities.MyCommentBean;
+import com.norbenix.medicinelibrary.entities.PartnerDetail;
+import com.norbenix.medicinelibrary.entities.Topic;
 import com.norbenix.medicinelibrary.inter.ListItemBeanInter;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -27,8 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -37,6 +56,7 @@ import stubs.api.CommunityApi;
 import stubs.api.MedicineApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -342,6 +362,51 @@ public class UserListsJobsTest extends MedicineScreensTest {
             waitForToast(step[2]);
         }
         assertEquals(12, server.area(CommunityApi.class).topics.size());
+    }
+
+    /** J27, J28, J29, J32: a row the list binds again for another item keeps nothing of the first. */
+    @Test
+    public void recycledRowsShowOnlyTheirOwnItem() {
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        String picture = "http://api.medlib.example/medicine/images/topic1.png";
+        List<MyCommentBean.ListBean> reports = beans("[{istatus:6,rejectReason:'无关'},{istatus:1}]", MyCommentBean.ListBean.class);
+        for (BaseAdapter adapter : new BaseAdapter[]{new MyCommentAdapter(reports, null), new MyErrorAdapter(reports, null)}) {
+            View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+            assertEquals(View.GONE, row.findViewById(R.id.comment_state_reason).getVisibility());
+        }
+        FollowAdapter follows = new FollowAdapter(parent.getContext(), beans(
+                "[{toId:{nickname:'王芳',itype:1}},{toId:{nickname:'李明'}}]", PartnerDetail.NoticeBean.class));
+        View follow = follows.getView(1, follows.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) follow.findViewById(R.id.mypeer_profession)).getText().toString());
+
+        List<Message> messages = beans("[{photo:'" + picture + "'},{}]", Message.class);
+        for (BaseAdapter adapter : new BaseAdapter[]{new MessageAdapter(messages, 0, null), new MessageDetailAdapter(messages)}) {
+            View row = adapter.getView(0, null, parent);
+            ImageView photo = (ImageView) row.findViewById(adapter instanceof MessageAdapter ? R.id.head : R.id.item_user_icon);
+            waitFor(() -> loaded(photo));
+            adapter.getView(1, row, parent);
+            assertFalse(loaded(photo));
+        }
+        List<Topic> topics = beans("[{photo:'" + picture + "'},{}]", Topic.class);
+        for (int type = 0; type < 2; type++) {
+            TopicAdapter adapter = new TopicAdapter(topics, null, type);
+            TopicAdapter.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(holder, 0);
+            ImageView photo = (ImageView) holder.itemView.findViewById(type == 0 ? R.id.topic_icon : R.id.comment_user_icon);
+            waitFor(() -> loaded(photo));
+            adapter.onBindViewHolder(holder, 1);
+            assertFalse(loaded(photo));
+        }
+    }
+
+    private static <T> List<T> beans(String json, Class<T> type) {
+        return new Gson().fromJson(json, TypeToken.getParameterized(List.class, type).getType());
+    }
+
+    /** Whether the view shows a picture Picasso has loaded (Picasso hands them over in batches 200 ms apart). */
+    static boolean loaded(ImageView view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     private void deleted(JsonArray store, String id) {
