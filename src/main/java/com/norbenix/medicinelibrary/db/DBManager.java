@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import static com.norbenix.medicinelibrary.db.DBHelper.CONTENT;
 import static com.norbenix.medicinelibrary.db.DBHelper.COUNT_COLUMN;
@@ -67,6 +68,7 @@ public class DBManager {
 		Cursor cursor = db.query(FORMULA_TABLE, null, selection, selectionArgs, null, null, null);
 		if(cursor.moveToNext()) {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date curDate = new Date();
 			ContentValues values = new ContentValues();
 			values.put(FORMULA_TIME, formatter.format(curDate));

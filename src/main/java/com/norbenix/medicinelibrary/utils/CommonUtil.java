@@ -23,6 +23,9 @@ public class CommonUtil {
                     }
                 } else {
                     if (digit == 0) {
+                        if (n - 2 - i == 7 || n - 2 - i == 3 && Integer.parseInt(num.substring(Math.max(0, n - 8), i)) > 0) {
+                            result += s2[n - 2 - i];
+                        }
                         int cn = 0;
                         boolean alone = true;
                         for (int j = i; j < n; j++) {

@@ -140,9 +140,9 @@ public class FormulaUtil {
                 result = list.get(0) + 0.02 * (list.get(1) - 100);
                 break;
             case R.id.half:          //半衰期
-                if (sex == 0) {       //相对分布容积
+                if (sex == 0) {       //零级
                     result = 0.5 * list.get(0) / list.get(1);
-                } else {            //绝对分布容积
+                } else {            //一级
                     result = 0.693 / list.get(0);
                 }
                 break;

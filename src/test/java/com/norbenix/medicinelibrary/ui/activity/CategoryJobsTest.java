@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norbenix.medicinelibrary.R;
+import com.norbenix.medicinelibrary.adapter.CaseAdapter;
+import com.norbenix.medicinelibrary.entities.UseCase;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import okhttp3.OkHttpClient;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -118,6 +124,15 @@ public class CategoryJobsTest extends HomeTest {
                 started(mutual, MedicineMutualChildActivity.class).getStringExtra("name"));
         searchAndPick(mutual, "华");
         assertEquals("华法林", started(mutual, MedicineMutualChildActivity.class).getStringExtra("name"));
+    }
+
+    /** J17: the use cases are numbered in Chinese, keeping the ten-thousands unit, e.g. case 100500. */
+    @Test
+    public void useCaseNumbersKeepTheirTenThousands() {
+        UseCase use = new Gson().fromJson("{title:'社区获得性肺炎',content:''}", UseCase.class);
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = new CaseAdapter(Collections.nCopies(100500, use), parent.getContext()).getView(100499, null, parent);
+        assertEquals("案例一十万零五百: 社区获得性肺炎", ((TextView) row.findViewById(R.id.item_case_title)).getText().toString());
     }
 
     @Test
