@@ -159,7 +159,7 @@ public class ClinicalPathwayFragment extends BaseFragment implements AdapterView
 
         @Override
         public void onFail(String message) {
-
+            showProgress(false);
         }
     }
 
@@ -175,6 +175,8 @@ public class ClinicalPathwayFragment extends BaseFragment implements AdapterView
                     departments.addAll(departmentBean.getResult());
                     departmentAdapter.notifyDataSetChanged();
                     requestDepartmentChild("2", departments.get(0).getDepartmentCode());
+                } else {
+                    showProgress(false);
                 }
 
 
@@ -185,7 +187,7 @@ public class ClinicalPathwayFragment extends BaseFragment implements AdapterView
 
         @Override
         public void onFail(String message) {
-
+            showProgress(false);
         }
     }
 

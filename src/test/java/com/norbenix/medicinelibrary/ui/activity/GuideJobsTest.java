@@ -1,5 +1,6 @@
 package com.norbenix.medicinelibrary.ui.activity;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.norbenix.medicinelibrary.AppTest;
 import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.cache.ACache;
+import com.norbenix.medicinelibrary.ui.fragment.ClinicalPathwayFragment;
 import com.norbenix.medicinelibrary.ui.fragment.TreatmentFragment;
 import com.norbenix.medicinelibrary.ui.fragment.TreatmentGuideFragment;
 import com.norbenix.medicinelibrary.utils.DownloadHelperUtil;
@@ -33,8 +35,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stubs.api.ApiServer;
 import stubs.api.GuideApi;
 import stubs.api.MedicineApi;
+import stubs.api.Reply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,6 +174,18 @@ public class GuideJobsTest extends AppTest {
         ListView files = (ListView) detail.findViewById(R.id.content);
         waitFor(() -> files.getChildCount() == 2);
         assertEquals("小儿支气管肺炎临床路径（2016年版）", text(files.getChildAt(0), R.id.tv_title));
+    }
+
+    @Test
+    public void pathwayLoadingEndsWhenTheDepartmentsFail() {
+        server.route(ApiServer.DATA_HOST, "/department/getAllDepartments", r -> Reply.text(503, "busy"));
+        TreatmentGuideActivity guide = start(TreatmentGuideActivity.class);
+        ClinicalPathwayFragment pathways = null;
+        for (Fragment f : guide.getSupportFragmentManager().getFragments()) {
+            pathways = f instanceof ClinicalPathwayFragment ? (ClinicalPathwayFragment) f : pathways;
+        }
+        ProgressDialog loading = pathways.dialog;
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
