@@ -29,6 +29,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,17 @@ public class PageFragmentRulesTest extends AppTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(GeneralRecipeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("ill05", opened.getStringExtra("ID"));
+
+        // a collected MDT item has no screen: tapping it opens nothing
+        PageFragment mdt = new PageFragment();
+        Bundle mdtArgs = new Bundle();
+        mdtArgs.putString("params", ConstantValue.mReadCollectType[4]);
+        mdtArgs.putInt("myType", 1);
+        mdt.setArguments(mdtArgs);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mdt).commitNow();
+        ListView mdtList = (ListView) mdt.getView().findViewById(R.id.listview);
+        waitFor(() -> mdtList.getCount() >= 2);
+        mdtList.performItemClick(null, 0, 0);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

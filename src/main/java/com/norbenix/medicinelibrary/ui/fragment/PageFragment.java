@@ -152,6 +152,9 @@ public class PageFragment extends Fragment implements Callback<ResponseBody>,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ListItemBeanInter item = (ListItemBeanInter) mBaseAdapter.getItem(position);
         Class aClass = GetActivityClzUtils.getActivityClass(mMyType, mTitle);
+        if (aClass == null) {
+            return;
+        }
         Intent intent = new Intent(parent.getContext(), aClass);
         if (mMyType == 0) {
             if (aClass != null) {
