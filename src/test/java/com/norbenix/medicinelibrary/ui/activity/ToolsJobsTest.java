@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
@@ -93,6 +94,14 @@ public class ToolsJobsTest extends AppTest {
         half.pause().stop().restart().start().resume().postResume();
         type(half.get(), R.id.label1_content, "0.2");
         assertEquals("3.465", text(half.get(), R.id.result));
+        assertEquals("h", text(half.get(), R.id.result_unit));
+        // the form's view made again (the fragment kept) still computes
+        FragmentManager fm = half.get().getSupportFragmentManager();
+        Fragment form = fm.findFragmentById(R.id.activity_formula_detail);
+        fm.beginTransaction().detach(form).commitNow();
+        fm.beginTransaction().attach(form).commitNow();
+        type(half.get(), R.id.label1_content, "0.3");
+        assertEquals("2.310", text(half.get(), R.id.result));
     }
 
     @Test

@@ -122,12 +122,6 @@ public abstract class BaseFormulaFragment extends Fragment implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mParameters = new ArrayList<>();
-        mLineList = new ArrayList<>();
-        mValueList = new ArrayList<>();
-        mLabelList = new ArrayList<>();
-        mUnitList = new ArrayList<>();
-        mTypeList = new ArrayList<>();
-        mLayoutList = new ArrayList<>();
         mContentList = new ArrayList<>();
         if (getArguments() != null) {
             mId = getArguments().getInt("id");
@@ -146,6 +140,12 @@ public abstract class BaseFormulaFragment extends Fragment implements
         View view = inflater.inflate(
                 R.layout.fragment_base_formula, container, false
         );
+        mLineList = new ArrayList<>();
+        mValueList = new ArrayList<>();
+        mLabelList = new ArrayList<>();
+        mUnitList = new ArrayList<>();
+        mTypeList = new ArrayList<>();
+        mLayoutList = new ArrayList<>();
         initView(view);
         initView();
         setResult();

@@ -12,7 +12,7 @@ public class HalfFragment extends BaseFormulaFragment {
 
     @Override
     public void setResult() {
-        setResultLabel("半衰期", "mg/L");
+        setResultLabel("半衰期", "h");
     }
 
     @Override
