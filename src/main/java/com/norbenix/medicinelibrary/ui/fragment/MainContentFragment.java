@@ -333,7 +333,7 @@ public class MainContentFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                progress.setVisibility(View.GONE);
             }
         });
     }
@@ -531,6 +531,7 @@ public class MainContentFragment extends Fragment implements
             for (int i = jsonNewMecine.size(); i >0; i--) {
                 jsonNewMecine.remove(i-1);
             }
+            newMedicineAdapter.notifyDataSetChanged();
         }
     }
 

@@ -34,6 +34,7 @@ import java.util.Arrays;
 import stubs.api.Area;
 import stubs.api.DetailApi;
 import stubs.api.HomeApi;
+import stubs.api.Reply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -121,6 +122,19 @@ public class HomeJobsTest extends HomeTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 12);
         list.onRefresh(com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM);
         waitForToast("没有更多数据了！");
+    }
+
+    @Test
+    public void refreshWhoseNewsFailKeepsNoStaleNews() {
+        MainActivity main = home("");
+        server.api("phmeddata/getMedExperienceList.action", r -> Reply.text(503, "busy"));
+        long t = SystemClock.uptimeMillis();
+        View scroll = main.findViewById(R.id.scrollview);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        RecyclerView news = (RecyclerView) main.findViewById(R.id.rv_new_medicine);
+        waitFor(() -> news.getChildCount() == 0 && main.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
     @Test
