@@ -249,7 +249,7 @@ public class CommentFragment extends BaseFragment implements
                 String temp = response.body().string();
                 Gson gson = new Gson();
                 JSONObject object = new JSONObject(temp);
-                if (totalPage < 1) totalPage = object.optInt("totalPage");
+                if (connectType == 1) totalPage = object.optInt("totalPage");
                 boolean success = object.optBoolean("success");
                 String msg = object.optString("msg");
                 if (success) {
@@ -257,14 +257,14 @@ public class CommentFragment extends BaseFragment implements
                     if (connectType == 2) {
                         MessageUtil.showToast(getContext(), myCommentBean.msg);
                     } else {
+                        if (page == 1) mData.clear();
                         if (myCommentBean.list != null && myCommentBean.list.size() > 0) {
-                            if (page == 1) mData.clear();
                             mData.addAll(myCommentBean.list);
-                            if (mData.size() == 0){
-                                setBackground(mRootView, mNoContentView);
-                            }
-                            myCommentAdapter.notifyDataSetChanged();
                         }
+                        if (mData.size() == 0){
+                            setBackground(mRootView, mNoContentView);
+                        }
+                        myCommentAdapter.notifyDataSetChanged();
                     }
                 } else {
                     if (connectType == 1 && page == 1) {
@@ -285,6 +285,9 @@ public class CommentFragment extends BaseFragment implements
             refresh.setRefreshing(false);
             if (page == 1 && connectType == 1) {
                 setBackground(mRootView, mNoContentView);
+            }
+            if (connectType == 1 && page > 1) {
+                page--;
             }
         }
     }

@@ -143,12 +143,11 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
         switch (view.getId()) {
             case R.id.delete_button:
                 netType = 2;
-                mData.remove(tag);
                 if (mType == 0) {
                     HttpUtil.getSimpleService().deleteLeaveMessage("deleteLeaveMsg", ConstantValue.getUser().getSessionId(), message.getId())
-                            .enqueue(new MyCallBack());
+                            .enqueue(new MyCallBack(message));
                 } else {
-                    HttpUtil.getSimpleService().deleteMessage(message.getId()).enqueue(new MyCallBack());
+                    HttpUtil.getSimpleService().deleteMessage(message.getId()).enqueue(new MyCallBack(message));
                 }
                 break;
             default:
@@ -204,6 +203,15 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     private class MyCallBack extends BaseCallBack<ResponseBody> {
+        // 要删除的消息：服务器删除成功后才从列表中移除
+        private Message mDeleted;
+
+        MyCallBack() {
+        }
+
+        MyCallBack(Message deleted) {
+            mDeleted = deleted;
+        }
 
         @Override
         public void onSuccess(Response<ResponseBody> response) {
@@ -213,7 +221,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
                 JSONObject object = new JSONObject(response.body().string());
                 boolean status = object.optBoolean("success");
                 String msg = object.optString("msg");
-                if (totalPage <= 0) {
+                if (netType == 1) {
                     totalPage = object.optInt("totalPage");
                 }
                 if (status) {
@@ -249,6 +257,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
                             mAdapter.notifyDataSetChanged();
                         }
                     } else if (netType == 2) {
+                        mData.remove(mDeleted);
                         mAdapter.notifyDataSetChanged();
                         MessageUtil.showToast(getContext(), msg);
                     } else if (netType == 3) {
@@ -273,6 +282,9 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
         public void onFail(String message) {
             showProgress(false);
             refresh.setRefreshing(false);
+            if (netType == 1 && page > 1) {
+                page--;
+            }
             MessageUtil.showLongToast(mContext, message);
         }
     }

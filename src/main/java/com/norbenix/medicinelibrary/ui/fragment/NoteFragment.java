@@ -116,7 +116,7 @@ public class NoteFragment extends BaseFragment implements AdapterView.OnItemClic
         Intent intent = new Intent(mContext, PublishActivityNative.class);
         intent.putExtra("id", bean.getId());
         intent.putExtra("type", 13);
-        startActivity(intent);
+        startActivityForResult(intent, 33);
     }
 
     private void detail(ListItemBeanInter bean) {
@@ -181,7 +181,7 @@ public class NoteFragment extends BaseFragment implements AdapterView.OnItemClic
             try {
                 String text = response.body().string();
                 JSONObject object = new JSONObject(text);
-                totalPage = object.optInt("totalPage");
+                totalPage = object.optInt("totalPage", totalPage);
                 boolean success = object.optBoolean("success");
                 String msg = object.optString("msg");
                 // a delete response must not wipe the list that is still shown
@@ -222,6 +222,9 @@ public class NoteFragment extends BaseFragment implements AdapterView.OnItemClic
         public void onFail(String message) {
             showProgress(false);
             refresh.setRefreshing(false);
+            if (connectType == 1 && page > 1) {
+                page--;
+            }
             if (isCurrent()) {
                 MessageUtil.showLongToast(mContext, message);
             }

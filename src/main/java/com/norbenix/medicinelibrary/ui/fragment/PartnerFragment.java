@@ -94,6 +94,7 @@ public class PartnerFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         connect();
     }
 
@@ -220,6 +221,9 @@ public class PartnerFragment extends Fragment implements AdapterView.OnItemClick
 
         @Override
         public void onFail(String message) {
+            if (page > 1) {
+                page--;
+            }
             if (isCurrent()) {
                 MessageUtil.showLongToast(getContext(), message);
             }

@@ -284,7 +284,7 @@ public class ReadFragment extends BaseFragment implements AdapterView.OnItemClic
                 JSONObject jo = new JSONObject(json);
                 boolean success = jo.optBoolean("success");
                 String msg = jo.optString("msg");
-                if (totalPage <= 0) {
+                if (connectType == 1) {
                     totalPage = jo.optInt("totalPage");
                 }
 
@@ -326,6 +326,9 @@ public class ReadFragment extends BaseFragment implements AdapterView.OnItemClic
         public void onFail(String errorEvent) {
             showProgress(false);
             refresh.setRefreshing(false);
+            if (connectType == 1 && page > 1) {
+                page--;
+            }
             if (isCurrent()) {
                 MessageUtil.showLongToast(mContext , errorEvent);
             }

@@ -225,7 +225,7 @@ public class TopicFragment extends Fragment implements RadioGroup.OnCheckedChang
                     // 解析出请求是否成功
                     boolean success = jsonObject.optBoolean("success");
                     // 记录总页数
-                    if (totalPage <= 0) {
+                    if (page == 1) {
                         totalPage = jsonObject.optInt("totalPage", 1);
                     }
                     // 解析提示
@@ -312,6 +312,9 @@ public class TopicFragment extends Fragment implements RadioGroup.OnCheckedChang
         @Override
         public void onFail(String errorMessage) {
             refresh.setRefreshing(false);
+            if (page > 1) {
+                page--;
+            }
             if (isCurrent()) {
                 MessageUtil.showLongToast(getContext(), errorMessage);
             }

@@ -110,7 +110,7 @@ public class TreatmentFragment extends Fragment implements AdapterView.OnItemCli
                 boolean success = jsonObject.optBoolean("success");
                 if (success) {
                     if (mType == 0) {
-                        if (totalPage < 1)
+                        if (page == 1)
                             totalPage = jsonObject.optInt("totalPage");
                         JSONArray jsonArray = jsonObject.optJSONArray("list");
                         mData.clear();
@@ -181,6 +181,9 @@ public class TreatmentFragment extends Fragment implements AdapterView.OnItemCli
         public void onFail(String errorMessage) {
             refresh.setRefreshing(false);
             mContext.showProgress(false);
+            if (page > 1) {
+                page--;
+            }
             MessageUtil.showToast(getContext(), errorMessage);
         }
     }

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,11 +18,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.inter.ListItemBeanInter;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -124,6 +129,11 @@ public class UserListsJobsTest extends MedicineScreensTest {
         waitFor(() -> list.getCount() == 11);
         row(list, 0).findViewById(R.id.delete_button).performClick();
         deleted(server.area(CommunityApi.class).views, "v1011");
+        // ten are left: a refresh brings one page, and there is no next one
+        ((SwipyRefreshLayout.OnRefreshListener) medicines).onRefresh(SwipyRefreshLayoutDirection.TOP);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pullUp(medicines);
+        waitForToast("没有更多数据了！");
         opensEachKind(screen, "消化性溃疡", "中国高血压防治指南", "长效抗HIV注射剂完成Ⅲ期临床", "钙通道阻滞剂的选择");
     }
 
@@ -160,6 +170,10 @@ public class UserListsJobsTest extends MedicineScreensTest {
         assertEquals("t1005", started(screen, TopicDetailActivity.class).getStringExtra("id"));
         row(list, 0).findViewById(R.id.delete_button).performClick();
         deleted(api.comments, "cm2014");
+        server.api("phuser/getMyComments.action", r -> "{\"success\":true,\"totalPage\":0,\"list\":[]}");
+        ((SwipyRefreshLayout.OnRefreshListener) comments).onRefresh(SwipyRefreshLayoutDirection.TOP);
+        waitFor(() -> list.getCount() == 0);
+        assertEquals(View.VISIBLE, comments.getView().findViewById(R.id.no_content_view).getVisibility());
 
         ((TabLayout) screen.findViewById(R.id.comment_tab)).getTabAt(1).select();
         ListView errors = list(comments, R.id.list);
@@ -193,6 +207,13 @@ public class UserListsJobsTest extends MedicineScreensTest {
         waitFor(() -> follow.getText().toString().equals("+ 关注"));
         assertNull(api.follow("u1001", "u1002"));
 
+        // a delete that fails (the session lapses) keeps the row
+        String session = ConstantValue.getUser().getSessionId();
+        String account = server.sessions.remove(session);
+        row(senders, 1).findViewById(R.id.delete_button).performClick();
+        waitForToast("登录已失效，请重新登录");
+        assertEquals(2, senders.getAdapter().getCount());
+        server.sessions.put(session, account);
         row(senders, 1).findViewById(R.id.delete_button).performClick();
         deleted(api.leaveMessages, "lm1003");
         waitFor(() -> senders.getCount() == 1);
@@ -234,11 +255,59 @@ public class UserListsJobsTest extends MedicineScreensTest {
     }
 
     @Test
+    public void followsPagedOnAreShownOnceWhenTheScreenComesBack() {
+        JsonArray notices = server.area(MedicineApi.class).notices;
+        for (int i = 0; i < 30; i++) {
+            JsonObject follow = Area.findById(notices, "nt1003").deepCopy();
+            follow.addProperty("id", "nt9" + i);
+            notices.add(follow);
+        }
+        loginAs("13800000001", "123456");
+        ActivityController<MyFollowActivity> screen = Robolectric.buildActivity(MyFollowActivity.class).setup();
+        Fragment page = page(screen.get(), R.id.follow_pager, 1);
+        ListView follows = list(page, R.id.list);
+        waitFor(() -> follows.getCount() == 30);
+        pullUp(page);
+        waitFor(() -> follows.getCount() == 32);
+        screen.pause().resume();
+        waitFor(() -> follows.getCount() != 32);
+        assertEquals(30, follows.getCount());
+    }
+
+    @Test
     public void myNotesAreSearchedOpenedDeletedAndWrittenBesideTheExcellentOnes() {
         MedicineApi api = server.area(MedicineApi.class);
         MyNoteActivity screen = fromDrawer(R.id.nav_my_note, MyNoteActivity.class);
-        ListView notes = list(page(screen, R.id.viewPager, 0), R.id.collect_list);
+        Fragment mine = page(screen, R.id.viewPager, 0);
+        ListView notes = list(mine, R.id.collect_list);
         waitFor(() -> notes.getCount() == 10);
+        // a twelfth note keeps two pages after one is deleted; the delete's reply carries no page count
+        JsonObject twelfth = Area.findById(api.notes, ((ListItemBeanInter) notes.getAdapter().getItem(9)).getId()).deepCopy();
+        twelfth.addProperty("id", "n9999");
+        twelfth.addProperty("title", "第十二则笔记");
+        api.notes.add(twelfth);
+        server.api("phuser/deleteMyNote", r -> {
+            api.notes.remove(Area.findById(api.notes, r.param("id")));
+            return "{\"success\":true,\"msg\":\"删除成功\"}";
+        });
+        row(notes, 0).findViewById(R.id.delete_button).performClick();
+        waitForToast("删除成功");
+        // the next page fails once (the session lapses), then is asked for again
+        String session = ConstantValue.getUser().getSessionId();
+        String account = server.sessions.remove(session);
+        pullUp(mine);
+        waitForToast("登录已失效，请重新登录");
+        server.sessions.put(session, account);
+        pullUp(mine);
+        waitFor(() -> notes.getCount() == 10);
+        // an edited note is shown again once the editor reports it saved
+        row(notes, 0).findViewById(R.id.edit_button).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        JsonObject edited = Area.findById(api.notes, ((ListItemBeanInter) notes.getAdapter().getItem(0)).getId());
+        String title = Area.str(edited, "title") + "（改）";
+        edited.addProperty("title", title);
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, null);
+        waitFor(() -> title.equals(((ListItemBeanInter) notes.getAdapter().getItem(0)).getTitle()));
         type(screen, R.id.search_edit, "阿莫西林");
         click(screen, R.id.search_button);
         waitFor(() -> notes.getCount() == 2);
