@@ -129,6 +129,7 @@ public class UserListsJobsTest extends MedicineScreensTest {
         waitFor(() -> list.getCount() == 11);
         row(list, 0).findViewById(R.id.delete_button).performClick();
         deleted(server.area(CommunityApi.class).views, "v1011");
+        waitForToast("删除成功");
         // ten are left: a refresh brings one page, and there is no next one
         ((SwipyRefreshLayout.OnRefreshListener) medicines).onRefresh(SwipyRefreshLayoutDirection.TOP);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -170,6 +171,7 @@ public class UserListsJobsTest extends MedicineScreensTest {
         assertEquals("t1005", started(screen, TopicDetailActivity.class).getStringExtra("id"));
         row(list, 0).findViewById(R.id.delete_button).performClick();
         deleted(api.comments, "cm2014");
+        waitForToast("删除成功");
         server.api("phuser/getMyComments.action", r -> "{\"success\":true,\"totalPage\":0,\"list\":[]}");
         ((SwipyRefreshLayout.OnRefreshListener) comments).onRefresh(SwipyRefreshLayoutDirection.TOP);
         waitFor(() -> list.getCount() == 0);
