@@ -240,6 +240,8 @@ public class CommentFragment extends BaseFragment implements
     }
 
     private class MyCallBack extends BaseCallBack<ResponseBody> {
+        // 回调按发出请求时的类型处理，另一个请求不会改变它
+        private final int connectType = CommentFragment.this.connectType;
 
         @Override
         public void onSuccess(Response<ResponseBody> response) {

@@ -173,6 +173,8 @@ public class NoteFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private class MyCallBack extends BaseCallBack<ResponseBody> {
+        // 回调按发出请求时的类型处理，另一个请求不会改变它
+        private final int connectType = NoteFragment.this.connectType;
 
         @Override
         public void onSuccess(Response<ResponseBody> response) {

@@ -273,6 +273,8 @@ public class ReadFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private class MyCallBack extends BaseCallBack<ResponseBody> {
+        // 回调按发出请求时的类型处理，另一个请求不会改变它
+        private final int connectType = ReadFragment.this.connectType;
 
         @Override
         public void onSuccess(Response<ResponseBody> response) {

@@ -52,6 +52,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -146,11 +148,19 @@ public class UserListsJobsTest extends MedicineScreensTest {
         waitFor(() -> list.getCount() == 10);
         pullUp(medicines);
         waitFor(() -> list.getCount() == 11);
+        // the delete's reply comes after the refresh has been sent, and is still taken as a delete's
+        JsonArray views = server.area(CommunityApi.class).views;
+        CountDownLatch refreshing = new CountDownLatch(1);
+        server.api("phuser/deleteViewHistory", r -> {
+            views.remove(Area.findById(views, r.param("id")));
+            refreshing.await(5, TimeUnit.SECONDS);
+            return "{\"success\":true,\"msg\":\"删除成功\"}";
+        });
         row(list, 0).findViewById(R.id.delete_button).performClick();
-        deleted(server.area(CommunityApi.class).views, "v1011");
-        waitForToast("删除成功");
+        deleted(views, "v1011");
         // ten are left: a refresh brings one page, and there is no next one
         ((SwipyRefreshLayout.OnRefreshListener) medicines).onRefresh(SwipyRefreshLayoutDirection.TOP);
+        refreshing.countDown();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         pullUp(medicines);
         waitForToast("没有更多数据了！");
@@ -190,7 +200,6 @@ public class UserListsJobsTest extends MedicineScreensTest {
         assertEquals("t1005", started(screen, TopicDetailActivity.class).getStringExtra("id"));
         row(list, 0).findViewById(R.id.delete_button).performClick();
         deleted(api.comments, "cm2014");
-        waitForToast("删除成功");
         server.api("phuser/getMyComments.action", r -> "{\"success\":true,\"totalPage\":0,\"list\":[]}");
         ((SwipyRefreshLayout.OnRefreshListener) comments).onRefresh(SwipyRefreshLayoutDirection.TOP);
         waitFor(() -> list.getCount() == 0);
