@@ -375,7 +375,7 @@ public class HttpUtil {
          * 查询用户积分
          */
         @GET("phuser/getUserScoreList")
-        Call<ResponseBody> userScore(@Query("sessionId") String sessionId);
+        Call<ResponseBody> userScore(@Query("sessionId") String sessionId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
         /**
          * 激活卡

@@ -84,6 +84,10 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_topic);
         setTitles(getString(R.string.add_topic));
+        if (savedInstanceState != null) { // 拍照或裁剪期间界面被重建
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            listPictureUrls = savedInstanceState.getStringArrayList("listPictureUrls");
+        }
 
         mAddView = (FrameLayout) findViewById(R.id.add_topic_add);
         mCoverView = (ImageView) findViewById(R.id.add_topic_cover);
@@ -98,6 +102,13 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
         commitView.setText("提交");
         commitView.setVisibility(View.VISIBLE);
         commitView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putStringArrayList("listPictureUrls", listPictureUrls);
     }
 
     @Override
@@ -172,6 +183,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
         RequestBody body = RequestBody.create(MediaType.parse("image/*"), image);
         params.put("pic\"; filename=\"" + image.getName(), body);
 
+        showProgress(true); // 封面上传完成前不能提交
         connectType = 2; // 服务器连接类型为上传话题封面图片
         HttpUtil.getSimpleService().uploadNoteImage(params).enqueue(new MyCallBack());
     }

@@ -129,6 +129,7 @@ public class LeaveMessageDetailActivity extends BaseActivity implements
     }
 
     private class MyCallBack extends BaseCallBack<ResponseBody> {
+        private final int type = connectType;
         @Override
         public void onSuccess(Response<ResponseBody> response) {
             showProgress(false);
@@ -139,7 +140,7 @@ public class LeaveMessageDetailActivity extends BaseActivity implements
                 boolean success = obj.optBoolean("success");
                 String msg = obj.optString("msg");
                 if (success) {
-                    if (connectType == 1) {
+                    if (type == 1) {
                         mFollowType = Integer.parseInt(obj.optString("is_notice"));
                         if (mFollowType == 1 || mFollowType == 2) {
                             mFollowView.setText("已关注");
@@ -172,11 +173,11 @@ public class LeaveMessageDetailActivity extends BaseActivity implements
                             mData.add(message);
                         }
                         mAdapter.notifyDataSetChanged();
-                    } else if (connectType == 3) {
+                    } else if (type == 3) {
                         mFollowType = 1;
                         mFollowView.setText("已关注");
                         MessageUtil.showToast(mCurrentActivity, msg);
-                    } else if (connectType == 2) {
+                    } else if (type == 2) {
                         Message message = new Message();
                         User user = ConstantValue.getUser();
                         message.setName(user.getUserName());
@@ -192,7 +193,7 @@ public class LeaveMessageDetailActivity extends BaseActivity implements
                         inputManager.hideSoftInputFromWindow(mCommentView.getWindowToken(), 0);
                         mCommentView.setText("");
                         mCommentView.clearFocus();
-                    } else if (connectType == 4) {
+                    } else if (type == 4) {
                         mFollowType = 0;
                         mFollowView.setText("+ 关注");
                         MessageUtil.showToast(mCurrentActivity, msg);

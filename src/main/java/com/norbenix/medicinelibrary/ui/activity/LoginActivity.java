@@ -602,12 +602,14 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+			showProgress(false);
 			Toast.makeText(getApplicationContext(),
 					"get fail" + t.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
+			showProgress(false);
 			Toast.makeText(getApplicationContext(), "get cancel",
 					Toast.LENGTH_SHORT).show();
 		}

@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (Integer.parseInt(version_code) > code) {
                         showVersionDialog();
                     }
-                } catch (JSONException | PackageManager.NameNotFoundException | IOException e) {
+                } catch (JSONException | PackageManager.NameNotFoundException | IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -24,10 +24,13 @@ public class MyCommentActivity extends BaseActivity implements TabLayout.OnTabSe
 		mTabLayout.addOnTabSelectedListener(this);
 		setTitles("我的评论");
 		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		mFragment = CommentFragment.newInstance(0);
-		transaction.add(R.id.comment_container, mFragment);
-		transaction.commit();
+		mFragment = (CommentFragment) manager.findFragmentById(R.id.comment_container); // 重建时恢复的
+		if (mFragment == null) {
+			FragmentTransaction transaction = manager.beginTransaction();
+			mFragment = CommentFragment.newInstance(0);
+			transaction.add(R.id.comment_container, mFragment);
+			transaction.commit();
+		}
 
 	}
 

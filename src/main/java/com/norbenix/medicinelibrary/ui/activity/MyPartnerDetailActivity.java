@@ -235,7 +235,9 @@ public class MyPartnerDetailActivity extends AppCompatActivity
     private void setData(PartnerDetail.UserBean user) {
 
         titleList = new ArrayList<>();
-        mData.addAll(mPartnerDetail.getNotice());
+        if (mPartnerDetail.getNotice() != null) {
+            mData.addAll(mPartnerDetail.getNotice());
+        }
         mAdapter.notifyDataSetChanged();
 
         // A tab title is added for follows, collections and notes only when the user's matching
@@ -545,12 +547,12 @@ public class MyPartnerDetailActivity extends AppCompatActivity
 
     /**
      * Looks up the title at the tab position and records it for item clicks. If the matching list
-     * in mPartnerDetail is null, the previous adapter stays in place while mCurrentType still
-     * changes.
+     * in mPartnerDetail is null, the list is left empty, so no row of another tab stays clickable.
      */
     private void updateData(int position) {
         String type = titleList.get(position);
         mCurrentType = type;
+        mListView.setAdapter(null);
         switch (type) {
             case "他的关注":
                 List<PartnerDetail.NoticeBean> notice = mPartnerDetail.getNotice();

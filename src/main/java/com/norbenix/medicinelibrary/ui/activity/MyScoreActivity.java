@@ -253,6 +253,7 @@ public class MyScoreActivity extends AppCompatActivity implements
     }
 
     private class MyCallBack extends BaseCallBack<ResponseBody> {
+        private final String type = mType; // 发出请求时的列表
 
         @Override
         public void onSuccess(Response<ResponseBody> response) {
@@ -265,7 +266,7 @@ public class MyScoreActivity extends AppCompatActivity implements
                     boolean success = object.optBoolean("success");
                     String msg = object.optString("msg");
                     if (success) {
-                        if (netType == 1) {
+                        if (netType == 1 && type.equals(mType)) { // 切换标签前的回复不再显示
                             totalPage = object.optInt("totalPage");
                             JSONArray array = object.optJSONArray("list");
                             if (mPage == 1) {
@@ -284,10 +285,12 @@ public class MyScoreActivity extends AppCompatActivity implements
                                         score.setPhoto(o.optString("photo"));
                                     } else {
                                         JSONObject good = o.optJSONObject("goodsId");
-                                        score.setScore(good.optInt("score"));
-                                        score.setAuthor(good.optString("author"));
-                                        score.setName(good.optString("goodsName"));
-                                        score.setPhoto(good.optString("photo"));
+                                        if (good != null) {
+                                            score.setScore(good.optInt("score"));
+                                            score.setAuthor(good.optString("author"));
+                                            score.setName(good.optString("goodsName"));
+                                            score.setPhoto(good.optString("photo"));
+                                        }
                                         score.setTrackNum(o.optString("trackingNum"));
                                         score.setState(o.optString("activeStatusStr"));
                                         score.setOrder(true);

@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -468,8 +469,10 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
 
 
     private class MyCallBack extends BaseCallBack<ResponseBody> {
+        private final int type = connectType;
         @Override
         public void onSuccess(Response<ResponseBody> response) {
+            showProgress(false);
             try {
                 String json = response.body().string();
                 JSONObject object = new JSONObject(json);
@@ -477,7 +480,7 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
                 boolean success = object.optBoolean("success");
                 if (success) {
                     Gson gson = new Gson();
-                    if (connectType == 3) {
+                    if (type == 3) {
                         MyNoteDetailBean mBean = gson.fromJson(json, MyNoteDetailBean.class);
                         if (mBean.isSuccess()) {
                             MyNoteDetailBean.DetailBean detailBean = mBean.getDetail();
@@ -485,14 +488,14 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
                                 setEditContent(detailBean);
                             }
                         }
-                    } else if(connectType == 2){
+                    } else if(type == 2){
                         UpLoadPicture upLoadPicture = gson.fromJson(json,UpLoadPicture.class);
                         serverPicture.addAll(upLoadPicture.getPath());
-                    }else if (connectType == 1) {
+                    }else if (type == 1) {
                         MessageUtil.showToast(mContext, "笔记提交成功，待审核！");
                         setResult(Activity.RESULT_OK);
                         finish();
-                    } else if (connectType == 4) {
+                    } else if (type == 4) {
                         MessageUtil.showToast(mContext, "笔记修改已提交，待审核！");
                         setResult(Activity.RESULT_OK);
                         finish();
@@ -507,6 +510,7 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFail(String message) {
+            showProgress(false);
             MessageUtil.showLongToast(mContext, message);
         }
     }
@@ -754,13 +758,14 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
      * 上传图片
      */
     private void upLoadPic() {
-        Map<String, RequestBody> params = new HashMap<>();
+        Map<String, RequestBody> params = new LinkedHashMap<>(); // 按选图顺序上传，返回地址与selectedPicture对应
         for (String strUrl : listImageCache) {
             File file = new File(strUrl);
             RequestBody images = RequestBody.create(MediaType.parse("image/*"),
                     file);
             params.put("pic\"; filename=\"" + file.getName(), images);
         }
+        showProgress(true); // 图片上传完成前不能提交或删除
         connectType = 2;
         HttpUtil.getSimpleService().uploadNoteImage(params).enqueue(new MyCallBack());
     }

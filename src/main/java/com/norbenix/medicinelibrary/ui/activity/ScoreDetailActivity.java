@@ -68,7 +68,7 @@ public class ScoreDetailActivity extends BaseActivity implements View.OnClickLis
     private void getList() {
         showProgress(true);
         HttpUtil.getSimpleService().userScore(
-                ConstantValue.getUser().getSessionId())
+                ConstantValue.getUser().getSessionId(), page, ROWS)
                 .enqueue(new MyCallBack());
     }
 

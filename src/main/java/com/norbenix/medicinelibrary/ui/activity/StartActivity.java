@@ -35,6 +35,7 @@ public class StartActivity extends BaseActivity implements Callback<ResponseBody
     private String mName;
     private String mPassword;
     private String mType;
+    private final Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,7 +114,7 @@ public class StartActivity extends BaseActivity implements Callback<ResponseBody
     protected void onResume() {
         super.onResume();
         // Show the splash screen for three seconds, then continue to main or login
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (haveLogin) {
@@ -124,6 +125,12 @@ public class StartActivity extends BaseActivity implements Callback<ResponseBody
                 finish();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -2,11 +2,12 @@
  * Shows one topic and a paged list of its comments, and lets the user comment, reply and toggle
  * praise on comments. onCreate wires the views and fires the first detail request for the id
  * passed in the intent's "id" extra. Every network call goes through the HttpUtil service and is
- * answered by a MyCallBack, which branches on the shared connectType field to decide whether the
- * response carries the topic and a comment page, a comment submission, or a praise change. The
- * adapter reads mCommentsList directly and tags each row's clickable views with their position, so
- * onClick can map a click back to a Comment. Paging state lives in mPage and totalPage: loadMore
- * advances it when the scroll view reaches the bottom, and pull-to-refresh resets it.
+ * answered by a MyCallBack, which branches on connectType as it was when its request was sent to
+ * decide whether the response carries the topic and a comment page, a comment submission, or a
+ * praise change. The adapter reads mCommentsList directly and tags each row's clickable views
+ * with their position, so onClick can map a click back to a Comment. Paging state lives in mPage
+ * and totalPage: loadMore advances it when the scroll view reaches the bottom, and pull-to-refresh
+ * resets it.
  */
 package com.norbenix.medicinelibrary.ui.activity;
 
@@ -543,9 +544,10 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
      * Handles every request from this screen. Both paths first stop the progress dialog and the
      * refresh spinner. A successful HTTP response is read as JSON with a boolean "success" and a
      * "msg". When success is false only the message is shown; otherwise the branch follows
-     * connectType as it stands when the response arrives. Read and parse errors are only printed.
+     * connectType as it stood when the request was sent. Read and parse errors are only printed.
      */
     private class MyCallBack extends BaseCallBack<ResponseBody> {
+        private final int requestType=connectType;
         @Override
         public void onSuccess(Response<ResponseBody> response) {
             showProgress(false);
@@ -557,7 +559,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                     boolean success=json.optBoolean("success");
                     String msg=json.optString("msg");
                     if (success){
-                        if (connectType==1){
+                        if (requestType==1){
                             // totalPage defaults to 1 when the field is absent, which makes
                             // loadMore stop after the first page.
                             totalPage=json.optInt("totalPage",1);
@@ -574,11 +576,13 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                             topic.setNickname(userInfo.optString("nickname"));
                             setTopic(topic);
                             JSONArray commentListArray=json.optJSONArray("list");
-                            // The comment list is replaced only when the response carries a
-                            // non-empty "list". An empty or missing list leaves the previous
-                            // comments on screen.
+                            // A non-empty "list" replaces the comments for page 1 and is
+                            // appended to them for later pages. An empty or missing list leaves
+                            // the previous comments on screen.
                             if (commentListArray!=null&&commentListArray.length()>0){
-                                mCommentsList.clear();
+                                if (mPage==1){
+                                    mCommentsList.clear();
+                                }
                                 for (int i = 0; i < commentListArray.length(); i++) {
                                     JSONObject object = commentListArray.optJSONObject(i);
                                     String id = object.optString("id");
@@ -604,7 +608,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                                 }
                                 mCommentAdapter.notifyDataSetChanged();
                             }
-                        }else if (connectType==2){
+                        }else if (requestType==2){
                             MessageUtil.showToast(mContext,"评论已提交，等待审核！");
                             InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(mCommentView.getWindowToken(),0);
@@ -613,9 +617,9 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                             mCommentView.setText("");
                             mCommentView.clearFocus();
                             commentId="";
-                        }else if (connectType==3){
+                        }else if (requestType==3){
                             MessageUtil.showToast(mContext,msg);
-                        }else if (connectType==4){
+                        }else if (requestType==4){
                             MessageUtil.showToast(mContext,msg);
                         }
                     }else {

@@ -33,6 +33,8 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 import stubs.api.AccountApi;
+import stubs.api.Area;
+import stubs.api.Reply;
 import stubs.api.ScoreApi;
 
 import static org.junit.Assert.assertEquals;
@@ -136,6 +138,47 @@ public class AccountScreensTest extends AppTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         TextView state = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_state);
         assertEquals("待发货", state.getText().toString());
+    }
+
+    @Test
+    public void exchangeRecordWithoutItsGiftAndALateGiftsReplyLeaveTheRecordsTab() throws Exception {
+        loginAs("13800000001", "123456");
+        final java.util.concurrent.atomic.AtomicBoolean giftsServed = new java.util.concurrent.atomic.AtomicBoolean();
+        server.api("phuser/getScoreGoods", r -> {
+            Thread.sleep(500);
+            giftsServed.set(true);
+            return Reply.json("{\"success\":true,\"totalPage\":1,\"list\":[{\"id\":\"g01\",\"goodsName\":\"血压计\",\"score\":30}]}");
+        });
+        server.api("phuser/getScoreChangeList", r -> Reply.json(
+                "{\"success\":true,\"totalPage\":1,\"list\":[{\"id\":\"o1\",\"activeStatusStr\":\"待发货\"}]}"));
+        MyScoreActivity shop = start(MyScoreActivity.class);
+        ((TabLayout) shop.findViewById(R.id.tabLayout)).getTabAt(1).select(); // before the gifts are back
+        RecyclerView list = (RecyclerView) shop.findViewById(R.id.score_list);
+        waitFor(() -> giftsServed.get() && list.getAdapter().getItemCount() == 1);
+        Thread.sleep(300);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("待发货", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_state)).getText().toString());
+    }
+
+    @Test
+    public void scoreHistoryComesTenAtATime() {
+        loginAs("13800000001", "123456");
+        ScoreApi api = server.area(ScoreApi.class);
+        JsonArray log = api.of(api.scoreLog, server.account("13800000001"));
+        JsonObject first = log.get(0).getAsJsonObject();
+        while (log.size() < 15) {
+            JsonObject entry = first.deepCopy();
+            entry.addProperty("id", Area.newId());
+            entry.addProperty("score", 5);
+            log.add(entry);
+        }
+        ScoreDetailActivity detail = start(ScoreDetailActivity.class);
+        ListView history = (ListView) detail.findViewById(R.id.list);
+        waitFor(() -> history.getCount() == 10);
+        detail.onRefresh(com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> history.getCount() == 15);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,6 +32,7 @@ import javax.imageio.ImageIO;
 
 import stubs.api.Area;
 import stubs.api.MedicineApi;
+import stubs.api.Reply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -168,6 +170,62 @@ public class CommunityJobsTest extends MedicineScreensTest {
         assertEquals("阿莫西林胶囊宜饭后服用", Area.str(note, "title"));
         assertTrue(Area.str(note, "photo").contains("/upload/pic/"));
         assertEquals(Area.str(best, "id"), Area.str(note.getAsJsonObject("note"), "id"));
+    }
+
+    @Test
+    public void picturesPickedTogetherGoUpInTheirOrderAndTheNoteWaitsForThem() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        loginAs("13800000001", "123456");
+        MedicineApi api = server.area(MedicineApi.class);
+        PublishActivityNative publish = start(PublishActivityNative.class, new Intent().putExtra("type", 4));
+        RecyclerView pictures = (RecyclerView) publish.findViewById(R.id.select_img);
+        layOut(pictures);
+        pictures.getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_picture_album).performClick();
+        Intent album = started(publish, SelectPictureActivity.class);
+        ArrayList<String> picked = new ArrayList<>();
+        for (int width = 10; width <= 40; width += 10) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "w" + width + ".png");
+            ImageIO.write(new BufferedImage(width, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+            picked.add(photo.getPath());
+        }
+        shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", picked));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // no submit or delete before they are up
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        layOut(pictures);
+        pictures.getChildAt(0).findViewById(R.id.rl_del).performClick();
+        type(publish, R.id.note_title, "三种降压药的剂量");
+        type(publish, R.id.content, "按说明书整理。");
+        click(publish, R.id.title_right_button);
+        waitForToast("笔记提交成功，待审核！");
+        StringBuilder widths = new StringBuilder();
+        for (String path : Area.str(api.notes.get(api.notes.size() - 1).getAsJsonObject(), "photo").split(",")) {
+            widths.append(ImageIO.read(new java.io.ByteArrayInputStream(
+                    api.uploads.get(path.substring(path.lastIndexOf('/') + 1)).body)).getWidth()).append(' ');
+        }
+        assertEquals("20 30 40 ", widths.toString());
+    }
+
+    @Test
+    public void usersPageWithoutFollowsOrCollectionsStillShowsTheUserAndEmptyTabs() {
+        loginAs("13800000001", "123456");
+        server.api("phuser/getUserHomePage", r -> Reply.json("{\"success\":true,\"fans_count\":\"1\",\"is_notice\":\"1\","
+                + "\"user\":{\"id\":\"u1002\",\"userName\":\"李娜\",\"opennotice\":1,\"opencollection\":1,\"opennote\":1},"
+                + "\"note\":[{\"id\":\"n1\",\"title\":\"华法林的INR监测\"}]}"));
+        MyPartnerDetailActivity home = start(MyPartnerDetailActivity.class, new Intent().putExtra("id", "u1002"));
+        TextView fans = (TextView) home.findViewById(R.id.partner_fans);
+        waitFor(() -> fans.getText().toString().equals("粉丝 1"));
+        assertEquals("李娜", ((TextView) home.findViewById(R.id.mypartner_name)).getText().toString());
+        assertEquals("已关注", ((Button) home.findViewById(R.id.partner_add_follow)).getText().toString());
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tabLayout);
+        ListView list = (ListView) home.findViewById(R.id.follow_list);
+        tabs.getTabAt(2).select();
+        assertEquals(1, list.getCount());
+        tabs.getTabAt(1).select();
+        assertEquals("他的收藏", tabs.getTabAt(1).getText().toString());
+        assertNull(list.getAdapter()); // no note row left to tap under the collections tab
     }
 
     @Test

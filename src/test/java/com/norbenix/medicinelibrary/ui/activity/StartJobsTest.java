@@ -9,15 +9,24 @@ import com.norbenix.medicinelibrary.db.DBManager;
 import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.StorageUtil;
 
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
 import stubs.api.AccountApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J1 start, J2 log in, and the update check of J8. */
@@ -50,6 +59,29 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
+    public void splashLeftBeforeThreeSecondsGoesOnOnlyOnceItIsBack() {
+        StorageUtil.saveSetting(RuntimeEnvironment.getApplication(), "first", "1");
+        ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+        splash.pause();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
+        splash.resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        next(splash.get(), LoginActivity.class);
+        assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancelledThirdPartySignInHidesTheProgress() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        login.showProgress(true); // as getPlatformInfo does before the platform answers
+        java.lang.reflect.Field listener = LoginActivity.class.getDeclaredField("umAuthListener");
+        listener.setAccessible(true);
+        ((UMAuthListener) listener.get(login)).onCancel(SHARE_MEDIA.QQ, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void loginChecksInputThenOpensMain() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.login_verify_button);
@@ -75,5 +107,14 @@ public class StartJobsTest extends AppTest {
         server.area(AccountApi.class).version.addProperty("version", "99");
         MainActivity main = start(MainActivity.class);
         waitFor(() -> main.getFragmentManager().findFragmentByTag("checkVersion") != null);
+    }
+
+    @Test
+    public void servedVersionThatIsNoNumberIsPassedOver() {
+        loginAs("13800000001", "123456");
+        server.area(AccountApi.class).version.addProperty("version", "2.0.1");
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> !ShadowLog.getLogsForTag("Version").isEmpty());
+        assertNull(main.getFragmentManager().findFragmentByTag("checkVersion"));
     }
 }

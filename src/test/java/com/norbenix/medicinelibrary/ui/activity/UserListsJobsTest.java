@@ -21,7 +21,10 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -37,6 +40,7 @@ import stubs.api.CommunityApi;
 import stubs.api.MedicineApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -172,6 +176,17 @@ public class UserListsJobsTest extends MedicineScreensTest {
     }
 
     @Test
+    public void myCommentsKeepOneListWhenTheScreenIsRecreated() {
+        loginAs("13800000001", "123456");
+        MyCommentActivity screen = Robolectric.buildActivity(MyCommentActivity.class).setup().recreate().get();
+        int lists = 0;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            lists += f instanceof com.norbenix.medicinelibrary.ui.fragment.CommentFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+    }
+
+    @Test
     public void messagesThreadSendUnfollowDeleteAndANotice() {
         MedicineApi api = server.area(MedicineApi.class);
         MessageActivity screen = fromDrawer(R.id.nav_message, MessageActivity.class);
@@ -192,6 +207,10 @@ public class UserListsJobsTest extends MedicineScreensTest {
         click(thread, R.id.follow_more);
         waitFor(() -> follow.getText().toString().equals("+ 关注"));
         assertNull(api.follow("u1001", "u1002"));
+        click(thread, R.id.follow_more); // follows again and pulls the first page before the reply
+        thread.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        waitFor(() -> talk.getCount() == 10 && follow.getText().toString().equals("已关注"));
+        assertNotNull(api.follow("u1001", "u1002"));
 
         row(senders, 1).findViewById(R.id.delete_button).performClick();
         deleted(api.leaveMessages, "lm1003");
@@ -314,9 +333,11 @@ public class UserListsJobsTest extends MedicineScreensTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent()
                 .putExtra("data", Bitmap.createBitmap(360, 180, Bitmap.Config.ARGB_8888)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // no submit before the cover is up
         java.lang.reflect.Field coverUrl = AddTopicActivity.class.getDeclaredField("imageUrl");
         coverUrl.setAccessible(true);
         waitFor(() -> !"".equals(coverUrl.get(add))); // the upload's reply has reached the screen
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, api.uploads.size());
         BufferedImage cover = ImageIO.read(new ByteArrayInputStream(api.uploads.values().iterator().next().body));
         assertEquals(360, cover.getWidth());
@@ -327,6 +348,43 @@ public class UserListsJobsTest extends MedicineScreensTest {
         JsonObject added = last(server.area(CommunityApi.class).topics);
         assertEquals("抗凝药物管理", Area.str(added, "title"));
         assertTrue(Area.str(added, "photo").contains("/upload/"));
+    }
+
+    @Test
+    public void topicCommentsPageOnAndARefreshMetByALikeStillReloads() throws Exception {
+        loginAs("13800000001", "123456");
+        MedicineApi api = server.area(MedicineApi.class);
+        for (int i = 0; i < 10; i++) {
+            JsonObject comment = Area.findById(api.comments, "cm2005").deepCopy();
+            comment.addProperty("id", Area.newId());
+            api.comments.add(comment);
+        }
+        TopicDetailActivity topic = start(TopicDetailActivity.class, new Intent().putExtra("id", "t1002"));
+        RecyclerView comments = (RecyclerView) topic.findViewById(R.id.topic_comment_list);
+        waitFor(() -> comments.getAdapter().getItemCount() == 10);
+        java.lang.reflect.Method loadMore = TopicDetailActivity.class.getDeclaredMethod("loadMore");
+        loadMore.setAccessible(true);
+        loadMore.invoke(topic);
+        waitFor(() -> comments.getAdapter().getItemCount() == 13);
+        layOut(comments);
+        topic.onRefresh();
+        comments.getChildAt(0).findViewById(R.id.comment_like_button).performClick(); // before the refresh is back
+        waitFor(() -> comments.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void takenCoverPhotoArrivesAfterTheScreenWasRecreated() throws Exception {
+        loginAs("13800000001", "123456");
+        ActivityController<AddTopicActivity> controller = Robolectric.buildActivity(AddTopicActivity.class).setup();
+        File taken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "taken.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", taken);
+        // the camera's output as runCamera keeps it (Robolectric cannot start the camera with a file address)
+        java.lang.reflect.Field output = AddTopicActivity.class.getDeclaredField("imageUri");
+        output.setAccessible(true);
+        output.set(controller.get(), android.net.Uri.fromFile(taken));
+        AddTopicActivity add = controller.recreate().get();
+        shadowOf(add).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertEquals("com.android.camera.action.CROP", shadowOf(add).getNextStartedActivity().getAction());
     }
 
     @Test
