@@ -126,6 +126,9 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_note);
         setTitles("我要写笔记");
+        if (savedInstanceState != null) { // 拍照期间界面被重建
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         selectedPicture = new ArrayList<>();
         serverPicture = new ArrayList<>();
 
@@ -260,6 +263,12 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
             }
         }
         return s;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -160,6 +160,9 @@ public class UserInformationActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarLightMode(this);
         setContentView(R.layout.activity_user_infomation);
+        if (savedInstanceState != null) { // 拍照期间界面被重建
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         mParams = new HashMap<>();
         mSystemNameView = (TextView) findViewById(R.id.system_name);
         mParamsRequest = new HashMap<>();
@@ -464,6 +467,12 @@ public class UserInformationActivity extends AppCompatActivity implements View.O
         connectType = 1;
         showProgress(true);
         HttpUtil.getSimpleService().changeUserInformation(mParamsRequest).enqueue(new MyCallBack());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

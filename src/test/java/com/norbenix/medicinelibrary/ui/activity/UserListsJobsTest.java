@@ -373,18 +373,27 @@ public class UserListsJobsTest extends MedicineScreensTest {
     }
 
     @Test
-    public void takenCoverPhotoArrivesAfterTheScreenWasRecreated() throws Exception {
+    public void takenPhotoArrivesAfterTheScreenWasRecreated() throws Exception {
         loginAs("13800000001", "123456");
-        ActivityController<AddTopicActivity> controller = Robolectric.buildActivity(AddTopicActivity.class).setup();
         File taken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "taken.png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", taken);
-        // the camera's output as runCamera keeps it (Robolectric cannot start the camera with a file address)
-        java.lang.reflect.Field output = AddTopicActivity.class.getDeclaredField("imageUri");
-        output.setAccessible(true);
-        output.set(controller.get(), android.net.Uri.fromFile(taken));
-        AddTopicActivity add = controller.recreate().get();
+        AddTopicActivity add = recreatedWithCameraOutput(AddTopicActivity.class, taken);
         shadowOf(add).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
         assertEquals("com.android.camera.action.CROP", shadowOf(add).getNextStartedActivity().getAction());
+        PublishActivityNative publish = recreatedWithCameraOutput(PublishActivityNative.class, taken);
+        shadowOf(publish).callOnActivityResult(0, Activity.RESULT_OK, new Intent());
+        waitFor(() -> server.area(MedicineApi.class).uploads.size() == 1);
+        UserInformationActivity profile = recreatedWithCameraOutput(UserInformationActivity.class, taken);
+        shadowOf(profile).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The screen, rebuilt while the camera was open with its output (Robolectric cannot start the camera with a file address). */
+    private static <T extends Activity> T recreatedWithCameraOutput(Class<T> type, File output) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        java.lang.reflect.Field imageUri = type.getDeclaredField("imageUri");
+        imageUri.setAccessible(true);
+        imageUri.set(controller.get(), android.net.Uri.fromFile(output));
+        return controller.recreate().get();
     }
 
     @Test
