@@ -614,9 +614,10 @@ public class MyPartnerDetailActivity extends AppCompatActivity
 
     /**
      * One class handles every request of the screen; which branch of onSuccess runs depends on the
-     * type field as it stands when the reply arrives.
+     * type field as it stood when the request was sent.
      */
     private class MyCallBack extends BaseCallBack<ResponseBody> {
+        private final int type = MyPartnerDetailActivity.this.type;
 
         @Override
         public void onSuccess(Response<ResponseBody> response) {
