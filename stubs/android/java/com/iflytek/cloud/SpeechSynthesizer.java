@@ -18,9 +18,15 @@ public class SpeechSynthesizer {
     /** Progress grows by this many percent per step, one step per STEP_MS. */
     private static final int STEP = 10;
     private static final long STEP_MS = 100;
+    /**
+     * The code each new engine reports to its InitListener; a test sets an error code (e.g.
+     * ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) for an engine that cannot start.
+     */
+    public static int initCode = ErrorCode.SUCCESS;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, String> params = new HashMap<>();
+    private final int init = initCode;
     private SynthesizerListener listener;
     private String text;
     private int percent;
@@ -63,7 +69,7 @@ public class SpeechSynthesizer {
             synthesizer.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onInit(ErrorCode.SUCCESS);
+                    listener.onInit(synthesizer.init);
                 }
             });
         }
@@ -80,7 +86,11 @@ public class SpeechSynthesizer {
         return true;
     }
 
+    /** Answers the init code without speaking when the engine did not start. */
     public int startSpeaking(String text, SynthesizerListener listener) {
+        if (init != ErrorCode.SUCCESS) {
+            return init;
+        }
         stopSpeaking();
         this.text = text == null ? "" : text;
         this.listener = listener;

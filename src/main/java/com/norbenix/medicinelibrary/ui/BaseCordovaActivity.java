@@ -59,6 +59,6 @@ public class BaseCordovaActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        systemWebViewEngine.destroy();
+        cordovaWebView.handleDestroy();
     }
 }

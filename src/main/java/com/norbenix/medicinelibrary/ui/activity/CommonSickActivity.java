@@ -99,6 +99,11 @@ public class CommonSickActivity extends BaseActivity implements SwipyRefreshLayo
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 showProgress(false);
+                refresh.setRefreshing(false);
+                if(page > 1){
+                    page--;
+                }
+                MessageUtil.showLongToast(mCurrentActivity, "网络请求失败！");
             }
         });
     }
@@ -108,6 +113,7 @@ public class CommonSickActivity extends BaseActivity implements SwipyRefreshLayo
         if(direction == SwipyRefreshLayoutDirection.TOP){
             page = 1;
             commonSticks.clear();
+            commonStickAdapter.notifyDataSetChanged();
             requestNetwork(searchText);
         }else if(direction == SwipyRefreshLayoutDirection.BOTTOM){
             if(page<totalPage){

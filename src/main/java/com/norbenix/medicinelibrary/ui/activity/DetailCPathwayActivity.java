@@ -15,6 +15,7 @@ import com.norbenix.medicinelibrary.bean.CPathWayBean;
 import com.norbenix.medicinelibrary.network.HttpUtil;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
 import com.norbenix.medicinelibrary.utils.DownloadHelperUtil;
+import com.norbenix.medicinelibrary.utils.MessageUtil;
 import com.norbenix.medicinelibrary.utils.OpenDocUtil;
 import com.google.gson.Gson;
 import com.yaoxiaowen.download.FileInfo;
@@ -89,7 +90,8 @@ public class DetailCPathwayActivity extends BaseActivity implements CPathwatAdap
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showProgress(false);
+                MessageUtil.showLongToast(mCurrentActivity, "网络请求失败！");
             }
         });
     }

@@ -364,7 +364,7 @@ public class DetailCommonStickActivity extends BaseActivity implements AdapterVi
         //收集图片链接
         getImages(content);
         //加载html并且需要编码
-        webView.loadData(text, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 
         //设置文字大小
         webView.getSettings().setTextZoom(mSelectFont);
@@ -408,10 +408,13 @@ public class DetailCommonStickActivity extends BaseActivity implements AdapterVi
 
     /**
      * Toggles one section: it flips child 1's visibility, the tag and the arrow rotation together,
-     * so the three always agree. It expects the section to have a WebView at child 1.
+     * so the three always agree. A section without content has no child 1 and stays as it is.
      */
     private void showAndHideView(LinearLayout linearLayout) {
         Log.e("result","showAndHideView");
+        if (linearLayout.getChildCount() < 2) {
+            return;
+        }
         ImageView imageView = (ImageView) linearLayout.findViewById(R.id.open_state_icon);
         String tag = (String) linearLayout.getTag();
         if (tag != null && tag.equals(OPEN_TAG)) {

@@ -253,7 +253,8 @@ public class DetailGuideActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the WebView engine created in initAppView.
-        systemWebViewEngine.destroy();
+        // Releases the Cordova view created in initAppView: its plugins' onDestroy, then the
+        // WebView engine.
+        cordovaWebView.handleDestroy();
     }
 }

@@ -174,6 +174,9 @@ public class DictionaryActivity extends BaseActivity implements TextWatcher, Tex
             @Override
             public void onFail(String message) {
                 showProgress(false);
+                refresh.setRefreshing(false);
+                // A failed next page is asked for again on the next pull up.
+                if (mCurrentPage > 1) mCurrentPage--;
                 MessageUtil.showLongToast(mCurrentActivity, message);
             }
         });

@@ -162,10 +162,14 @@ public class DictionaryDetailActivity extends BaseActivity {
                     // 设置参数
                     setParam();
                     int code = mTts.startSpeaking(text, mTtsListener);
-                    // A non-zero code is only logged; the progress dialog is closed only when the
-                    // code is 0.
+                    // A non-zero code is logged and undoes the start: the dialog closes, the
+                    // animation stops and the next tap starts speech again.
                     if (code != 0) {
                         Log.e(TAG, "语音合成失败,错误码: " + code);
+                        showProgress(false, "正在合成语音...");
+                        isPlayVoice = false;
+                        animationDrawable.stop();
+                        ivVoice.setImageResource(R.mipmap.bofang4);
                     } else {
                         Log.d("dialog", "关闭dialog");
                         showProgress(false, "正在合成语音...");

@@ -374,12 +374,12 @@ public class DiseaseTypeActivity extends BaseActivity implements AdapterView.OnI
         TypedValue typedValue = new TypedValue();
         mCurrentActivity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue,
                 true);
-        int[] attribute = new int[]{android.R.attr.textSize};
-        TypedArray array = mCurrentActivity.obtainStyledAttributes(typedValue.resourceId, attribute);
+        int[] attribute = new int[]{android.R.attr.actionBarSize};
+        TypedArray array = mCurrentActivity.obtainStyledAttributes(attribute);
         int actionbarSize = array.getDimensionPixelSize(0, -1);
         array.recycle();
         int seachHeight = llSearchParent.getMeasuredHeight();
-        return DisplayUtil.dip2px(mCurrentActivity, actionbarSize + seachHeight);
+        return actionbarSize + seachHeight;
     }
 
     private class MyCallBack extends BaseCallBack<ResponseBody> {

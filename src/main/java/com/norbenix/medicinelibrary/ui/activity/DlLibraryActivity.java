@@ -55,7 +55,7 @@ public class DlLibraryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        systemWebViewEngine.destroy();
+        cordovaWebView.handleDestroy();
     }
 
     /**

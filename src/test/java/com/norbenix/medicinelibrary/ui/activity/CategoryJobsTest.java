@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import okhttp3.Request;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -149,5 +151,17 @@ public class CategoryJobsTest extends HomeTest {
         Intent ask = started(asks, DrugAskActivity.class);
         assertEquals("用法用量", ask.getStringExtra("parent"));
         assertEquals("漏服处理", ask.getStringExtra("name"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void diseaseSearchResultsOpenRightBelowTheBarAndSearchField() {
+        MainActivity main = home("4,5,6");
+        row(main, R.id.rv_fingerpost, 3).performClick();
+        DiseaseTypeActivity recipes = next(main, DiseaseTypeActivity.class);
+        searchAndPick(recipes, "糖尿");
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().getRootView().getLayoutParams();
+        assertEquals(recipes.getSupportActionBar().getHeight() + recipes.findViewById(R.id.search_parent).getMeasuredHeight(), at.y);
     }
 }

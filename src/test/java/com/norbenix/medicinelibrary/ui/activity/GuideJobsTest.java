@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,8 +34,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stubs.api.ApiServer;
 import stubs.api.GuideApi;
 import stubs.api.MedicineApi;
+import stubs.api.Reply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,6 +173,12 @@ public class GuideJobsTest extends AppTest {
         ListView files = (ListView) detail.findViewById(R.id.content);
         waitFor(() -> files.getChildCount() == 2);
         assertEquals("小儿支气管肺炎临床路径（2016年版）", text(files.getChildAt(0), R.id.tv_title));
+
+        server.route(ApiServer.DATA_HOST, "/medication/clinicalPathList", r -> Reply.text(503, "busy"));
+        detail.finish();
+        start(DetailCPathwayActivity.class, new Intent().putExtra("departmentCode", "03"));
+        waitForToast("网络请求失败！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,18 +21,29 @@ import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.ui.fragment.MedicalCalFragment;
 import com.norbenix.medicinelibrary.ui.fragment.MedicalChinicFragment;
 import com.norbenix.medicinelibrary.widget.IndexBar;
+import com.iflytek.cloud.ErrorCode;
+import com.iflytek.cloud.SpeechSynthesizer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.api.ApiServer;
+import stubs.api.Reply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -199,6 +212,8 @@ public class ToolsJobsTest extends AppTest {
 
     @Test
     public void commonDiseasesArePagedAndOpenTheirDetail() {
+        server.area(stubs.api.MedicineApi.class).diseases.get(0).getAsJsonObject().getAsJsonArray("relatedList")
+                .get(1).getAsJsonObject().addProperty("relateContent", "");
         CommonSickActivity sick = fromTools(R.id.common_sick, CommonSickActivity.class);
         ListView list = (ListView) sick.findViewById(R.id.content);
         waitFor(() -> list.getAdapter().getCount() == 10);
@@ -210,5 +225,75 @@ public class ToolsJobsTest extends AppTest {
         list.performItemClick(null, 0, 0);
         DetailCommonStickActivity detail = next(sick, DetailCommonStickActivity.class);
         waitFor(() -> "社区获得性肺炎".equals(text(detail, R.id.tv_title)));
+        LinearLayout sections = (LinearLayout) detail.findViewById(R.id.ll_content);
+        sections.getChildAt(1).performClick(); // 病因概述 without content: only its title row
+        sections.getChildAt(0).performClick();
+        assertEquals(View.GONE, ((LinearLayout) sections.getChildAt(0)).getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void failedPagesStopTheSpinnerAndAreAskedForAgain() {
+        List<String> asked = new ArrayList<>();
+        DictionaryActivity dictionary = fromTools(R.id.dictionary, DictionaryActivity.class);
+        ListView words = (ListView) dictionary.findViewById(R.id.list);
+        SwipyRefreshLayout spinner = (SwipyRefreshLayout) dictionary.findViewById(R.id.refresh);
+        type(dictionary, R.id.et_search_content, "霉素");
+        ((TextView) dictionary.findViewById(R.id.et_search_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> words.getAdapter().getCount() == 10);
+        server.api("phtools/getDictSearchList", r -> {
+            asked.add(r.param("pageNo"));
+            return Reply.text(503, "busy");
+        });
+        spinner.setRefreshing(true);
+        dictionary.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitForToast("服务器错误(503)");
+        assertFalse(spinner.isRefreshing());
+        spinner.setRefreshing(true);
+        dictionary.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> !spinner.isRefreshing());
+        assertEquals(Arrays.asList("2", "2"), asked);
+
+        asked.clear();
+        CommonSickActivity sick = fromTools(R.id.common_sick, CommonSickActivity.class);
+        ListView diseases = (ListView) sick.findViewById(R.id.content);
+        SwipyRefreshLayout sickSpinner = (SwipyRefreshLayout) sick.findViewById(R.id.refresh);
+        waitFor(() -> diseases.getAdapter().getCount() == 10);
+        server.route(ApiServer.DATA_HOST, "/medication/DiseaseList", r -> {
+            asked.add(r.param("pageNo"));
+            return Reply.text(503, "busy");
+        });
+        sickSpinner.setRefreshing(true);
+        sick.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitForToast("网络请求失败！");
+        assertFalse(sickSpinner.isRefreshing());
+        sickSpinner.setRefreshing(true);
+        sick.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> !sickSpinner.isRefreshing());
+        sick.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        waitFor(() -> asked.size() == 3);
+        assertEquals(Arrays.asList("2", "2", "1"), asked);
+        assertEquals(0, diseases.getCount()); // the list was told of the cleared rows
+    }
+
+    @Test
+    public void readingAloudThatCannotStartLeavesTheButtonReady() {
+        DictionaryActivity dictionary = fromTools(R.id.dictionary, DictionaryActivity.class);
+        ListView list = (ListView) dictionary.findViewById(R.id.list);
+        type(dictionary, R.id.et_search_content, "阿莫西林");
+        ((TextView) dictionary.findViewById(R.id.et_search_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        SpeechSynthesizer.initCode = ErrorCode.ERROR_COMPONENT_NOT_INSTALLED;
+        try {
+            DictionaryDetailActivity detail = next(dictionary, DictionaryDetailActivity.class);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            click(detail, R.id.fl_voice);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ImageView voice = (ImageView) detail.findViewById(R.id.iv_voice);
+            assertEquals(R.mipmap.bofang4, Shadows.shadowOf(voice.getDrawable()).getCreatedFromResId());
+            Shadows.shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
+        } finally {
+            SpeechSynthesizer.initCode = ErrorCode.SUCCESS;
+        }
     }
 }
