@@ -228,4 +228,16 @@ public class CategoryJobsTest extends HomeTest {
             assertEquals(below, ((WindowManager.LayoutParams) popup.getLayoutParams()).y);
         }
     }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void diseaseSearchResultsOpenRightBelowTheBarAndSearchField() {
+        MainActivity main = home("4,5,6");
+        row(main, R.id.rv_fingerpost, 3).performClick();
+        DiseaseTypeActivity recipes = next(main, DiseaseTypeActivity.class);
+        searchAndPick(recipes, "糖尿");
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().getRootView().getLayoutParams();
+        assertEquals(recipes.getSupportActionBar().getHeight() + recipes.findViewById(R.id.search_parent).getMeasuredHeight(), at.y);
+    }
 }
