@@ -375,7 +375,7 @@ public class DiseaseTypeActivity extends BaseActivity implements AdapterView.OnI
         mCurrentActivity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue,
                 true);
         int[] attribute = new int[]{android.R.attr.actionBarSize};
-        TypedArray array = mCurrentActivity.obtainStyledAttributes(attribute);
+        TypedArray array = mCurrentActivity.obtainStyledAttributes(typedValue.resourceId, attribute);
         int actionbarSize = array.getDimensionPixelSize(0, -1);
         array.recycle();
         int seachHeight = llSearchParent.getMeasuredHeight();
