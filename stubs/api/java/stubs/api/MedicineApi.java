@@ -241,7 +241,7 @@ public class MedicineApi extends Area {
                 "caseTitle", "medCase"), r);
     }
 
-    /** parent_name, classfiy_name (a Q&A category and topic), title: all its questions in one page. */
+    /** parent_name, classfiy_name (a Q&A category and topic), title, pageNo, pageSize: its questions. */
     private Object answersByClassify(Request r) {
         JsonArray list = new JsonArray();
         for (JsonElement e : answers) {
@@ -251,10 +251,7 @@ public class MedicineApi extends Area {
                 list.add(a);
             }
         }
-        JsonObject o = ok();
-        o.add("list", askView(list, r.param("title")));
-        o.addProperty("totalPage", 1);
-        return o;
+        return paged(askView(list, r.param("title")), r);
     }
 
     /**

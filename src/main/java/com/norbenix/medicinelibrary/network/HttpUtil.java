@@ -291,7 +291,7 @@ public class HttpUtil {
         Call<ResponseBody> drugAsk(@Query("sessionId") String sessionId);
 
         @GET("phmeddata/getMedAnswerByClassfity.action")
-        Call<ResponseBody> drugAskList(@Query("parent_name") String parentName, @Query("classfiy_name") String childName, @Query("title") String title);
+        Call<ResponseBody> drugAskList(@Query("parent_name") String parentName, @Query("classfiy_name") String childName, @Query("title") String title, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
         /**
          * 服务协议

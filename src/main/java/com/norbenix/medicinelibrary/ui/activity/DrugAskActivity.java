@@ -75,7 +75,7 @@ public class DrugAskActivity extends BaseActivity implements AskAdapter.OnItemCl
         if(mType!=null && mType.length()>0){//疾病跳转至此界面
             HttpUtil.getSimpleService().diseaseDrugAsk(mName,mSearchString,mCurrentPage,10).enqueue(new MyCallBack());
         }else{
-            HttpUtil.getSimpleService().drugAskList(mParentName,mName,mSearchString).enqueue(new MyCallBack());
+            HttpUtil.getSimpleService().drugAskList(mParentName,mName,mSearchString,mCurrentPage,10).enqueue(new MyCallBack());
         }
     }
 

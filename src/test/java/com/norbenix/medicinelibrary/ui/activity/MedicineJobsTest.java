@@ -332,4 +332,28 @@ public class MedicineJobsTest extends MedicineScreensTest {
         questions.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         waitFor(() -> list.getAdapter().getCount() == 12);
     }
+
+    @Test
+    public void questionsOfATopicPageOn() {
+        JsonArray all = new JsonArray();
+        for (int i = 1; i <= 12; i++) {
+            JsonObject q = new JsonObject();
+            q.addProperty("id", "q" + i);
+            q.addProperty("ques", "问题" + i);
+            all.add(q);
+        }
+        // a server that pages by ten when no page size is given
+        server.api("phmeddata/getMedAnswerByClassfity.action", r -> {
+            JsonObject o = Area.ok();
+            o.addProperty("totalPage", 2);
+            o.add("list", Area.page(all, r.intParam("pageNo", 1), 10));
+            return o;
+        });
+        DrugAskActivity questions = start(DrugAskActivity.class,
+                new Intent().putExtra("parent", "用法用量").putExtra("name", "漏服处理"));
+        ListView list = (ListView) questions.findViewById(R.id.ask_list);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        questions.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+    }
 }
