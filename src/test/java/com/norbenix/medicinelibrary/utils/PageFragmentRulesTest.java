@@ -77,16 +77,22 @@ public class PageFragmentRulesTest extends AppTest {
         assertEquals(NoteDetailActivity.class, GetActivityClzUtils.getActivityClass(0, ConstantValue.mNoteType[1]));
     }
 
+    /** PageFragment showing the collections of one kind (an index of read_collect_type). */
+    private static PageFragment showTab(FragmentActivity host, int kind) {
+        PageFragment page = new PageFragment();
+        Bundle args = new Bundle();
+        args.putString("params", ConstantValue.mReadCollectType[kind]);
+        args.putInt("myType", 1);
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
+        return page;
+    }
+
     @Test
     public void pageFragmentListsTheTabAndOpensAnItem() {
         loginAs("13800000001", "123456");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PageFragment page = new PageFragment();
-        Bundle args = new Bundle();
-        args.putString("params", ConstantValue.mReadCollectType[1]);
-        args.putInt("myType", 1);
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        PageFragment page = showTab(host, 1);
         ListView list = (ListView) page.getView().findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 2);
         TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1);
@@ -97,12 +103,7 @@ public class PageFragmentRulesTest extends AppTest {
         assertEquals("ill05", opened.getStringExtra("ID"));
 
         // a collected MDT item has no screen: tapping it opens nothing
-        PageFragment mdt = new PageFragment();
-        Bundle mdtArgs = new Bundle();
-        mdtArgs.putString("params", ConstantValue.mReadCollectType[4]);
-        mdtArgs.putInt("myType", 1);
-        mdt.setArguments(mdtArgs);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mdt).commitNow();
+        PageFragment mdt = showTab(host, 4);
         ListView mdtList = (ListView) mdt.getView().findViewById(R.id.listview);
         waitFor(() -> mdtList.getCount() >= 2);
         mdtList.performItemClick(null, 0, 0);
