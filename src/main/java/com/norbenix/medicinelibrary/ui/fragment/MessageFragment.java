@@ -203,6 +203,8 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     private class MyCallBack extends BaseCallBack<ResponseBody> {
+        // 回调按发出请求时的类型处理，另一个请求不会改变它
+        private final int netType = MessageFragment.this.netType;
         // 要删除的消息：服务器删除成功后才从列表中移除
         private Message mDeleted;
 
