@@ -122,7 +122,7 @@ public class UseCaseActivity extends BaseActivity implements AdapterView.OnItemC
 
     /**
      * The SearchLayoutUtil instance is not kept; its listener is what links the search box to this
-     * screen, and both paths reload from page 1.
+     * screen, and both paths reload from page 1 and read the page count again.
      */
     private void initSearch() {
         new SearchLayoutUtil(this, new SearchLayoutUtil.SearchListener() {
@@ -130,6 +130,7 @@ public class UseCaseActivity extends BaseActivity implements AdapterView.OnItemC
             public void updateSearch(String content, View view) {
                 mSearchString = content;
                 mCurrentPage = 1;
+                mTotal = -1;
                 requestData();
             }
 
@@ -137,6 +138,7 @@ public class UseCaseActivity extends BaseActivity implements AdapterView.OnItemC
             public void cancelSearch() {
                 mSearchString = "";
                 mCurrentPage = 1;
+                mTotal = -1;
                 requestData();
             }
         });
@@ -181,7 +183,7 @@ public class UseCaseActivity extends BaseActivity implements AdapterView.OnItemC
                 }
                 if (success) {
                     // totalPage is stored only while mTotal is -1, so the first value is kept for
-                    // later pages, refreshes and searches here.
+                    // later pages and refreshes; a search or its cancel reads it again.
                     if (mTotal==-1){
                         mTotal=object.optInt("totalPage");
                     }

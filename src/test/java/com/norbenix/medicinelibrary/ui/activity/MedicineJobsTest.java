@@ -315,6 +315,8 @@ public class MedicineJobsTest extends MedicineScreensTest {
         type(cases, R.id.search_edit, "阿奇霉素");
         click(cases, R.id.search_button);
         waitFor(() -> list.getAdapter().getCount() == 2);
+        cases.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitForToast("没有更多数据了！");
         click(cases, R.id.search_cancel);
         waitFor(() -> list.getAdapter().getCount() == 10);
     }
