@@ -129,7 +129,8 @@ public class LeaveMessageDetailActivity extends BaseActivity implements
     }
 
     private class MyCallBack extends BaseCallBack<ResponseBody> {
-        private final int type = connectType;
+        // 回调按发出请求时的类型处理，另一个请求不会改变它
+        private final int connectType = LeaveMessageDetailActivity.this.connectType;
         @Override
         public void onSuccess(Response<ResponseBody> response) {
             showProgress(false);
@@ -140,7 +141,7 @@ public class LeaveMessageDetailActivity extends BaseActivity implements
                 boolean success = obj.optBoolean("success");
                 String msg = obj.optString("msg");
                 if (success) {
-                    if (type == 1) {
+                    if (connectType == 1) {
                         mFollowType = Integer.parseInt(obj.optString("is_notice"));
                         if (mFollowType == 1 || mFollowType == 2) {
                             mFollowView.setText("已关注");
@@ -173,11 +174,11 @@ public class LeaveMessageDetailActivity extends BaseActivity implements
                             mData.add(message);
                         }
                         mAdapter.notifyDataSetChanged();
-                    } else if (type == 3) {
+                    } else if (connectType == 3) {
                         mFollowType = 1;
                         mFollowView.setText("已关注");
                         MessageUtil.showToast(mCurrentActivity, msg);
-                    } else if (type == 2) {
+                    } else if (connectType == 2) {
                         Message message = new Message();
                         User user = ConstantValue.getUser();
                         message.setName(user.getUserName());
@@ -193,7 +194,7 @@ public class LeaveMessageDetailActivity extends BaseActivity implements
                         inputManager.hideSoftInputFromWindow(mCommentView.getWindowToken(), 0);
                         mCommentView.setText("");
                         mCommentView.clearFocus();
-                    } else if (type == 4) {
+                    } else if (connectType == 4) {
                         mFollowType = 0;
                         mFollowView.setText("+ 关注");
                         MessageUtil.showToast(mCurrentActivity, msg);

@@ -478,7 +478,8 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
 
 
     private class MyCallBack extends BaseCallBack<ResponseBody> {
-        private final int type = connectType;
+        // 回调按发出请求时的类型处理，另一个请求不会改变它
+        private final int connectType = PublishActivityNative.this.connectType;
         @Override
         public void onSuccess(Response<ResponseBody> response) {
             showProgress(false);
@@ -489,7 +490,7 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
                 boolean success = object.optBoolean("success");
                 if (success) {
                     Gson gson = new Gson();
-                    if (type == 3) {
+                    if (connectType == 3) {
                         MyNoteDetailBean mBean = gson.fromJson(json, MyNoteDetailBean.class);
                         if (mBean.isSuccess()) {
                             MyNoteDetailBean.DetailBean detailBean = mBean.getDetail();
@@ -497,14 +498,14 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
                                 setEditContent(detailBean);
                             }
                         }
-                    } else if(type == 2){
+                    } else if(connectType == 2){
                         UpLoadPicture upLoadPicture = gson.fromJson(json,UpLoadPicture.class);
                         serverPicture.addAll(upLoadPicture.getPath());
-                    }else if (type == 1) {
+                    }else if (connectType == 1) {
                         MessageUtil.showToast(mContext, "笔记提交成功，待审核！");
                         setResult(Activity.RESULT_OK);
                         finish();
-                    } else if (type == 4) {
+                    } else if (connectType == 4) {
                         MessageUtil.showToast(mContext, "笔记修改已提交，待审核！");
                         setResult(Activity.RESULT_OK);
                         finish();

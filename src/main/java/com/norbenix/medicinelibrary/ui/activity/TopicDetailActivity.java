@@ -547,7 +547,8 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
      * connectType as it stood when the request was sent. Read and parse errors are only printed.
      */
     private class MyCallBack extends BaseCallBack<ResponseBody> {
-        private final int requestType=connectType;
+        // 回调按发出请求时的类型处理，另一个请求不会改变它
+        private final int connectType = TopicDetailActivity.this.connectType;
         @Override
         public void onSuccess(Response<ResponseBody> response) {
             showProgress(false);
@@ -559,7 +560,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                     boolean success=json.optBoolean("success");
                     String msg=json.optString("msg");
                     if (success){
-                        if (requestType==1){
+                        if (connectType==1){
                             // totalPage defaults to 1 when the field is absent, which makes
                             // loadMore stop after the first page.
                             totalPage=json.optInt("totalPage",1);
@@ -608,7 +609,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                                 }
                                 mCommentAdapter.notifyDataSetChanged();
                             }
-                        }else if (requestType==2){
+                        }else if (connectType==2){
                             MessageUtil.showToast(mContext,"评论已提交，等待审核！");
                             InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(mCommentView.getWindowToken(),0);
@@ -617,9 +618,9 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                             mCommentView.setText("");
                             mCommentView.clearFocus();
                             commentId="";
-                        }else if (requestType==3){
+                        }else if (connectType==3){
                             MessageUtil.showToast(mContext,msg);
-                        }else if (requestType==4){
+                        }else if (connectType==4){
                             MessageUtil.showToast(mContext,msg);
                         }
                     }else {
