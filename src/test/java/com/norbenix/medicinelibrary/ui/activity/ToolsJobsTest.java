@@ -240,6 +240,18 @@ public class ToolsJobsTest extends AppTest {
         assertEquals(View.GONE, ((LinearLayout) sections.getChildAt(0)).getChildAt(1).getVisibility());
     }
 
+    /** Each failed bottom pull stops the spinner; the first one shows the failure. */
+    private void pullUpTwiceWhileItFails(SwipyRefreshLayout.OnRefreshListener screen, SwipyRefreshLayout spinner,
+                                         String failure) {
+        spinner.setRefreshing(true);
+        screen.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitForToast(failure);
+        assertFalse(spinner.isRefreshing());
+        spinner.setRefreshing(true);
+        screen.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> !spinner.isRefreshing());
+    }
+
     @Test
     public void failedPagesStopTheSpinnerAndAreAskedForAgain() {
         List<String> asked = new ArrayList<>();
@@ -253,13 +265,7 @@ public class ToolsJobsTest extends AppTest {
             asked.add(r.param("pageNo"));
             return Reply.text(503, "busy");
         });
-        spinner.setRefreshing(true);
-        dictionary.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
-        waitForToast("服务器错误(503)");
-        assertFalse(spinner.isRefreshing());
-        spinner.setRefreshing(true);
-        dictionary.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
-        waitFor(() -> !spinner.isRefreshing());
+        pullUpTwiceWhileItFails(dictionary, spinner, "服务器错误(503)");
         assertEquals(Arrays.asList("2", "2"), asked);
 
         asked.clear();
@@ -271,13 +277,7 @@ public class ToolsJobsTest extends AppTest {
             asked.add(r.param("pageNo"));
             return Reply.text(503, "busy");
         });
-        sickSpinner.setRefreshing(true);
-        sick.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
-        waitForToast("网络请求失败！");
-        assertFalse(sickSpinner.isRefreshing());
-        sickSpinner.setRefreshing(true);
-        sick.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
-        waitFor(() -> !sickSpinner.isRefreshing());
+        pullUpTwiceWhileItFails(sick, sickSpinner, "网络请求失败！");
         sick.onRefresh(SwipyRefreshLayoutDirection.TOP);
         waitFor(() -> asked.size() == 3);
         assertEquals(Arrays.asList("2", "2", "1"), asked);
