@@ -189,13 +189,20 @@ public class ToolsJobsTest extends AppTest {
         next(tools, DlLibraryActivity.class);
     }
 
-    @Test
-    public void dictionarySearchesPagesAndReadsTheEnglishNameAloud() {
+    /** The dictionary from the tools, searched for the word with the keyboard until its rows show. */
+    private DictionaryActivity searchedDictionary(String word, int rows) {
         DictionaryActivity dictionary = fromTools(R.id.dictionary, DictionaryActivity.class);
         ListView list = (ListView) dictionary.findViewById(R.id.list);
-        type(dictionary, R.id.et_search_content, "霉素");
+        type(dictionary, R.id.et_search_content, word);
         ((TextView) dictionary.findViewById(R.id.et_search_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> list.getAdapter().getCount() == 10);
+        waitFor(() -> list.getAdapter().getCount() == rows);
+        return dictionary;
+    }
+
+    @Test
+    public void dictionarySearchesPagesAndReadsTheEnglishNameAloud() {
+        DictionaryActivity dictionary = searchedDictionary("霉素", 10);
+        ListView list = (ListView) dictionary.findViewById(R.id.list);
         dictionary.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         waitFor(() -> list.getAdapter().getCount() == 13);
         dictionary.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
@@ -255,12 +262,8 @@ public class ToolsJobsTest extends AppTest {
     @Test
     public void failedPagesStopTheSpinnerAndAreAskedForAgain() {
         List<String> asked = new ArrayList<>();
-        DictionaryActivity dictionary = fromTools(R.id.dictionary, DictionaryActivity.class);
-        ListView words = (ListView) dictionary.findViewById(R.id.list);
+        DictionaryActivity dictionary = searchedDictionary("霉素", 10);
         SwipyRefreshLayout spinner = (SwipyRefreshLayout) dictionary.findViewById(R.id.refresh);
-        type(dictionary, R.id.et_search_content, "霉素");
-        ((TextView) dictionary.findViewById(R.id.et_search_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> words.getAdapter().getCount() == 10);
         server.api("phtools/getDictSearchList", r -> {
             asked.add(r.param("pageNo"));
             return Reply.text(503, "busy");
@@ -286,11 +289,8 @@ public class ToolsJobsTest extends AppTest {
 
     @Test
     public void readingAloudThatCannotStartLeavesTheButtonReady() {
-        DictionaryActivity dictionary = fromTools(R.id.dictionary, DictionaryActivity.class);
+        DictionaryActivity dictionary = searchedDictionary("阿莫西林", 1);
         ListView list = (ListView) dictionary.findViewById(R.id.list);
-        type(dictionary, R.id.et_search_content, "阿莫西林");
-        ((TextView) dictionary.findViewById(R.id.et_search_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         SpeechSynthesizer.initCode = ErrorCode.ERROR_COMPONENT_NOT_INSTALLED;
         try {
