@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The user's lists and the community (issue 8): my collections, browsing history, my comments and
+ * The user's lists and the community: my collections, browsing history, my comments and
  * error reports, my follows, leave messages (list, thread, delete), system messages and their
  * announcements, and the discussion topics (list, latest replies, detail, add). Collections,
  * comments, error reports, follows and leave messages are MedicineApi's stores (what the detail

@@ -26,7 +26,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Medicines and what hangs on them (issue 4's screens): the package insert with its 30 sections,
+ * Medicines and what hangs on them: the package insert with its 30 sections,
  * comparison, products by name / class / factory, off-label entries, interactions, warnings, use
  * cases, drug Q&A, related diseases and medicines, the search (hot words, smart tips), comments and
  * praise, collections, notes and their pictures, error reports, a user's home page with follows
