@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The detail screens that J13-J17, J7, J26 and J30 open: their pages, plugins, recipes and notes. */
+/** The detail screens: their pages, plugins, recipes and notes. */
 public class DetailScreensTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import stubs.api.AccountApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J3 register, J4 third-party login, J5 forgot password. */
+/** Register, third-party login, forgot password. */
 public class AccountJobsTest extends AppTest {
 
     private String captcha(AccountApi api) {

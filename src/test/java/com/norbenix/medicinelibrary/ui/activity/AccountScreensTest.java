@@ -42,8 +42,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The account screens from the drawer: J6 log out, J33 score and gifts, J34 profile, J35 settings
- * and about, J36 VIP card; and the rules of the cart, the addresses and the profile.
+ * The account screens from the drawer: log out, score and gifts, profile, settings
+ * and about, VIP card; and the rules of the cart, the addresses and the profile.
  */
 public class AccountScreensTest extends AppTest {
 

@@ -36,7 +36,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J10 instructions, J13 off-label categories, J14 interactions, J17 disease categories. */
+/** Instructions, off-label categories, interactions, disease categories. */
 public class CategoryJobsTest extends HomeTest {
 
     private static void clickRow(ListView list, int position) {
@@ -132,7 +132,7 @@ public class CategoryJobsTest extends HomeTest {
         assertEquals("华法林", started(mutual, MedicineMutualChildActivity.class).getStringExtra("name"));
     }
 
-    /** J17: the use cases are numbered in Chinese, keeping the ten-thousands unit, e.g. case 100500. */
+    /** The use cases are numbered in Chinese, keeping the ten-thousands unit, e.g. case 100500. */
     @Test
     public void useCaseNumbersKeepTheirTenThousands() {
         UseCase use = new Gson().fromJson("{title:'社区获得性肺炎',content:''}", UseCase.class);

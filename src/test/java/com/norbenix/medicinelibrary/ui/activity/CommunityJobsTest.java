@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 disease detail, J25 comments and error report, J26 notes, J28 a user's home page. */
+/** Disease detail, comments and error report, notes, a user's home page. */
 public class CommunityJobsTest extends MedicineScreensTest {
 
     @Test

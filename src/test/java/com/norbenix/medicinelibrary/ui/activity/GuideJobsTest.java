@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J23 clinical pathways and treatment guides, and the rules they rest on. */
+/** Clinical pathways and treatment guides, and the rules they rest on. */
 public class GuideJobsTest extends AppTest {
 
     @Before

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7 home page, J8 drawer, J9 scan. */
+/** Home page, drawer, scan. */
 public class HomeJobsTest extends HomeTest {
 
     /** The banner's page at position, once the banners have arrived (all pages kept, in order). */
@@ -129,7 +129,7 @@ public class HomeJobsTest extends HomeTest {
         waitForToast("没有更多数据了！");
     }
 
-    /** J7: a news row bound again for a later item shows neither the "more" link nor the first item's picture. */
+    /** A news row bound again for a later item shows neither the "more" link nor the first item's picture. */
     @Test
     @SuppressWarnings("unchecked")
     public void recycledNewsRowShowsOnlyItsOwnItem() {

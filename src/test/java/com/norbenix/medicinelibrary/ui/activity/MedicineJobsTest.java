@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 medicine instructions, J11 medicine detail, J12 compare ... J17 cases, Q&A and recipes. */
+/** Medicine instructions, medicine detail, compare ... cases, Q&A and recipes. */
 public class MedicineJobsTest extends MedicineScreensTest {
 
     @Test

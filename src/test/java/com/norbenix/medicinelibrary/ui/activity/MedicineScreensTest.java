@@ -15,7 +15,7 @@ import com.norbenix.medicinelibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What issue 4's job tests share: the loaded medicine detail and clicks on list rows. */
+/** What the medicine screens' job tests share: the loaded medicine detail and clicks on list rows. */
 public abstract class MedicineScreensTest extends AppTest {
 
     /** Clicks the row of the list that shows text (its text view when that listens, else the row). */

@@ -26,7 +26,7 @@ import stubs.api.MedicineApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18 search: hot words, tips grouped and ordered by similarity, "more", history. */
+/** Search: hot words, tips grouped and ordered by similarity, "more", history. */
 public class SearchJobsTest extends MedicineScreensTest {
 
     @Test

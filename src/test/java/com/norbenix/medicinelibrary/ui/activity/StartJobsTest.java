@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start, J2 log in, and the update check of J8. */
+/** Start, log in, and the update check. */
 public class StartJobsTest extends AppTest {
 
     @Test

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J19 calculators, J20 special populations, J21 dictionary, J22 DL library, J24 common diseases. */
+/** Calculators, special populations, dictionary, DL library, common diseases. */
 public class ToolsJobsTest extends AppTest {
 
     public static String text(Activity activity, int id) {

@@ -70,8 +70,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user's lists from the drawer: J26 my notes, J27 topics, J28 follows and peers, J29 messages,
- * J30 collections, J31 history, J32 my comments and error reports.
+ * The user's lists from the drawer: my notes, topics, follows and peers, messages,
+ * collections, history, my comments and error reports.
  */
 public class UserListsJobsTest extends MedicineScreensTest {
 
@@ -506,7 +506,7 @@ public class UserListsJobsTest extends MedicineScreensTest {
         assertEquals(12, server.area(CommunityApi.class).topics.size());
     }
 
-    /** J27, J28, J29, J32: a row the list binds again for another item keeps nothing of the first. */
+    /** A row the list binds again for another item keeps nothing of the first. */
     @Test
     public void recycledRowsShowOnlyTheirOwnItem() {
         ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
