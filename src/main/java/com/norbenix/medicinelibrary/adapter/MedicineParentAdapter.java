@@ -73,7 +73,7 @@ public class MedicineParentAdapter extends RecyclerView.Adapter<MedicineParentAd
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Each object needs a "name" element for getAsString to work.
-        JsonElement element = (JsonElement) objectParent.get(position).get("name");
+        JsonElement element = objectParent.get(position).get("name");
         holder.tvMedicine.setText(element.getAsString());
         // Both branches set the background, the text color and the bar visibility, so a recycled
         // row never keeps the selected look.
