@@ -1,7 +1,6 @@
 package com.norbenix.medicinelibrary.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -68,7 +67,7 @@ public class ScoreGoodAdapter extends RecyclerView.Adapter<ScoreGoodAdapter.Scor
       holder.mAddView.setImageResource(R.mipmap.shanchu22);
     }
     String photo = score.getPhoto();
-    Glide.with((Context) holder.mPhotoView.getContext()).load(photo).placeholder(R.mipmap.morentupian)
+    Glide.with(holder.mPhotoView.getContext()).load(photo).placeholder(R.mipmap.morentupian)
         .error(R.mipmap.morentupian).into(holder.mPhotoView);
     holder.mPhotoView.setOnClickListener(new ViewClick(position));
   }
