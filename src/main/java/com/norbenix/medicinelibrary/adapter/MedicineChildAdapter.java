@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.ui.activity.DetailSuperlMedicineActivity;
 import com.norbenix.medicinelibrary.ui.activity.MedicineClassifyActivity;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.MessageUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -147,7 +148,7 @@ public class MedicineChildAdapter extends RecyclerView.Adapter<MedicineChildAdap
                             Intent in;
                             in = new Intent(mContext, DetailSuperlMedicineActivity.class);
                             in.putExtra("name", view.findViewById(R.id.normal_text).getTag().toString());
-                            in.putExtra("type", 7);
+                            in.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
                             mContext.startActivity(in);
                         }
                     } else {
