@@ -130,12 +130,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             holder.tvMedicine.setText(value);
         }
         final String id = type.getId();
-        final String s = medicineName;
         holder.tvMedicine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(s, finalTInt, id);
+                    onItemClickListener.onItemClick(medicineName, finalTInt, id);
                 }
             }
         });
