@@ -34,7 +34,7 @@ public class InitNavigationView {
         }
     }
 
-    public void setOnClickListener(View clicked) {
+    public void onClick(View clicked) {
         Class<?> target = null;
         switch (clicked.getId()) {
             case R.id.user_head:

@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        mInitNavigationView.setOnClickListener(v);
+        mInitNavigationView.onClick(v);
     }
 
     @Override
