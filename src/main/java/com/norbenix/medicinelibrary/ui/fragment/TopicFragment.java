@@ -127,7 +127,7 @@ public class TopicFragment extends Fragment implements RadioGroup.OnCheckedChang
         orderLayout.setOnCheckedChangeListener(this);
         Context context = view.getContext();
         list.setLayoutManager(new LinearLayoutManager(context));
-        list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        list.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         list.setAdapter(mAdapter);
         return view;
     }
