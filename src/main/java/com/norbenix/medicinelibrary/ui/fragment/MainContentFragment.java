@@ -458,7 +458,7 @@ public class MainContentFragment extends Fragment implements
                 break;
             case 3:
                 intent = new Intent(getContext(), DetailSuperlMedicineActivity.class);
-                intent.putExtra("type", 7);
+                intent.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
                 break;
             case 4:
                 intent = new Intent(getContext(), MedicineMutualChildActivity.class);
@@ -470,11 +470,11 @@ public class MainContentFragment extends Fragment implements
                 break;
             case 7:
                 intent = new Intent(getContext(), DetailSuperlMedicineActivity.class);
-                intent.putExtra("type", 6);
+                intent.putExtra("type", ConstantValue.ASK_TYPE);
                 break;
             case 6:
                 intent = new Intent(getContext(), DetailSuperlMedicineActivity.class);
-                intent.putExtra("type", 5);
+                intent.putExtra("type", ConstantValue.CASE_TYPE);
                 break;
             default:
                 intent = new Intent(getContext(), GeneralRecipeActivity.class);
