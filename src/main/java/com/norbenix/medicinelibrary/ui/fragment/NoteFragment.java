@@ -116,7 +116,7 @@ public class NoteFragment extends BaseFragment implements AdapterView.OnItemClic
         Intent intent = new Intent(mContext, PublishActivityNative.class);
         intent.putExtra("id", bean.getId());
         intent.putExtra("type", 13);
-        startActivityForResult(intent, 33);
+        startActivityForResult(intent, ConstantValue.NOTE_CODE);
     }
 
     private void detail(ListItemBeanInter bean) {
@@ -237,7 +237,7 @@ public class NoteFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 33 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValue.NOTE_CODE && resultCode == Activity.RESULT_OK) {
             page = 1;
             connect();
         }
