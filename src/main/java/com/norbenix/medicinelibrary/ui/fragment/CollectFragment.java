@@ -136,7 +136,7 @@ public class CollectFragment extends BaseFragment implements AdapterView.OnItemC
     private void toDetail(ListItemBeanInter bean) {
         String collectId = bean.getTargetId();
         String name = bean.getTitle();
-        int t = bean.getStatus();
+        int status = bean.getStatus();
         Class c = DetailMedicineActivity.class;
         switch (mType) {
             case 0:
@@ -159,7 +159,7 @@ public class CollectFragment extends BaseFragment implements AdapterView.OnItemC
         intent.putExtra("id", collectId);
         intent.putExtra("name", name);
         intent.putExtra("state", 2);
-        intent.putExtra("type", t);
+        intent.putExtra("type", status);
         startActivity(intent);
     }
 
@@ -184,26 +184,26 @@ public class CollectFragment extends BaseFragment implements AdapterView.OnItemC
         connectType = 1;
         showProgress(true);
         // 将当前类型映射为服务端的targetType
-        int t = 2;
+        int targetType = 2;
         switch (mType) {
             case 0:
-                t = 2;
+                targetType = 2;
                 break;
             case 1:
-                t = 1;
+                targetType = 1;
                 break;
             case 2:
-                t = 4;
+                targetType = 4;
                 break;
             case 3:
-                t = 5;
+                targetType = 5;
                 break;
             case 4:
-                t = 3;
+                targetType = 3;
                 break;
         }
         Map<String, String> params = getParams();
-        params.put("targetType", String.valueOf(t));
+        params.put("targetType", String.valueOf(targetType));
         HttpUtil.getSimpleService().getMyCollections(params).enqueue(new MyCallBack());
     }
 
