@@ -122,8 +122,8 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
         mNoContentView.setVisibility(View.VISIBLE);
     }
 
-    public void showProgress(boolean boo) {
-        if (boo) {
+    public void showProgress(boolean show) {
+        if (show) {
             dialog = new ProgressDialog(mContext);
             dialog.setMessage("正在加载 ...");
             dialog.show();
@@ -234,22 +234,22 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
                                 mData.clear();
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject object1 = jsonArray.getJSONObject(i);
+                                JSONObject itemObject = jsonArray.getJSONObject(i);
                                 Message message = new Message();
                                 if (mType == 0) {
-                                    message.setContent(object1.optString("message"));
-                                    JSONObject jsonObject = object1.optJSONObject("fromId");
+                                    message.setContent(itemObject.optString("message"));
+                                    JSONObject jsonObject = itemObject.optJSONObject("fromId");
                                     message.setPhoto(jsonObject.optString("photo"));
                                     message.setId(jsonObject.optString("id"));
                                     message.setName(jsonObject.optString("userName"));
                                 } else {
-                                    message.setId(object1.optString("id"));
-                                    message.setTime(object1.optString("createDate"));
-                                    message.setType(object1.optInt("itype"));
-                                    message.setName(object1.optString("title"));
-                                    message.setContent(object1.optString("content"));
-                                    message.setTargetId(object1.optString("targetId"));
-                                    message.setReadState(object1.optInt("readIstatus"));
+                                    message.setId(itemObject.optString("id"));
+                                    message.setTime(itemObject.optString("createDate"));
+                                    message.setType(itemObject.optInt("itype"));
+                                    message.setName(itemObject.optString("title"));
+                                    message.setContent(itemObject.optString("content"));
+                                    message.setTargetId(itemObject.optString("targetId"));
+                                    message.setReadState(itemObject.optInt("readIstatus"));
                                 }
                                 mData.add(message);
                             }
