@@ -111,8 +111,8 @@ public class MainContentFragment extends Fragment implements
     private View mLabelLayout;
     private int mAnother = 1;
 
-    public void showProgress(boolean is) {
-        if (is) {
+    public void showProgress(boolean show) {
+        if (show) {
             dialog = new ProgressDialog(getContext());
             dialog.setMessage("正在加载 ...");
             dialog.show();
