@@ -226,11 +226,11 @@ public abstract class BaseFormulaFragment extends Fragment implements
         }
     }
 
-    public void setSpinner(String label, List<Double> mContentList) {
+    public void setSpinner(String label, List<Double> contentList) {
         mSpinnerLayout.setVisibility(View.VISIBLE);
         mSpinnerLabel.setText(label);
-        mSpinnerList = mContentList;
-        mSpinnerContent = mContentList.get(0);
+        mSpinnerList = contentList;
+        mSpinnerContent = contentList.get(0);
     }
 
     public void showSpinner(boolean isShow) {
