@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101) {
+        if (requestCode == rePermisstionCode) {
             List<String> rejPermission = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 String per = permissions[i];
