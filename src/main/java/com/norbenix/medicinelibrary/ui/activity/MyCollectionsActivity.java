@@ -12,6 +12,7 @@ import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.adapter.PageFragmentAdapter;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
 import com.norbenix.medicinelibrary.ui.fragment.CollectFragment;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.CurrentInterface;
 import com.norbenix.medicinelibrary.utils.SearchLayoutUtil;
 
@@ -27,7 +28,7 @@ public class MyCollectionsActivity extends BaseActivity  implements CurrentInter
 		String[] titles =getResources().getStringArray(R.array.read_collect_type) ;
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-		mPageFragmentAdapter = new PageFragmentAdapter(getSupportFragmentManager(), 102);
+		mPageFragmentAdapter = new PageFragmentAdapter(getSupportFragmentManager(), ConstantValue.COLLECT_TYPE);
 		mPageFragmentAdapter.setTitles(titles);
 		viewPager.setAdapter(mPageFragmentAdapter);
 		tabLayout.setTabTextColors(getResources().getColor(R.color.color_666666), getResources().getColor(R.color.color_text_selected));

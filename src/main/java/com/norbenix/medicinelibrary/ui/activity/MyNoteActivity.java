@@ -14,6 +14,7 @@ import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.adapter.PageFragmentAdapter;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
 import com.norbenix.medicinelibrary.ui.fragment.NoteFragment;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.CurrentInterface;
 import com.norbenix.medicinelibrary.utils.SearchLayoutUtil;
 
@@ -32,7 +33,7 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 		ImageView publish = (ImageView) findViewById(R.id.title_write_note);
 		publish.setVisibility(View.VISIBLE);
 		publish.setOnClickListener(this);
-		mPageFragmentAdapter = new PageFragmentAdapter(getSupportFragmentManager(), 101);
+		mPageFragmentAdapter = new PageFragmentAdapter(getSupportFragmentManager(), ConstantValue.NOTE_TYPE);
 		mPageFragmentAdapter.setTitles(titles);
 		viewPager.setAdapter(mPageFragmentAdapter);
 		tabLayout.setupWithViewPager(viewPager);
@@ -69,7 +70,7 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 			case R.id.title_write_note:
 				Intent intent = new Intent(this,PublishActivityNative.class);
 				intent.putExtra("type", 4);
-				startActivityForResult(intent, 33);
+				startActivityForResult(intent, ConstantValue.NOTE_CODE);
 				break;
 			default:
 				break;

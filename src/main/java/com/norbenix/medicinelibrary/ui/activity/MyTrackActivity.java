@@ -12,6 +12,7 @@ import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.adapter.PageFragmentAdapter;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
 import com.norbenix.medicinelibrary.ui.fragment.ReadFragment;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.CurrentInterface;
 import com.norbenix.medicinelibrary.utils.SearchLayoutUtil;
 
@@ -31,7 +32,7 @@ public class MyTrackActivity extends BaseActivity implements CurrentInterface {
         titles = getResources().getStringArray(R.array.read_collect_type);
         mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        mPageFragmentAdapter = new PageFragmentAdapter(getSupportFragmentManager(), 103);
+        mPageFragmentAdapter = new PageFragmentAdapter(getSupportFragmentManager(), ConstantValue.READ_TYPE);
         mPageFragmentAdapter.setTitles(titles);
         mViewPager.setAdapter(mPageFragmentAdapter);
         mTabLayout.setTabTextColors(getResources().getColor(R.color.color_title),
