@@ -308,7 +308,7 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
                 break;
             case R.id.copy_note:
                 Intent intent = new Intent(this, ExcellentNoteActivity.class);
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, ConstantValue.COPY_CODE);
                 break;
             case R.id.title_right_button:
                 publishNote();
@@ -752,7 +752,7 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
                     update();
                     upLoadPic();
                     break;
-                case 99://来源笔记
+                case ConstantValue.COPY_CODE://来源笔记
                     if (data != null) {
                         quoteNoteId = data.getStringExtra("id");
                         mCopyTitle.setText(data.getStringExtra("name"));
