@@ -355,7 +355,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
                     Intent in = new Intent(mContext, DetailSuperlMedicineActivity.class);
                     String name = diseases.getClassName();
                     in.putExtra("name", name);
-                    in.putExtra("type", 7);
+                    in.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
                     mContext.startActivity(in);
                 } else {
                     MessageUtil.showToast(mContext, mContext.getString(R.string.no_permit));
@@ -717,7 +717,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
                     String name = diseases.getClassName();
                     Log.d(TAG, "onItemClick: " + name);
                     in.putExtra("name", name);
-                    in.putExtra("type", 7);
+                    in.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
                     mContext.startActivity(in);
                 }
                 return;
@@ -788,7 +788,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
         } else if (type.equals("toSuperMedicineExplain")) {
             Intent in = new Intent(mContext, DetailSuperlMedicineActivity.class);
             in.putExtra("name", name);
-            in.putExtra("type", 7);
+            in.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
             mContext.startActivity(in);
         }
     }

@@ -23,6 +23,7 @@ import com.norbenix.medicinelibrary.adapter.MedicineMutualChildAdapter;
 import com.norbenix.medicinelibrary.network.BaseCallBack;
 import com.norbenix.medicinelibrary.network.HttpUtilByW;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.MessageUtil;
 import com.norbenix.medicinelibrary.utils.SearchLayoutUtil;
 import com.google.gson.JsonArray;
@@ -182,7 +183,7 @@ public class MedicineMutualChildActivity extends BaseActivity
         Intent in = new Intent(MedicineMutualChildActivity.this, DetailSuperlMedicineActivity.class);
         in.putExtra("medicneA", medicineA);
         in.putExtra("medicneB", medicineB);
-        in.putExtra("type", 8);
+        in.putExtra("type", ConstantValue.RELATIVE_TYPE);
         startActivity(in);
     }
 

@@ -278,7 +278,7 @@ public class SeachContentActivity extends BaseActivity implements TextWatcher, H
         switch (type) {
             case "2":
                 intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
-                intent.putExtra("type", 8);
+                intent.putExtra("type", ConstantValue.RELATIVE_TYPE);
                 String name = bean.getWords();
                 // The words value is expected in the form "A-B"; the two parts become the medicneA
                 // and medicneB extras.
@@ -305,7 +305,7 @@ public class SeachContentActivity extends BaseActivity implements TextWatcher, H
                 break;
             case "4":
                 intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
-                intent.putExtra("type", 7);
+                intent.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
                 name = bean.getWords();
                 String className = bean.getClassify_name();
                 String title = name + "," + className;
@@ -323,7 +323,7 @@ public class SeachContentActivity extends BaseActivity implements TextWatcher, H
                 break;
             case "6":
                 intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
-                intent.putExtra("type", 5);
+                intent.putExtra("type", ConstantValue.CASE_TYPE);
                 intent.putExtra("id", bean.getId());
                 dbType = 6;
                 dbName = bean.getName();
@@ -793,7 +793,7 @@ public class SeachContentActivity extends BaseActivity implements TextWatcher, H
             String title = s[0] + "(" + className + ")";
             dbManager.instartGroupHistory(mContext, title, type, id);
             Intent intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
-            intent.putExtra("type", 7);
+            intent.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
             intent.putExtra("name", name);
             startActivity(intent);
             finish();

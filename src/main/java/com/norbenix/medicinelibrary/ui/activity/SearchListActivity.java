@@ -13,6 +13,7 @@ import com.norbenix.medicinelibrary.db.DBManager;
 import com.norbenix.medicinelibrary.entities.SmartKey;
 import com.norbenix.medicinelibrary.entities.Type;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.MessageUtil;
 import com.norbenix.medicinelibrary.utils.StringUtil;
 
@@ -59,7 +60,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
             String title = s[0] + "(" + className + ")";
             dbManager.instartGroupHistory(mContext, title, type, id);
             Intent intent2 = new Intent(mContext, DetailSuperlMedicineActivity.class);
-            intent2.putExtra("type", 7);
+            intent2.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
             intent2.putExtra("name", name);
             startActivity(intent2);
             finish();
@@ -126,14 +127,14 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
                     break;
                 case "6":
                     intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
-                    intent.putExtra("type", 5);
+                    intent.putExtra("type", ConstantValue.CASE_TYPE);
                     intent.putExtra("id", list.getId());
                     title=list.getName();
                     i = 6;
                     break;
                 case "4":
                     intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
-                    intent.putExtra("type", 7);
+                    intent.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
                     String name1 = list.getMedicineName();
                     String className = list.getClassify_name();
                     String str = name1 + "," + className;
@@ -144,7 +145,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
                 case "2":
                     i = 2;
                     intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
-                    intent.putExtra("type", 8);
+                    intent.putExtra("type", ConstantValue.RELATIVE_TYPE);
                     String[] split = list.getWords().split("-");
                     intent.putExtra("medicneA", split[0]);
                     intent.putExtra("medicneB", split[1]);

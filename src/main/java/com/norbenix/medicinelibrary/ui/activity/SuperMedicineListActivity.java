@@ -11,6 +11,7 @@ import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.adapter.SuperMedicineAdapter;
 import com.norbenix.medicinelibrary.entities.Type;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class SuperMedicineListActivity extends BaseActivity implements SuperMedi
     @Override
     public void onItemClick(String name) {
         Intent intent = new Intent(this, DetailSuperlMedicineActivity.class);
-        intent.putExtra("type", 7);
+        intent.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
         intent.putExtra("name", name);
         startActivity(intent);
     }

@@ -26,6 +26,7 @@ import com.norbenix.medicinelibrary.network.HttpUtil;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.MessageUtil;
 import com.norbenix.medicinelibrary.utils.SearchLayoutUtil;
 
@@ -115,7 +116,7 @@ public class UseCaseActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent in = new Intent(this,DetailSuperlMedicineActivity.class);
-        in.putExtra("type",5);
+        in.putExtra("type",ConstantValue.CASE_TYPE);
         in.putExtra("id",mData.get(position).getId());
         startActivity(in);
     }

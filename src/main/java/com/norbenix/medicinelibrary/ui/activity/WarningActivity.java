@@ -14,6 +14,7 @@ import com.norbenix.medicinelibrary.network.HttpUtil;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.MessageUtil;
 
 import java.io.IOException;
@@ -92,7 +93,7 @@ public class WarningActivity extends BaseActivity implements SwipyRefreshLayout.
         String warningId = warning.getId();
         Intent in = new Intent(this, DetailSuperlMedicineActivity.class);
         in.putExtra("id", warningId);
-        in.putExtra("type", 9);
+        in.putExtra("type", ConstantValue.WARNING_TYPE);
         startActivity(in);
     }
 
