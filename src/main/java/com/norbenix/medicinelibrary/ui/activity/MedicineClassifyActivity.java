@@ -92,7 +92,7 @@ public class MedicineClassifyActivity extends BaseActivity
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvMedicineSpecfication.setLayoutManager(linearLayoutManager);
         rvMedicineSpecfication.addItemDecoration(
-                new AdvanceDecoration(mContext, 1));
+                new AdvanceDecoration(mContext, LinearLayoutManager.VERTICAL));
         // The adapter is given this same mData instance, so in-place clear and addAll followed by
         // notifyDataSetChanged update the list; assigning a new list to mData would leave the
         // adapter showing the old one.

@@ -473,7 +473,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
                         rvSeachContent.setVisibility(View.VISIBLE);
                         seachManager = new LinearLayoutManager(mContext);
                         seachManager.setOrientation(LinearLayoutManager.VERTICAL);
-                        rvSeachContent.addItemDecoration(new AdvanceDecoration(mContext, 1));
+                        rvSeachContent.addItemDecoration(new AdvanceDecoration(mContext, LinearLayoutManager.VERTICAL));
                         rvSeachContent.setLayoutManager(seachManager);
 
                         seachMainAdapter = new SeachMainAdapter(jsonArray, mContext

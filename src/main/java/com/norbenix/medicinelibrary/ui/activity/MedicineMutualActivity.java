@@ -190,7 +190,7 @@ public class MedicineMutualActivity extends BaseActivity implements AdapterView.
                                 mData));
                         //如果add两个，那么按照先后顺序，依次渲染。
                         mRv.addItemDecoration(new DividerItemDecoration(MedicineMutualActivity.this,
-                                1));
+                                LinearLayoutManager.VERTICAL));
 
 
                         // The IndexBar needs the hint view, the layout manager it scrolls and the

@@ -96,7 +96,7 @@ public class MedicineTypeActivity extends BaseActivity {
                 mData));
         //如果add两个，那么按照先后顺序，依次渲染。
         mRv.addItemDecoration(new DividerItemDecoration(MedicineTypeActivity.this,
-                1));
+                LinearLayoutManager.VERTICAL));
 
         mTvSideBarHint = (TextView) findViewById(R.id.tvSideBarHint);
         mIndexBar = (IndexBar) findViewById(R.id.indexBar);

@@ -133,7 +133,7 @@ public class MyScoreActivity extends AppCompatActivity implements
                 }
             }
         });
-        mListView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mListView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
     public int getToolbarHeight(Context context) {
         final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(
