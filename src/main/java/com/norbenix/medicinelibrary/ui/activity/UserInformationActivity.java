@@ -28,6 +28,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -314,7 +315,7 @@ public class UserInformationActivity extends AppCompatActivity implements View.O
         cameraButton.setOnClickListener(this);
         albumButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        mWindow = new PopupWindow(mPopView, -1, -1, true);
+        mWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         mWindow.setFocusable(true);
         mWindow.setAnimationStyle(R.style.AnimBottom);
         mWindow.setTouchInterceptor(new View.OnTouchListener() {
