@@ -317,17 +317,17 @@ public class MedicineMutualActivity extends BaseActivity implements AdapterView.
         TypedValue tv = new TypedValue();
         mCurrentActivity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
 
-        int[] textSizeAttr = new int[]{android.R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
-        int unSelectTextSize = -1;
-        TypedArray ta = mCurrentActivity.obtainStyledAttributes(tv.resourceId, textSizeAttr);
-        unSelectTextSize = ta.getDimensionPixelSize(indexOfAttrTextSize, unSelectTextSize);
+        int[] actionBarSizeAttr = new int[]{android.R.attr.actionBarSize};
+        int indexOfActionBarSize = 0;
+        int actionBarSize = -1;
+        TypedArray ta = mCurrentActivity.obtainStyledAttributes(tv.resourceId, actionBarSizeAttr);
+        actionBarSize = ta.getDimensionPixelSize(indexOfActionBarSize, actionBarSize);
         // A TypedArray must be recycled once its values are read.
         ta.recycle();
 
         int seachHeight = llSearchParent.getMeasuredHeight();
 
-        return unSelectTextSize + seachHeight;
+        return actionBarSize + seachHeight;
     }
 
 
