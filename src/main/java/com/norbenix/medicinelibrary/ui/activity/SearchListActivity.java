@@ -95,7 +95,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
         } else {
             Intent intent = new Intent(mContext, GeneralRecipeActivity.class);
             intent.putExtra("id", list.getId());
-            int i = 2;
+            int dbType = 2;
             String id = list.getId();
             String title="";
             switch (type) {
@@ -104,7 +104,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
                     intent.putExtra("id", list.getId());
                     intent.putExtra("name", list.getName());
                     intent.putExtra("state", 7);
-                    i = 7;
+                    dbType = 7;
                     title=list.getName();
                     break;
                 case "3":
@@ -114,7 +114,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
                     intent = new Intent(mContext, DetailMedicineActivity.class);
                     intent.putExtra("id", list.getId());
                     intent.putExtra("name", name);
-                    i = 3;
+                    dbType = 3;
                     title=name;
                     break;
                 case "5":
@@ -122,7 +122,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
                     intent.putExtra("id", list.getId());
                     intent.putExtra("name", list.getName());
                     intent.putExtra("state", 2);
-                    i = 5;
+                    dbType = 5;
                     title=list.getName();
                     break;
                 case "6":
@@ -130,7 +130,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
                     intent.putExtra("type", ConstantValue.CASE_TYPE);
                     intent.putExtra("id", list.getId());
                     title=list.getName();
-                    i = 6;
+                    dbType = 6;
                     break;
                 case "4":
                     intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
@@ -140,10 +140,10 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
                     String str = name1 + "," + className;
                     intent.putExtra("name", str);
                     title=str;
-                    i = 4;
+                    dbType = 4;
                     break;
                 case "2":
-                    i = 2;
+                    dbType = 2;
                     intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
                     intent.putExtra("type", ConstantValue.RELATIVE_TYPE);
                     String[] split = list.getWords().split("-");
@@ -152,7 +152,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
                     title=list.getWords();
                     break;
             }
-            dbManager.instartGroupHistory(mContext, title, i, id);
+            dbManager.instartGroupHistory(mContext, title, dbType, id);
             startActivity(intent);
             finish();
         }
