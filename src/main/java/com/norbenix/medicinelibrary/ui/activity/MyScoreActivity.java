@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -100,8 +101,8 @@ public class MyScoreActivity extends AppCompatActivity implements
                     detailView.setTextColor(getResources().getColor(R.color.color_title));
                 } else {
                     canLoad = false;
-                    titleView.setTextColor(0xFFFFFFFF);
-                    detailView.setTextColor(0xFFFFFFFF);
+                    titleView.setTextColor(Color.WHITE);
+                    detailView.setTextColor(Color.WHITE);
                 }
             }
         });
