@@ -842,7 +842,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
             mSearchResult = new ArrayList<>();
             mSearchAdapter = new ArrayAdapter<>(this, R.layout.item_search_layout, mSearchData);
             mSearchList.setAdapter(mSearchAdapter);
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 mPopWindow.showAsDropDown(view);
             } else {
                 // 显示PopupWindow

@@ -272,7 +272,7 @@ public class MedicineMutualActivity extends BaseActivity implements AdapterView.
             mSearchList.setAdapter(mSearchAdapter);
 
             //原来版本需要用showAsDropDown
-            if (Build.VERSION.SDK_INT <= 23){
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
                 mPopWindow.showAsDropDown(view);
             }else{
                 mPopWindow.showAtLocation(getWindow().getDecorView(),

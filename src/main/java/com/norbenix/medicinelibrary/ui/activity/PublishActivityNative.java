@@ -173,7 +173,7 @@ public class PublishActivityNative extends BaseActivity implements View.OnClickL
     private boolean checkPermission() {
         boolean gotAllPermission = true;
         mDenyPermission = new ArrayList<>();
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             for (String perm : mPerms) {
                 int state = ContextCompat.checkSelfPermission(this, perm);
                 if (state != PackageManager.PERMISSION_GRANTED) {
