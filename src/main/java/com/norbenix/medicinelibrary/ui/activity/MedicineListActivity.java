@@ -355,7 +355,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
                     Intent in = new Intent(mContext, DetailSuperlMedicineActivity.class);
                     String name = diseases.getClassName();
                     in.putExtra("name", name);
-                    in.putExtra("type", 7);
+                    in.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
                     mContext.startActivity(in);
                 } else {
                     MessageUtil.showToast(mContext, mContext.getString(R.string.no_permit));
@@ -473,7 +473,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
                         rvSeachContent.setVisibility(View.VISIBLE);
                         seachManager = new LinearLayoutManager(mContext);
                         seachManager.setOrientation(LinearLayoutManager.VERTICAL);
-                        rvSeachContent.addItemDecoration(new AdvanceDecoration(mContext, 1));
+                        rvSeachContent.addItemDecoration(new AdvanceDecoration(mContext, LinearLayoutManager.VERTICAL));
                         rvSeachContent.setLayoutManager(seachManager);
 
                         seachMainAdapter = new SeachMainAdapter(jsonArray, mContext
@@ -717,7 +717,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
                     String name = diseases.getClassName();
                     Log.d(TAG, "onItemClick: " + name);
                     in.putExtra("name", name);
-                    in.putExtra("type", 7);
+                    in.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
                     mContext.startActivity(in);
                 }
                 return;
@@ -788,7 +788,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
         } else if (type.equals("toSuperMedicineExplain")) {
             Intent in = new Intent(mContext, DetailSuperlMedicineActivity.class);
             in.putExtra("name", name);
-            in.putExtra("type", 7);
+            in.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
             mContext.startActivity(in);
         }
     }
@@ -842,7 +842,7 @@ public class MedicineListActivity extends BaseActivity implements MedicineParent
             mSearchResult = new ArrayList<>();
             mSearchAdapter = new ArrayAdapter<>(this, R.layout.item_search_layout, mSearchData);
             mSearchList.setAdapter(mSearchAdapter);
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 mPopWindow.showAsDropDown(view);
             } else {
                 // 显示PopupWindow

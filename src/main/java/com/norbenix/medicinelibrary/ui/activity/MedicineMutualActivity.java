@@ -190,7 +190,7 @@ public class MedicineMutualActivity extends BaseActivity implements AdapterView.
                                 mData));
                         //如果add两个，那么按照先后顺序，依次渲染。
                         mRv.addItemDecoration(new DividerItemDecoration(MedicineMutualActivity.this,
-                                1));
+                                LinearLayoutManager.VERTICAL));
 
 
                         // The IndexBar needs the hint view, the layout manager it scrolls and the
@@ -272,7 +272,7 @@ public class MedicineMutualActivity extends BaseActivity implements AdapterView.
             mSearchList.setAdapter(mSearchAdapter);
 
             //原来版本需要用showAsDropDown
-            if (Build.VERSION.SDK_INT <= 23){
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
                 mPopWindow.showAsDropDown(view);
             }else{
                 mPopWindow.showAtLocation(getWindow().getDecorView(),
@@ -317,17 +317,17 @@ public class MedicineMutualActivity extends BaseActivity implements AdapterView.
         TypedValue tv = new TypedValue();
         mCurrentActivity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
 
-        int[] textSizeAttr = new int[]{android.R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
-        int unSelectTextSize = -1;
-        TypedArray ta = mCurrentActivity.obtainStyledAttributes(tv.resourceId, textSizeAttr);
-        unSelectTextSize = ta.getDimensionPixelSize(indexOfAttrTextSize, unSelectTextSize);
+        int[] actionBarSizeAttr = new int[]{android.R.attr.actionBarSize};
+        int indexOfActionBarSize = 0;
+        int actionBarSize = -1;
+        TypedArray ta = mCurrentActivity.obtainStyledAttributes(tv.resourceId, actionBarSizeAttr);
+        actionBarSize = ta.getDimensionPixelSize(indexOfActionBarSize, actionBarSize);
         // A TypedArray must be recycled once its values are read.
         ta.recycle();
 
         int seachHeight = llSearchParent.getMeasuredHeight();
 
-        return unSelectTextSize + seachHeight;
+        return actionBarSize + seachHeight;
     }
 
 

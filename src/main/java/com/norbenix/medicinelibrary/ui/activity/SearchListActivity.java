@@ -13,6 +13,7 @@ import com.norbenix.medicinelibrary.db.DBManager;
 import com.norbenix.medicinelibrary.entities.SmartKey;
 import com.norbenix.medicinelibrary.entities.Type;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.MessageUtil;
 import com.norbenix.medicinelibrary.utils.StringUtil;
 
@@ -59,7 +60,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
             String title = s[0] + "(" + className + ")";
             dbManager.instartGroupHistory(mContext, title, type, id);
             Intent intent2 = new Intent(mContext, DetailSuperlMedicineActivity.class);
-            intent2.putExtra("type", 7);
+            intent2.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
             intent2.putExtra("name", name);
             startActivity(intent2);
             finish();
@@ -94,7 +95,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
         } else {
             Intent intent = new Intent(mContext, GeneralRecipeActivity.class);
             intent.putExtra("id", list.getId());
-            int i = 2;
+            int dbType = 2;
             String id = list.getId();
             String title="";
             switch (type) {
@@ -103,7 +104,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
                     intent.putExtra("id", list.getId());
                     intent.putExtra("name", list.getName());
                     intent.putExtra("state", 7);
-                    i = 7;
+                    dbType = 7;
                     title=list.getName();
                     break;
                 case "3":
@@ -113,7 +114,7 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
                     intent = new Intent(mContext, DetailMedicineActivity.class);
                     intent.putExtra("id", list.getId());
                     intent.putExtra("name", name);
-                    i = 3;
+                    dbType = 3;
                     title=name;
                     break;
                 case "5":
@@ -121,37 +122,37 @@ public class SearchListActivity extends BaseActivity implements SearchAdapter.On
                     intent.putExtra("id", list.getId());
                     intent.putExtra("name", list.getName());
                     intent.putExtra("state", 2);
-                    i = 5;
+                    dbType = 5;
                     title=list.getName();
                     break;
                 case "6":
                     intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
-                    intent.putExtra("type", 5);
+                    intent.putExtra("type", ConstantValue.CASE_TYPE);
                     intent.putExtra("id", list.getId());
                     title=list.getName();
-                    i = 6;
+                    dbType = 6;
                     break;
                 case "4":
                     intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
-                    intent.putExtra("type", 7);
+                    intent.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
                     String name1 = list.getMedicineName();
                     String className = list.getClassify_name();
                     String str = name1 + "," + className;
                     intent.putExtra("name", str);
                     title=str;
-                    i = 4;
+                    dbType = 4;
                     break;
                 case "2":
-                    i = 2;
+                    dbType = 2;
                     intent = new Intent(mContext, DetailSuperlMedicineActivity.class);
-                    intent.putExtra("type", 8);
+                    intent.putExtra("type", ConstantValue.RELATIVE_TYPE);
                     String[] split = list.getWords().split("-");
                     intent.putExtra("medicneA", split[0]);
                     intent.putExtra("medicneB", split[1]);
                     title=list.getWords();
                     break;
             }
-            dbManager.instartGroupHistory(mContext, title, i, id);
+            dbManager.instartGroupHistory(mContext, title, dbType, id);
             startActivity(intent);
             finish();
         }
