@@ -124,15 +124,15 @@ public class ChildTreatmentActivity extends BaseActivity implements AdapterView.
                             String time = jsonobj.optString("publishTime");
                             String title = jsonobj.optString("title");
                             String str_content = jsonobj.optString("content");
-                            String asd = jsonobj.optString("illness");
-                            String asd1 = jsonobj.optString("medicine");
+                            String illness = jsonobj.optString("illness");
+                            String medicine = jsonobj.optString("medicine");
 
                             content.setId(id);
                             content.setTime(time);
                             content.setTitle(title);
                             content.setContent(str_content);
-                            content.setIllness(asd);
-                            content.setMedicine(asd1);
+                            content.setIllness(illness);
+                            content.setMedicine(medicine);
 
                             mTotalContent.add(content);
                         }
