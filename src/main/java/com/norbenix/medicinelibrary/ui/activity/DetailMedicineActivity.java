@@ -191,7 +191,7 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
             mNameView.setText(mName);
 
         initLayout();
-        String id = ConstantValue.getUser().getSessionId();
+        String sessionId = ConstantValue.getUser().getSessionId();
         if (state == 7) {
             type = 3;
             collectType = 6;
@@ -200,7 +200,7 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
             compareButton.setVisibility(View.INVISIBLE);
         }
         showProgress(true);
-        HttpUtil.getSimpleService().medicineDetail(type, id, mId).enqueue(new MyCallBack());
+        HttpUtil.getSimpleService().medicineDetail(type, sessionId, mId).enqueue(new MyCallBack());
     }
 
 
@@ -294,11 +294,11 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
         mWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int[] axon = new int[2];
-                mPopView.findViewById(R.id.slideTab).getLocationInWindow(axon);
+                int[] location = new int[2];
+                mPopView.findViewById(R.id.slideTab).getLocationInWindow(location);
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < axon[1]) {
+                    if (y < location[1]) {
                         mWindow.dismiss();
                     }
                     return false;
