@@ -425,7 +425,6 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
         mScrollView.scrollTo(0, 0);
         for (String s : mContents.keySet()) {
             LinearLayout layout = mLayouts.get(s);
-            String value = mContents.get(s);
             closeContent(layout, mContents.get(s));
         }
     }
