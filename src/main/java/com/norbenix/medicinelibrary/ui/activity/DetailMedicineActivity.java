@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -287,7 +288,7 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
                 updateFontSize(index);
             }
         });
-        mWindow = new PopupWindow(mPopView, -1, -2, true);
+        mWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mWindow.setFocusable(true);
         mWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
         mWindow.setAnimationStyle(R.style.AnimBottom);
