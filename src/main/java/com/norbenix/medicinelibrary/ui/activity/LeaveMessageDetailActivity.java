@@ -65,8 +65,8 @@ public class LeaveMessageDetailActivity extends BaseActivity implements
         mId = intent.getStringExtra("id");
         String userName = intent.getStringExtra("name");
         setTitles(userName);
-        ImageButton ivSetting = (ImageButton) findViewById(R.id.recipe_send_comment);
-        ivSetting.setOnClickListener(this);
+        ImageButton sendButton = (ImageButton) findViewById(R.id.recipe_send_comment);
+        sendButton.setOnClickListener(this);
 
         mCommentView = (EditText) findViewById(R.id.recipe_comment_edit);
         mCommentView.addTextChangedListener(this);
