@@ -138,7 +138,7 @@ public class DiseaseTypeActivity extends BaseActivity implements AdapterView.OnI
             diseases.setName(name);
             JSONArray array = object.optJSONArray("child");
             if (array != null) {
-                List<Diseases> userList = new ArrayList<>();
+                List<Diseases> childList = new ArrayList<>();
                 for (int j = 0; j < array.length(); j++) {
                     Diseases childDiseases = new Diseases();
                     JSONObject childObject = null;
@@ -152,9 +152,9 @@ public class DiseaseTypeActivity extends BaseActivity implements AdapterView.OnI
                     childDiseases.setPermit(childObject.optBoolean("permit", true));
                     childDiseases.setId(childId);
                     childDiseases.setName(childName);
-                    userList.add(childDiseases);
+                    childList.add(childDiseases);
                 }
-                diseases.setDiseases(userList);
+                diseases.setDiseases(childList);
             }
             mDiseases.add(diseases);
         }
