@@ -102,8 +102,8 @@ public class ChartActivity extends BaseActivity
                 String name = uri.getQueryParameter("name");
                 String classifyName = uri.getQueryParameter("classify_name");
                 // 名称与分类集合
-                String str_otc = name +","+ classifyName;
-                intent.putExtra("name",str_otc);
+                String nameAndClassify = name +","+ classifyName;
+                intent.putExtra("name",nameAndClassify);
             }
             else if("3".equals(flag)){
                 intent = new Intent(mContext, DetailMedicineActivity.class);
