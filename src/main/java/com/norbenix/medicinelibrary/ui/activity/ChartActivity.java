@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.norbenix.medicinelibrary.R;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 
 // 知识图谱页面
 public class ChartActivity extends BaseActivity
@@ -90,7 +91,7 @@ public class ChartActivity extends BaseActivity
             String flag = uri.getQueryParameter("flag");
             if ("1".equals(flag)){
                 intent = new Intent(mContext,DetailSuperlMedicineActivity.class);
-                intent.putExtra("type",8);
+                intent.putExtra("type",ConstantValue.RELATIVE_TYPE);
                 String medicineA = uri.getQueryParameter("medicineA");
                 String medicineB = uri.getQueryParameter("medicineB");
                 Log.i("webView","====A:"+medicineA+"===B:"+medicineB);
@@ -98,7 +99,7 @@ public class ChartActivity extends BaseActivity
                 intent.putExtra("medicneB",medicineB);
             }else if("2".equals(flag)){
                 intent = new Intent(mContext,DetailSuperlMedicineActivity.class);
-                intent.putExtra("type",7);
+                intent.putExtra("type",ConstantValue.SUPER_MEDICINE_TYPE);
                 String name = uri.getQueryParameter("name");
                 String classifyName = uri.getQueryParameter("classify_name");
                 // 名称与分类集合

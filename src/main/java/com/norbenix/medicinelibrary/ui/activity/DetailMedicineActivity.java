@@ -448,7 +448,7 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
                 Type t = list.get(0);
                 String name = t.getWord() + "," + t.getClassName();
                 Intent intent = new Intent(this, DetailSuperlMedicineActivity.class);
-                intent.putExtra("type", 7);
+                intent.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
                 intent.putExtra("name", name);
                 startActivity(intent);
             } else {

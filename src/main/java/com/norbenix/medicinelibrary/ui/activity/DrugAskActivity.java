@@ -14,6 +14,7 @@ import com.norbenix.medicinelibrary.network.HttpUtil;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.norbenix.medicinelibrary.ui.BaseActivity;
+import com.norbenix.medicinelibrary.utils.ConstantValue;
 import com.norbenix.medicinelibrary.utils.MessageUtil;
 import com.norbenix.medicinelibrary.utils.SearchLayoutUtil;
 
@@ -121,7 +122,7 @@ public class DrugAskActivity extends BaseActivity implements AskAdapter.OnItemCl
     @Override
     public void onItemClick(String id) {
         Intent intent=new Intent(this,DetailSuperlMedicineActivity.class);
-        intent.putExtra("type",6);
+        intent.putExtra("type",ConstantValue.ASK_TYPE);
         intent.putExtra("id",id);
         startActivity(intent);
     }
