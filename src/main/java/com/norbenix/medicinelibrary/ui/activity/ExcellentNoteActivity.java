@@ -68,7 +68,7 @@ public class ExcellentNoteActivity extends BaseActivity implements retrofit2.Cal
         Intent intent=new Intent();
         intent.putExtra("id",id);
         intent.putExtra("name",name);
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 
