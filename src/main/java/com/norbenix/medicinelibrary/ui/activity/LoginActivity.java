@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
 				options.put("password", password);
 				options.put("type", mType);
 				options.put("device_token", token);
-				options.put("device_type", "2");
+				options.put("device_type", ConstantValue.DEVICE_TTPE);
 				options.put("city", ConstantValue.getCity());
 
 				// 访问网络
@@ -593,7 +593,7 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
 				}
 				
 				thirdLogin(data.get(userId), String.valueOf(type),
-						token, data.get(pic), "2", data.get(name));
+						token, data.get(pic), ConstantValue.DEVICE_TTPE, data.get(name));
 			} else {
 				showProgress(false);
 				MessageUtil.showToast(LoginActivity.this, "授权失败！");
