@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -191,7 +192,7 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
             mNameView.setText(mName);
 
         initLayout();
-        String id = ConstantValue.getUser().getSessionId();
+        String sessionId = ConstantValue.getUser().getSessionId();
         if (state == 7) {
             type = 3;
             collectType = 6;
@@ -200,7 +201,7 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
             compareButton.setVisibility(View.INVISIBLE);
         }
         showProgress(true);
-        HttpUtil.getSimpleService().medicineDetail(type, id, mId).enqueue(new MyCallBack());
+        HttpUtil.getSimpleService().medicineDetail(type, sessionId, mId).enqueue(new MyCallBack());
     }
 
 
@@ -287,18 +288,18 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
                 updateFontSize(index);
             }
         });
-        mWindow = new PopupWindow(mPopView, -1, -2, true);
+        mWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mWindow.setFocusable(true);
         mWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
         mWindow.setAnimationStyle(R.style.AnimBottom);
         mWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int[] axon = new int[2];
-                mPopView.findViewById(R.id.slideTab).getLocationInWindow(axon);
+                int[] location = new int[2];
+                mPopView.findViewById(R.id.slideTab).getLocationInWindow(location);
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < axon[1]) {
+                    if (y < location[1]) {
                         mWindow.dismiss();
                     }
                     return false;
@@ -425,7 +426,6 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
         mScrollView.scrollTo(0, 0);
         for (String s : mContents.keySet()) {
             LinearLayout layout = mLayouts.get(s);
-            String value = mContents.get(s);
             closeContent(layout, mContents.get(s));
         }
     }
@@ -448,7 +448,7 @@ public class DetailMedicineActivity extends BaseActivity implements View.OnClick
                 Type t = list.get(0);
                 String name = t.getWord() + "," + t.getClassName();
                 Intent intent = new Intent(this, DetailSuperlMedicineActivity.class);
-                intent.putExtra("type", 7);
+                intent.putExtra("type", ConstantValue.SUPER_MEDICINE_TYPE);
                 intent.putExtra("name", name);
                 startActivity(intent);
             } else {
